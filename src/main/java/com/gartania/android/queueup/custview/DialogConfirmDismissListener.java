@@ -1,0 +1,18 @@
+package com.gartania.android.queueup.custview;
+
+import android.view.View;
+
+class DialogConfirmDismissListener implements View.OnClickListener {
+    final AlertDialogHelper alertDialog;
+
+    DialogConfirmDismissListener(AlertDialogHelper dialog) {
+        alertDialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (alertDialog.popupWindow != null) {
+            alertDialog.popupWindow.dismiss();
+        }
+    }
+}

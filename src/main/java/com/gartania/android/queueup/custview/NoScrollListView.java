@@ -1,0 +1,34 @@
+package com.gartania.android.queueup.custview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+public class NoScrollListView extends ListView
+{
+
+    public NoScrollListView(Context context)
+    {
+        super(context);
+    }
+
+    public NoScrollListView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    public NoScrollListView(Context context, AttributeSet attrs, int defStyle)
+    {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+    {
+        // AT_MOST with Integer.MAX_VALUE >> 2, the largest size a MeasureSpec holds, makes every
+        // row measured so the list shows at full height inside a scrolling parent.
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+
+}

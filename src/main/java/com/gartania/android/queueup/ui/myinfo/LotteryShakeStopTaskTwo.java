@@ -1,0 +1,19 @@
+package com.gartania.android.queueup.ui.myinfo;
+
+class LotteryShakeStopTaskTwo implements Runnable {
+
+	LotteryShakeActivity.LotteryRequestCallback task;
+
+	LotteryShakeStopTaskTwo(LotteryShakeActivity.LotteryRequestCallback task) {
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		// Skipped if the detector is gone; otherwise clears shaking and listens for shakes again.
+		if (task.activity.shakeDetector != null) {
+			task.activity.shaking = false;
+			task.activity.shakeDetector.registerListener();
+		}
+	}
+}

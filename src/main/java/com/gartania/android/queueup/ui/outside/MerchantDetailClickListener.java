@@ -1,0 +1,19 @@
+package com.gartania.android.queueup.ui.outside;
+
+import android.view.View;
+
+class MerchantDetailClickListener implements View.OnClickListener {
+	
+	final TakeOutMerchantDetailActivity activity;
+	
+	MerchantDetailClickListener(TakeOutMerchantDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.loader.showLoading();
+		activity.loadData();
+	}
+
+}

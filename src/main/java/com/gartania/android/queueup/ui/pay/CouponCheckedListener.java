@@ -1,0 +1,35 @@
+package com.gartania.android.queueup.ui.pay;
+
+import android.widget.CompoundButton;
+import android.widget.CompoundButton.OnCheckedChangeListener;
+
+import com.gartania.android.queueup.util.AppUtils;
+
+class CouponCheckedListener implements OnCheckedChangeListener {
+	final PayOfChargresActivity activity;
+
+	CouponCheckedListener(PayOfChargresActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		// Checking is undone when the VIP rule can't combine with cash coupons and the wallet is
+		// in use. setChecked(false) fires this listener again with isChecked false.
+		if(isChecked && !this.activity.canUseWithCashCoupon() && this.activity.walletCheckBox.isChecked()) {
+			buttonView.setChecked(false);
+			AppUtils.showLongToast(this.activity, "请先取消使用优惠钱包!");
+		} else {
+			if(!isChecked){
+				// Unchecking resets totalPay to orderTotal before applyVipDiscount recomputes it.
+				this.activity.totalPay=this.activity.orderTotal;
+			}
+			this.activity.applyVipDiscount(); // 会员VIP规则使用
+			if(this.activity.giftCardCheckBox.isChecked()) { // 计算可用金额
+				this.activity.updateGiftCardUse();
+			}
+			this.activity.updateAccountDeduction();
+			this.activity.updateTotalText();
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.gartania.android.queueup.ui.room;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.gartania.android.queueup.bean.ParaConfig;
+
+/**
+ * ParaConfig选中的列表项点击事件
+ */
+class ParaConfigSelectListener implements AdapterView.OnItemClickListener {
+	final NewRoomListActivity activity;
+
+	ParaConfigSelectListener(NewRoomListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view,
+			final int position, long id) {
+		// The tapped item's value and param1 become the single choice. The previous selection is
+		// unmarked and replaced.
+		ParaConfig itemSelected = activity.singleChoiceConfigs.get(position);
+		itemSelected.setSelect(true);
+		activity.singleChoiceValue = itemSelected.getParamValue();
+		activity.singleChoiceParam1 = itemSelected.getParam1();
+		if (activity.selectedConfig != null) {
+			activity.selectedConfig.setSelect(false);
+		}
+		activity.selectedConfig = itemSelected;
+		// With no adapter the selection state still changes, but the list is not redrawn.
+		if (activity.singleChoiceAdapter != null) 
+			activity.singleChoiceAdapter.notifyDataSetChanged();
+		}
+}
