@@ -21,6 +21,7 @@ import java.net.UnknownHostException;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.HttpHostConnectException;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class ApplicationIntroductionActivity extends BaseActivity {
 	private TextView titleView;
@@ -70,8 +71,8 @@ public class ApplicationIntroductionActivity extends BaseActivity {
 			descView.setText(desc);
 		}
 		
-		requestData(QueueApplication.requestApi.createParams("APK_DESC"), descType);//read server api params
-		requestData(QueueApplication.requestApi.createParams("APP_SHARE"), shareType);
+		requestData(QueueApplication.requestApi.queryParamConfig("APK_DESC"), descType);//read server api params
+		requestData(QueueApplication.requestApi.queryParamConfig("APP_SHARE"), shareType);
 	}
 	/**
 	 *share the application name and download url
@@ -88,7 +89,7 @@ public class ApplicationIntroductionActivity extends BaseActivity {
 	private void requestData(RequestParams params,int requestType){
 		AppUtils.trace(getClass(), "connect to web server");
 		LoadingDialog.showDialog(this, true);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.queueup.example/mobile.htm?method=axis", params, new DescRequestCallBack(requestType));
+		httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, new DescRequestCallBack(requestType));
 	}
 	
 

@@ -25,6 +25,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.lang.reflect.Type;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class ChooseQueueActivity extends BaseActivity implements View.OnClickListener {
 
@@ -48,7 +49,7 @@ public class ChooseQueueActivity extends BaseActivity implements View.OnClickLis
 		initValue();
 		bindListeners();
 		String userId = AppUtils.getUserId();
-		requestData(QueueApplication.requestApi.createQueueListParams(merchantId,userId), queueListType);
+		requestData(QueueApplication.requestApi.queryMerchantQueue(merchantId,userId), queueListType);
 	}
 	
 	/**
@@ -131,7 +132,7 @@ public class ChooseQueueActivity extends BaseActivity implements View.OnClickLis
 		if(AppUtils.getCurrentUserInfo()==null||AppUtils.getCurrentUserInfo().getUserId()==null) {
 			return;
 		}
-		requestData(QueueApplication.requestApi.createJoinQueueParams(String.valueOf(queueId),String.valueOf(merchantId), AppUtils.getUserId(), ""), joinQueueType);
+		requestData(QueueApplication.requestApi.submitQueue(String.valueOf(queueId),String.valueOf(merchantId), AppUtils.getUserId(), ""), joinQueueType);
 	}
 	
 	/**
@@ -154,7 +155,7 @@ public class ChooseQueueActivity extends BaseActivity implements View.OnClickLis
 	private void requestData(RequestParams params,int requestType){
 		AppUtils.trace(getClass(), "connect to web server");
 		LoadingDialog.showDialog(this, true);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.queueup.example/mobile.htm?method=axis", params, new QueueRequestCallBack(requestType));
+		httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, new QueueRequestCallBack(requestType));
 	}
 
 	class QueueRequestCallBack extends RequestCallBack<String>{

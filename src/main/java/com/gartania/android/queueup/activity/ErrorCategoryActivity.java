@@ -12,6 +12,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * load correction type list and choose one
@@ -51,8 +52,8 @@ public class ErrorCategoryActivity extends BaseActivity {
 	private void loadCategories() {
 		LoadingDialog.showDialog(this, true);
 		//create request parameters
-		RequestParams params = QueueApplication.requestApi.createCorrectionParams("CORRECTION_TYPE");
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.queueup.example/mobile.htm?method=axis",params, new ErrorCategoryCallback(this));
+		RequestParams params = QueueApplication.requestApi.queryParamsByType("CORRECTION_TYPE");
+		httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL,params, new ErrorCategoryCallback(this));
 	}
 	
 }

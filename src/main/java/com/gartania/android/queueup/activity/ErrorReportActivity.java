@@ -11,6 +11,7 @@ import com.gartania.android.queueup.util.AppUtils;
 import com.gartania.android.queueup.util.LoadingDialog;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * submit an error report for a merchant
@@ -70,15 +71,15 @@ public class ErrorReportActivity extends BaseActivity {
 		}
 		LoadingDialog.showDialog(this, true);
 		//create request parameters
-		RequestParams params = QueueApplication.requestApi.createErrorReportParams(merchantId, userId, correctionType, contentEdit.getText().toString());
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.queueup.example/mobile.htm?method=axis",params, new ErrorReportCallback(this));
+		RequestParams params = QueueApplication.requestApi.submitBrandParam(merchantId, userId, correctionType, contentEdit.getText().toString());
+		httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL,params, new ErrorReportCallback(this));
 	}
 	
 	@Override
 	public void onBackPressed() {
 		//show back dialog
 		if(!contentEdit.getText().toString().equals("")) {
-			dialogHelper.showConfirmDialog("确定要放弃填写的内容吗?", "确定", "取消",
+			dialogHelper.showTwoButtons("确定要放弃填写的内容吗?", "确定", "取消",
 					new ErrorReportBackClickListener(this),null);
 			return;
 		}

@@ -25,6 +25,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class FirstChooseCityActivity extends BaseActivity {
 	/**
@@ -96,7 +97,7 @@ public class FirstChooseCityActivity extends BaseActivity {
 		// extras.
 		if (isFirst) {
 			i.setClass(this, MainActivity.class);
-			RequestParams params = QueueApplication.requestApi.buildCityParams(cityCode, "");
+			RequestParams params = QueueApplication.requestApi.queryCityConfig(cityCode, "");
 			sendRequest(params, CITY_REQUEST_CODE);
 			AppUtils.setLastCityInfo(cityName);
 			AppUtils.setLastCityCode(cityCode);
@@ -118,7 +119,7 @@ public class FirstChooseCityActivity extends BaseActivity {
 		AppUtils.trace(this.getClass(), "connect to web server");
 		LoadingDialog.showDialog(this, true);
 		CityListCallback callback = new CityListCallback(requestType);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.server.example/mobile.htm?method=axis", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params,
 				callback);
 	}
 
@@ -137,7 +138,7 @@ public class FirstChooseCityActivity extends BaseActivity {
 	 * 获取省市信息
 	 */
 	final void requestCityList() {
-		final RequestParams params = QueueApplication.requestApi.buildCityParams("", "");
+		final RequestParams params = QueueApplication.requestApi.queryCityConfig("", "");
 		sendRequest(params, cityListRequestCode);
 	}
 

@@ -19,7 +19,7 @@ class FirstChooseCityItemClickListener implements AdapterView.OnItemClickListene
 		if (activity.cityList != null && !activity.cityList.isEmpty()) {
 			String districtName = ((CityInfo) activity.cityList.get(i)).getDistrictName();
 			String s = ((CityInfo) activity.cityList.get(i)).getInsideCode();
-			FirstChooseCityActivity.finishWithCity(activity, districtName, s);
+			activity.finishWithCity(districtName, s);
 		}
 	}
 }

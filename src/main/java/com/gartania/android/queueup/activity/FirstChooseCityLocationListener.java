@@ -20,7 +20,7 @@ class FirstChooseCityLocationListener implements BDLocationListener {
 		if (bdlocation != null) {
 			String s = bdlocation.getCity();
 			activity.lastLocation = bdlocation.getCityCode();
-			if (!AppUtils.initFlagA) {
+			if (!AppUtils.locationReady) {
 				AppUtils.setLbsLocationLongitude((new StringBuilder(String.valueOf(bdlocation.getLongitude()))).toString());
 				AppUtils.setLbsLocationLatitude((new StringBuilder(String.valueOf(bdlocation.getLatitude()))).toString());
 				String s1 = bdlocation.getDistrict();
@@ -28,7 +28,7 @@ class FirstChooseCityLocationListener implements BDLocationListener {
 				AppUtils.setLbsCityInfo(s);
 				AppUtils.setDirectInfo(s1);
 				AppUtils.setLbsDetailsInfo(s2);
-				AppUtils.initFlagA = true;
+				AppUtils.locationReady = true;
 			}
 			activity.locationView.setText(s);
 			activity.locationProgress.setVisibility(View.GONE);

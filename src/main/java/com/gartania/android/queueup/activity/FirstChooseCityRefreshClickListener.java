@@ -13,7 +13,7 @@ class FirstChooseCityRefreshClickListener implements android.view.View.OnClickLi
 
 	@Override
 	public void onClick(View view) {
-		activity.cityPopup.b();
+		activity.cityPopup.hide();
 		activity.requestCityList();
 	}
 }

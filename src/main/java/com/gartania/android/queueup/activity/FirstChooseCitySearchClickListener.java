@@ -33,7 +33,7 @@ class FirstChooseCitySearchClickListener implements android.view.View.OnClickLis
 					break;
 				}
 			}
-			FirstChooseCityActivity.finishWithCity(activity, s1, s);
+			activity.finishWithCity(s1, s);
 		}
 	}
 }

@@ -34,7 +34,7 @@ import com.google.gson.Gson;
 import com.gartania.android.queueup.activity.ui.fragment.AdvertFragment;
 import com.gartania.android.queueup.activity.widgets.JazzyViewPager;
 import com.gartania.android.queueup.adapter.AdvertPagerAdapter;
-import com.gartania.android.queueup.adapter.CityListAdapter;
+import com.gartania.android.queueup.adapter.CityAdapter;
 import com.gartania.android.queueup.application.QueueApplication;
 import com.gartania.android.queueup.bean.AdvertBean;
 import com.gartania.android.queueup.bean.CityInfo;
@@ -78,7 +78,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	private static final int SCROLL_DELAY_MS = 3000;
 	private boolean scrollStarted = false;
 
-	int pendingCount;
+	int previousScroll;
 	private static final int REQUEST_SECKILL = 100;
 
 	/**
@@ -114,15 +114,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	private TextView seckillText;
 	private RelativeLayout topLayout;
 	private GridView cityGrid;
-	private CityListAdapter cityAdapter;
+	private CityAdapter cityAdapter;
 	/**
 	 * 切换城市时的加载进度条
 	 */
 	private ProgressBar cityLoadingBar;
 	public int itemWidth = 0;
 	public int itemSpacing = 0;
-	int pendingIndex = 0;
-	int pendingOffset = 0;
+	int currentScroll = 0;
+	int offset = 0;
 	/**
 	 * 轮播
 	 */
@@ -209,8 +209,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	private void loadHomeData() {
 		// The two advert requests differ only in type code. Each response is routed by its request
 		// constant: the first fills the banner, the second the seckill bar.
-		sendRequest(QueueApplication.requestApi.getAdvertParams("11", 1, 6, AppUtils.getUserId(), "", cityCode, ""), REQUEST_ADVERTS);
-		sendRequest(QueueApplication.requestApi.getAdvertParams("16", 1, 6, AppUtils.getUserId(), "", cityCode, ""), REQUEST_HOT);
+		sendRequest(QueueApplication.requestApi.queryAdvertsByRegion("11", 1, 6, AppUtils.getUserId(), "", cityCode, ""), REQUEST_ADVERTS);
+		sendRequest(QueueApplication.requestApi.queryAdvertsByRegion("16", 1, 6, AppUtils.getUserId(), "", cityCode, ""), REQUEST_HOT);
 	}
 
 	private void initLocation() {
@@ -275,12 +275,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 	private class PageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			updateIndicator(position);
 		}
 
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
@@ -329,15 +329,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	private void setupHotFragment() {
 		transaction = fragmentManager.beginTransaction();
 		if (hotFragment != null) {
-			transaction.a(hotFragment);
+			transaction.remove(hotFragment);
 		}
 		hotFragment = new AdvertFragment();
-		hotFragment.setOnAdvertLoadListener(this);
+		hotFragment.setListener(this);
 		Bundle data = new Bundle();
 		data.putString("cityCode", cityCode);
 		hotFragment.setArguments(data);
-		transaction.a(R.id.main_hot_fragment_ll, hotFragment);
-		transaction.i();
+		transaction.add(R.id.main_hot_fragment_ll, hotFragment);
+		transaction.commitAllowingStateLoss();
 	}
 
 	/**
@@ -361,7 +361,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		LoadingDialog.showDialog(this, true);
 		loadHomeData();
 		// 刷新城市数据
-		sendRequest(QueueApplication.requestApi.getCityParams(cityCode, ""), REQUEST_REFRESH);
+		sendRequest(QueueApplication.requestApi.queryCityConfig(cityCode, ""), REQUEST_REFRESH);
 		// 热销商品组件
 		setupHotFragment();
 	}
@@ -486,7 +486,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 		if (!cities.isEmpty()) {
 			if (cityAdapter == null) {
-				cityAdapter = new CityListAdapter(HomeActivity.this, cities);
+				cityAdapter = new CityAdapter(HomeActivity.this, cities);
 			}
 			cityGrid.setAdapter(cityAdapter);
 			cityLoadingBar.setVisibility(View.GONE);
@@ -518,7 +518,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		AppUtils.trace(getClass(), "connect to web server");
 
 		AxisCallback callback = new AxisCallback(requestType);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://server.example/mobile.htm?method=axis", params, callback);
+		httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, callback);
 	}
 
 	class AxisCallback extends RequestCallBack<String> {
@@ -536,7 +536,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 				cityLoadingBar.setVisibility(View.GONE);
 				loadCities();
 				if (cityAdapter == null) {
-					cityAdapter = new CityListAdapter(HomeActivity.this, cities);
+					cityAdapter = new CityAdapter(HomeActivity.this, cities);
 				}
 				cityGrid.setAdapter(cityAdapter);
 			}
@@ -586,7 +586,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 					// load cities
 					loadCities();
 					if (cityAdapter == null) {
-						cityAdapter = new CityListAdapter(HomeActivity.this,
+						cityAdapter = new CityAdapter(HomeActivity.this,
 								cities);
 					}
 					cityGrid.setAdapter(cityAdapter);
@@ -771,13 +771,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			}
 			// The pager adapter is rebuilt only when the number of adverts changes. Otherwise the
 			// existing one is refreshed.
-			if (bannerAdapter == null || adverts.size() != bannerAdapter.getItemViews().length) {
+			if (bannerAdapter == null || adverts.size() != bannerAdapter.getImageViews().length) {
 				bannerAdapter = new AdvertPagerAdapter(this, viewPager, adverts);
 				if (viewPager != null) {
 					viewPager.setAdapter(bannerAdapter);
 				}
 			}
-			bannerAdapter.refresh();
+			bannerAdapter.notifyDataSetChanged();
 			if (!adverts.isEmpty()) {
 				viewPager.setCurrentItem(0);
 			}
@@ -855,7 +855,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	private void requestCities() {
-		sendRequest(QueueApplication.requestApi.getCityParams("", ""), REQUEST_CITY_LIST);
+		sendRequest(QueueApplication.requestApi.queryCityConfig("", ""), REQUEST_CITY_LIST);
 	}
 
 	final void openCityDialog() {

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.gartania.android.queueup.util.AppUtils;
 
 /**
- * Uses the position directly as an index into cityList.
+ * Uses the position directly as an index into cities.
  */
 class HomeCityItemClickListener implements AdapterView.OnItemClickListener {
 	final HomeActivity activity;
@@ -19,14 +19,14 @@ class HomeCityItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The values must be read before dismissing the popup, because its dismiss listener clears
-		// cityList.
-		String district_name = activity.cityList.get(position).getDistrictName();
-		String baidu_code = activity.cityList.get(position).getBaiduCode();
+		// cities.
+		String district_name = activity.cities.get(position).getDistrictName();
+		String baidu_code = activity.cities.get(position).getBaiduCode();
 		AppUtils.setLastCityInfo(district_name);
-		activity.locationText.setText(district_name);
-		activity.setBaiduCityCode(baidu_code);
+		activity.cityNameView.setText(district_name);
+		activity.selectCity(baidu_code);
 		activity.cityPopup.dismiss();
-		activity.reloadHomeData();
+		activity.reloadCity();
 	}
 
 }

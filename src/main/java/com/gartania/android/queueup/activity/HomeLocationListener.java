@@ -22,10 +22,10 @@ class HomeLocationListener implements BDLocationListener {
 	public void onReceiveLocation(BDLocation location) {
 		if (location != null) {
 			String lbsCityName = location.getCity();
-			homeActivity.locatedCityCode = location.getCityCode();
-			// The stored coordinates, city, district and address are written only while initFlagA
+			homeActivity.selectedBaiduCode = location.getCityCode();
+			// The stored coordinates, city, district and address are written only while locationReady
 			// is false, then the flag blocks further writes.
-			if (!AppUtils.initFlagA) {
+			if (!AppUtils.locationReady) {
 				AppUtils.setLbsLocationLongitude(location.getLongitude() + "");
 				AppUtils.setLbsLocationLatitude(location.getLatitude() + "");
 				String district = location.getDistrict();
@@ -33,25 +33,25 @@ class HomeLocationListener implements BDLocationListener {
 				AppUtils.setLbsCityInfo(lbsCityName);
 				AppUtils.setDirectInfo(district);
 				AppUtils.setLbsDetailsInfo(addrStr);
-				AppUtils.initFlagA = true;
+				AppUtils.locationReady = true;
 			}
 			homeActivity.locationClient.stop();
 
-			// Automatic locate calls onCityChanged only when the city code differs from the last
+			// Automatic locate calls openCityDialog only when the city code differs from the last
 			// stored one. Manual locate updates the city label and button instead.
-			if (!homeActivity.manualLocate) {
-				if (homeActivity.locatedCityCode != null && !homeActivity.locatedCityCode.equals(AppUtils.getLastBaiduCityCode())) {
-					homeActivity.onCityChanged();
+			if (!homeActivity.locating) {
+				if (homeActivity.selectedBaiduCode != null && !homeActivity.selectedBaiduCode.equals(AppUtils.getLastBaiduCityCode())) {
+					homeActivity.openCityDialog();
 				}
 			} else {
-				homeActivity.locatingView.setVisibility(View.GONE);
+				homeActivity.currentLocationProgress.setVisibility(View.GONE);
 				if (lbsCityName != null && !"".equals(lbsCityName)) {
-					homeActivity.locateButton.setText("定位");
+					homeActivity.currentLocationView.setText("定位");
 					AppUtils.setLbsCityInfo(lbsCityName);
-					homeActivity.cityText.setText("当前城市:" + lbsCityName);
+					homeActivity.currentCityView.setText("当前城市:" + lbsCityName);
 				} else {
-					homeActivity.cityText.setText("定位失败,请重新定位");
-					homeActivity.locateButton.setText("重新定位");
+					homeActivity.currentCityView.setText("定位失败,请重新定位");
+					homeActivity.currentLocationView.setText("重新定位");
 				}
 			}
 		}

@@ -14,9 +14,9 @@ class HomePopupDismissListener implements PopupWindow.OnDismissListener {
 
 	@Override
 	public void onDismiss() {
-		activity.cityList.clear();
-		activity.cityPopupShowing = false;
-		activity.onCityPopupDismissed();
+		activity.cities.clear();
+		activity.cityPopupOpened = false;
+		activity.restoreWindowAlpha();
 	}
 
 }

@@ -33,6 +33,7 @@ import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class LoginActivity extends BaseActivity implements AccountPopupWindow.AccountSelectListener,
 		View.OnClickListener {
@@ -129,7 +130,7 @@ public class LoginActivity extends BaseActivity implements AccountPopupWindow.Ac
 		if (AppUtils.getCurrentUserInfo() != null && AppUtils.getCurrentUserInfo().getUserId() != null) {
 			// 当前存在登录用户 获取登录缓存
 			Cursor userCursor = QueueApplication.getInstance().getHelper()
-					.queryLoginUser(AppUtils.getCurrentUserInfo().getUserId().toString());
+					.queryUserLogin(AppUtils.getCurrentUserInfo().getUserId().toString());
 			// Only the first row for the user is read. Any flag other than "N", including null,
 			// counts as remembered.
 			if (userCursor != null && userCursor.moveToFirst()) {
@@ -279,7 +280,7 @@ public class LoginActivity extends BaseActivity implements AccountPopupWindow.Ac
 		}
 		final String afterEncryptRsaPwd = loginPwd;
 		// 发送登录请求，包含：账号、密码、登陆类型、推送参数、机型
-		final RequestParams params = QueueApplication.requestApi.buildLoginParams(username, afterEncryptRsaPwd,
+		final RequestParams params = QueueApplication.requestApi.login(username, afterEncryptRsaPwd,
 				LoginActivity.this.loginType, AppUtils.getPushChannelId(), AppUtils.getPushUserId(),
 				AppUtils.getDeviceModel());
 		sendRequest(params, loginTypeCode);
@@ -308,7 +309,7 @@ public class LoginActivity extends BaseActivity implements AccountPopupWindow.Ac
 		LoadingDialog.showDialog(this, true);
 		LoginCallback callback = new LoginCallback(reuqestType);
 		// The handle of the last request sent is kept so onBackPressed can cancel it.
-		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.server.example/mobile.htm?method=axis",
+		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL,
 				params, callback);
 	}
 
@@ -316,7 +317,7 @@ public class LoginActivity extends BaseActivity implements AccountPopupWindow.Ac
 	 * 从服务器获取当前时间 初始化时钟
 	 */
 	public void requestServerTime() {
-		RequestParams params = QueueApplication.requestApi.buildServerTimeParams();
+		RequestParams params = QueueApplication.requestApi.querySeckillConfig();
 		sendRequest(params, LOGIN_TYPE_CODE_2);
 	}
 
@@ -357,7 +358,7 @@ public class LoginActivity extends BaseActivity implements AccountPopupWindow.Ac
 		String pwd;
 
 		// 读取数据库中是否已经存在该用户
-		Cursor userCursor = QueueApplication.getInstance().getHelper().queryLoginUser(post.getUserId().toString());
+		Cursor userCursor = QueueApplication.getInstance().getHelper().queryUserLogin(post.getUserId().toString());
 		boolean isExist = userCursor != null && userCursor.moveToFirst();
 		QueueApplication.getInstance().getHelper().close();
 		// 如果密码没有改动 则将密码设置成数据库中的密码 无需再加密
@@ -370,11 +371,11 @@ public class LoginActivity extends BaseActivity implements AccountPopupWindow.Ac
 		// The update call gets no login name, so an existing row keeps the one it already has.
 		if (!isExist) {
 			// 保存入数据库
-			QueueApplication.getInstance().getHelper().insertLoginUser(post.getUserId().intValue(),
+			QueueApplication.getInstance().getHelper().insertUserLogin(post.getUserId().intValue(),
 					usernameEdit.getText().toString(), pwd, this.rememberPwd ? "Y" : "N");
 		} else {
 			// 保存入数据库
-			QueueApplication.getInstance().getHelper().updateLoginUser(post.getUserId().toString(), pwd,
+			QueueApplication.getInstance().getHelper().updateRememberPwd(post.getUserId().toString(), pwd,
 					this.rememberPwd ? "Y" : "N");
 		}
 	}

@@ -3,7 +3,7 @@ package com.gartania.android.queueup.activity;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import com.gartania.android.queueup.R;
+import com.gartania.android.queueup.activity.R;
 
 /**
  * These tags must match the ones used when the tabs were added. Unknown ids change nothing.

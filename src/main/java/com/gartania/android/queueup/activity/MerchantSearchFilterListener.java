@@ -1,6 +1,6 @@
 package com.gartania.android.queueup.activity;
 
-import com.gartania.android.queueup.R;
+import com.gartania.android.queueup.activity.R;
 import com.gartania.android.queueup.custview.ViewMiddle;
 import com.gartania.android.queueup.util.AppUtils;
 import com.gartania.android.queueup.util.NetworkUtils;

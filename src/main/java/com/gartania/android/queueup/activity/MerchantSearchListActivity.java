@@ -93,31 +93,31 @@ public class MerchantSearchListActivity extends BaseActivity implements
 		loadMerchants(pageIndex, 20, true);
 	}
 
-	private void loadMerchants(Integer pageIndex, Integer pageSize,
+	void loadMerchants(Integer pageIndex, Integer pageSize,
 			boolean ifShowDialog) {
 		Integer nextPageIndex = pageIndex + 1;
 		RequestParams params = null;
 		if (advertFlag) {
-			params = QueueApplication.requestApi.buildMerchantListParams(nextPageIndex,
+			params = QueueApplication.requestApi.searchMerchants(nextPageIndex,
 					pageSize, "", filterArea, filterSort, "", cityCode, filterCategory,
 					filterSubCategory, "", "Y",filterFood,celebrityFlag,orderFlag,"","",AppUtils.getUserId());
 		} else {
 			if (districtId != null && !"".equals(districtId)) {
 				expandTabView.setTabTitle(districtName, 0);
-				params = QueueApplication.requestApi.buildDistrictMerchantParams(nextPageIndex,
+				params = QueueApplication.requestApi.searchMerchantsByDistrict(nextPageIndex,
 						pageSize, districtId,AppUtils.getUserId());
 			} else {
 				if (merchantName != null && !"".equals(merchantName)) {
-					params = QueueApplication.requestApi.buildMerchantSearchParams(nextPageIndex,
+					params = QueueApplication.requestApi.searchMerchantsByName(nextPageIndex,
 							pageSize, merchantName,AppUtils.getUserId());
 				} else {
-					params = QueueApplication.requestApi.buildMerchantListParams(nextPageIndex,
+					params = QueueApplication.requestApi.searchMerchants(nextPageIndex,
 							pageSize, "", filterArea, filterSort, "", cityCode,
-							filterCategory, filterSubCategory, "", "N",filterFood,celebrityFlag,orderFlag,longitude,latitude,AppUtils.getUserId());
+							filterCategory, filterSubCategory, "", "N",filterFood,celebrityFlag,orderFlag,latitude,longitude,AppUtils.getUserId());
 				}
 			}
 		}
-		sendRequest("http://www.queue-service.example/mobile.htm?method=axis", params,
+		sendRequest(AppConstants.AXIS_URL, params,
 				listRequestCode, ifShowDialog);
 	}
 
@@ -235,7 +235,7 @@ public class MerchantSearchListActivity extends BaseActivity implements
 		this.latitude = AppUtils.getLbsLocationLatitude();
 	}
 
-	private void openMerchantDetail(List<MerchantInfo> merchants, int position) {
+	void openMerchantDetail(List<MerchantInfo> merchants, int position) {
 		try {
 			if (NetworkUtils.isNetworkAvailable(this)) {
 				MerchantInfo curMerchant = merchants.get(position);
@@ -507,7 +507,7 @@ public class MerchantSearchListActivity extends BaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			try {
-				if (AppUtils.initFlagA && locationText != null) {
+				if (AppUtils.locationReady && locationText != null) {
 					locationText.setText(AppUtils.getLbsDetailsInfo());
 					locationText.invalidate();
 				}
@@ -556,10 +556,10 @@ public class MerchantSearchListActivity extends BaseActivity implements
 
 	@Override
 	public void onSearch(String merchantName) {
-		RequestParams params = QueueApplication.requestApi.buildMerchantListParams(0,
+		RequestParams params = QueueApplication.requestApi.searchMerchants(0,
 				0, merchantName, filterArea, filterSort, "", cityCode, filterCategory,
-				filterSubCategory, "", "N",filterFood,celebrityFlag,orderFlag,longitude,latitude,AppUtils.getUserId());
-		sendRequest("http://www.queue-service.example/mobile.htm?method=axis", params,
+				filterSubCategory, "", "N",filterFood,celebrityFlag,orderFlag,latitude,longitude,AppUtils.getUserId());
+		sendRequest(AppConstants.AXIS_URL, params,
 				searchRequestCode, true);
 	}
 

@@ -11,7 +11,7 @@ class MerchantSearchRetryListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View arg0) {
-		activity.emptyDataView.showLoading();
+		activity.emptyDataView.hide();
 		// Retries the current page rather than restarting from page 0.
 		activity.loadMerchants(activity.pageIndex, 20, true);
 	}

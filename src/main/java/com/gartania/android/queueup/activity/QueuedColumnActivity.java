@@ -34,6 +34,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class QueuedColumnActivity extends BaseActivity implements View.OnClickListener, XListView.XListViewListener
 {
@@ -43,9 +44,9 @@ public class QueuedColumnActivity extends BaseActivity implements View.OnClickLi
     
     private final int typeDetail = 3;
     
-    private XListView listView;
+    XListView listView;
     
-    private QueueAdapter2 adapter;
+    QueueAdapter2 adapter;
     
     ArrayList<QueueInfo> queueInfos = new ArrayList<QueueInfo>();
     
@@ -92,10 +93,10 @@ public class QueuedColumnActivity extends BaseActivity implements View.OnClickLi
         initViews();
         setUpViews();
         loadPage(pageIndex);
-        requestData(QueueApplication.requestApi.buildParaConfigParams("QUEUE_INFO_CATEGORY"), typeDetail, typeLoad);
+        requestData(QueueApplication.requestApi.queryParamsByType("QUEUE_INFO_CATEGORY"), typeDetail, typeLoad);
     }
     
-    private void loadPage(int pageIndex)
+    void loadPage(int pageIndex)
     {
         // pageIndex holds the number of pages already loaded, so the server page is one-based.
         // With 2 pages shown, the next request asks for page 3, 20 rows each.
@@ -103,7 +104,7 @@ public class QueuedColumnActivity extends BaseActivity implements View.OnClickLi
         // Without a user id no request is sent, and loading is never set.
         if (!"".equals(AppUtils.getUserId()))
         {
-            requestData(QueueApplication.requestApi.buildQueuedListParams(page, 20, AppUtils.getUserId(), queryParam),
+            requestData(QueueApplication.requestApi.queryQueueList(page, 20, AppUtils.getUserId(), queryParam),
                     typeLoad, page);
         }
         else
@@ -128,7 +129,7 @@ public class QueuedColumnActivity extends BaseActivity implements View.OnClickLi
         // The adapter gets a callback fixed to typeCancel, so results it passes back are handled
         // by handleCancelResult rather than as list pages.
         ResultCallback callback = new ResultCallback(typeCancel,typeLoad);
-        adapter = new QueueAdapter2(this, queueInfos, http, QueueApplication.requestApi, callback, this.dialog);
+        adapter = new QueueAdapter2(this, queueInfos, httpUtils, QueueApplication.requestApi, callback, this.dialogHelper);
         listView.setAdapter(adapter);
         listView.setXListViewListener(this);
         listView.setPullLoadEnable(false);
@@ -174,7 +175,7 @@ public class QueuedColumnActivity extends BaseActivity implements View.OnClickLi
         // The page argument becomes pageFlag, which only the typeLoad branch reads. A pageFlag of
         // 1 makes handleQueryResult replace the list instead of appending to it.
         ResultCallback callback = new ResultCallback(requestType,page);
-        httpHandler = http.send(HttpRequest.HttpMethod.POST, "http://www.api.example/mobile.htm?method=axis", params,
+        httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params,
                 callback);
     }
     
@@ -261,6 +262,7 @@ public class QueuedColumnActivity extends BaseActivity implements View.OnClickLi
     
     class ResultCallback extends RequestCallBack<String>
     {
+        final QueuedColumnActivity activity = QueuedColumnActivity.this;
         
         private int requestType, pageFlag;
         

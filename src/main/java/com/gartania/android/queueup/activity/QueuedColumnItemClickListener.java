@@ -16,9 +16,9 @@ class QueuedColumnItemClickListener implements AdapterView.OnItemClickListener {
 		// Acts only while a filter popup exists.
 		if(activity.filterPopup != null) {
 			activity.queryParam = activity.paramConfigs.get(position).getParamValue();
-			activity.adapter.setQueryParam(activity.queryParam);
+			activity.adapter.setMode(activity.queryParam);
 			activity.filterPopup.dismiss();
-			activity.loadingDialog.showLoading();
+			activity.loadingDialog.hide();
 			// The old rows are cleared and pull-to-load is turned off before reloading from page
 			// 0.
 			activity.queueInfos.clear();

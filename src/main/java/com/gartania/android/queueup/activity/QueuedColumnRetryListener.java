@@ -14,7 +14,7 @@ class QueuedColumnRetryListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View arg0) {
-		holder.activity.loadingDialog.showLoading();
+		holder.activity.loadingDialog.hide();
 		holder.activity.loadPage(holder.activity.pageIndex);
 	}
 }

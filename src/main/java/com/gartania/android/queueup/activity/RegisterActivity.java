@@ -35,6 +35,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class RegisterActivity extends BaseActivity implements
         View.OnClickListener, CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener
@@ -251,7 +252,7 @@ public class RegisterActivity extends BaseActivity implements
         getVerificationButton.setTextColor(getResources().getColor(
                 R.color.register_get_verification_textcolor));
         sendRequest(
-                QueueApplication.requestApi.getVerificationCode(phoneNumber, "C"),
+                QueueApplication.requestApi.sendVerificationCode(phoneNumber, "C"),
                 requestGetCode);
     }
 
@@ -300,12 +301,13 @@ public class RegisterActivity extends BaseActivity implements
         AppUtils.trace(getClass(), "connect to web server");
         LoadingDialog.showDialog(this, true);
         final RegisterCallBack registerCallBack = new RegisterCallBack(type);
-        httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.queueup.example/mobile.htm?method=axis",
+        httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL,
                 params, registerCallBack);
     }
 
     class RegisterCallBack extends RequestCallBack<String>
     {
+        final RegisterActivity activity = RegisterActivity.this;
 
         private int requestType;
 
@@ -402,7 +404,7 @@ public class RegisterActivity extends BaseActivity implements
                             QueueApplication
                                     .getInstance()
                                     .getHelper()
-                                    .saveLoginInfo(
+                                    .insertUserLogin(
                                             userInfo.getUserId().longValue(),
                                             userInfo.getMobileNbr(),
                                             encryptedPassword, "N");

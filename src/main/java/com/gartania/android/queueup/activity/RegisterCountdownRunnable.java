@@ -1,6 +1,6 @@
 package com.gartania.android.queueup.activity;
 
-import com.gartania.android.queueup.R;
+import com.gartania.android.queueup.activity.R;
 
 class RegisterCountdownRunnable implements Runnable {
 	final RegisterActivity.RegisterCallBack holder;

@@ -11,9 +11,9 @@ class ScrollNextRunnable implements Runnable {
     public void run() {
         // Snaps forward to the next page start, e.g. 750 + (300 - 150) = 900, page 3. At an exact
         // edge the offset is 0, so it moves one full page.
-        scrollTouchListener.homeActivity.scrollView.smoothScrollTo(scrollTouchListener.homeActivity.currentScroll + (scrollTouchListener.homeActivity.itemWidth - scrollTouchListener.homeActivity.offset), 0);
-        scrollTouchListener.homeActivity.currentPage = (scrollTouchListener.homeActivity.currentScroll + (scrollTouchListener.homeActivity.itemWidth - scrollTouchListener.homeActivity.offset)) / scrollTouchListener.homeActivity.itemWidth;
-        scrollTouchListener.homeActivity.updatePageIndicator();
+        scrollTouchListener.homeActivity.bottomScrollView.smoothScrollTo(scrollTouchListener.homeActivity.currentScroll + (scrollTouchListener.homeActivity.itemWidth - scrollTouchListener.homeActivity.offset), 0);
+        scrollTouchListener.homeActivity.seckillIndex = (scrollTouchListener.homeActivity.currentScroll + (scrollTouchListener.homeActivity.itemWidth - scrollTouchListener.homeActivity.offset)) / scrollTouchListener.homeActivity.itemWidth;
+        scrollTouchListener.homeActivity.updateSeckill();
     }
 
 }

@@ -11,10 +11,10 @@ class ScrollPrevRunnable implements Runnable {
     public void run() {
         // Snaps back to the start of the current page, e.g. 750 - 150 = 600, page 2. At an exact
         // edge the offset is 0 and it stays put.
-        scrollTouchListener.homeActivity.scrollView.smoothScrollTo(scrollTouchListener.homeActivity.currentScroll - scrollTouchListener.homeActivity.offset, 0);
-        scrollTouchListener.homeActivity.currentPage = (scrollTouchListener.homeActivity.currentScroll - scrollTouchListener.homeActivity.offset) / scrollTouchListener.homeActivity.itemWidth;
+        scrollTouchListener.homeActivity.bottomScrollView.smoothScrollTo(scrollTouchListener.homeActivity.currentScroll - scrollTouchListener.homeActivity.offset, 0);
+        scrollTouchListener.homeActivity.seckillIndex = (scrollTouchListener.homeActivity.currentScroll - scrollTouchListener.homeActivity.offset) / scrollTouchListener.homeActivity.itemWidth;
 
-        scrollTouchListener.homeActivity.updatePageIndicator();
+        scrollTouchListener.homeActivity.updateSeckill();
     }
 
 }

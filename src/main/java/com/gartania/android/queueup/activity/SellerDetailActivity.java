@@ -60,6 +60,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.io.Serializable;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * This is the merchant detail screen. onCreate sends the detail and share-text requests, and
@@ -131,7 +132,7 @@ public class SellerDetailActivity extends BaseActivity implements
 	private float checkErrorExpandedY;
 	private float editCollapsedY;
 	private float editExpandedY;
-	private android.support.v4.app.p fragmentManager;
+	private android.support.v4.app.FragmentManager fragmentManager;
 	private FragmentTransaction fragmentTransaction;
 	private Fragment hotFragment;
 	private Fragment niceFragment;
@@ -170,12 +171,12 @@ public class SellerDetailActivity extends BaseActivity implements
 		initViews();
 		// merchantId is set by initViews from the extras, so initViews must run first. A missing
 		// user id is sent as an empty string.
-		requestParams = QueueApplication.requestApi.getMerchantDetailParams(
+		requestParams = QueueApplication.requestApi.queryMerchantForUser(
 				String.valueOf(merchantId),
 				AppUtils.getUserId() == null ? "" : AppUtils.getUserId());
 		sendRequest(requestParams, detailRequest);
 		// This local variable shadows the field, so the field keeps the detail request parameters.
-		RequestParams requestParams = QueueApplication.requestApi.getSystemParams("SHARE_STRING");
+		RequestParams requestParams = QueueApplication.requestApi.queryParamConfig("SHARE_STRING");
 		sendRequest(requestParams, shareRequest);
 	}
 
@@ -249,7 +250,7 @@ public class SellerDetailActivity extends BaseActivity implements
 		loadingView = new EmptyDataView(this);
 		intent = getIntent();
 		extras = intent.getExtras();
-		fragmentManager = f();
+		fragmentManager = getSupportFragmentManager();
 		hotFragment = new RecommendFragment();
 		niceFragment = new RecommendTabFragment();
 		recommendFragment = new RecommendFragment2();
@@ -359,18 +360,18 @@ public class SellerDetailActivity extends BaseActivity implements
 		// The review, dish and recommendation fragments all receive the launch extras as their
 		// arguments.
 		currentFragment.setArguments(extras);
-		fragmentTransaction = fragmentManager.a();
-		fragmentTransaction.b(R.id.seller_detail_net_estimate, currentFragment);
-		fragmentTransaction.h();
+		fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.seller_detail_net_estimate, currentFragment);
+		fragmentTransaction.commit();
 	}
 
 	private void showSupermanFragment() {
 		SupermanRecommendFragment supermanRecommendFragment = new SupermanRecommendFragment();
 		supermanRecommendFragment.setArguments(extras);
-		fragmentTransaction = fragmentManager.a();
-		fragmentTransaction.b(R.id.seller_detail_superman_recommended,
+		fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.seller_detail_superman_recommended,
 				supermanRecommendFragment);
-		fragmentTransaction.h();
+		fragmentTransaction.commit();
 	}
 
 	/**
@@ -379,22 +380,22 @@ public class SellerDetailActivity extends BaseActivity implements
 	private void showNetRecommendFragment() {
 		RecommendedDishFragment currentFragment = new RecommendedDishFragment();
 		currentFragment.setArguments(extras);
-		fragmentTransaction = fragmentManager.a();
-		fragmentTransaction.b(R.id.seller_detail_net_recomended,
+		fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.seller_detail_net_recomended,
 				currentFragment);
-		fragmentTransaction.h();
+		fragmentTransaction.commit();
 	}
 
 	private void showTabFragment(Fragment fragment) {
-		fragmentTransaction = fragmentManager.a();
-		fragmentTransaction.b(R.id.tabcontent, fragment);
-		fragmentTransaction.h();
+		fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.tabcontent, fragment);
+		fragmentTransaction.commit();
 	}
 
 	private void hideMenuIcons() {
-		com.nineoldandroids.b.b_2.a(storeUpImage).s(0.0f);
-		com.nineoldandroids.b.b_2.a(checkErrorImage).s(0.0f);
-		com.nineoldandroids.b.b_2.a(editImage).s(0.0f);
+		com.nineoldandroids.view.ViewPropertyAnimator.animate(storeUpImage).alpha(0.0f);
+		com.nineoldandroids.view.ViewPropertyAnimator.animate(checkErrorImage).alpha(0.0f);
+		com.nineoldandroids.view.ViewPropertyAnimator.animate(editImage).alpha(0.0f);
 	}
 
 	private void expandMenu() {
@@ -402,10 +403,10 @@ public class SellerDetailActivity extends BaseActivity implements
 
 		// These are the same calls collapseMenu makes with 0.0f, and hideMenuIcons applies 0.0f at
 		// startup, so the initial state matches the collapsed state.
-		com.nineoldandroids.b.b_2.a(storeUpImage).s(1.0f);
-		com.nineoldandroids.b.b_2.a(checkErrorImage).s(1.0f);
-		com.nineoldandroids.b.b_2.a(editImage).s(1.0f);
-		animatorSet.a();
+		com.nineoldandroids.view.ViewPropertyAnimator.animate(storeUpImage).alpha(1.0f);
+		com.nineoldandroids.view.ViewPropertyAnimator.animate(checkErrorImage).alpha(1.0f);
+		com.nineoldandroids.view.ViewPropertyAnimator.animate(editImage).alpha(1.0f);
+		animatorSet.start();
 	}
 
 	/**
@@ -438,16 +439,16 @@ public class SellerDetailActivity extends BaseActivity implements
 		shareButtonX.setDuration(500);
 
 		animatorSet = new AnimatorSet();
-		animatorSet.a(storeupY, storeupX, editButtonX, shareButtonY,
+		animatorSet.playTogether(storeupY, storeupX, editButtonX, shareButtonY,
 				shareButtonX);
 	}
 
 	private void collapseMenu() {
 		buildCollapseAnimator();
-		com.nineoldandroids.b.b_2.a(storeUpImage).s(0.0f);
-		com.nineoldandroids.b.b_2.a(checkErrorImage).s(0.0f);
-		com.nineoldandroids.b.b_2.a(editImage).s(0.0f);
-		animatorSet.a();
+		com.nineoldandroids.view.ViewPropertyAnimator.animate(storeUpImage).alpha(0.0f);
+		com.nineoldandroids.view.ViewPropertyAnimator.animate(checkErrorImage).alpha(0.0f);
+		com.nineoldandroids.view.ViewPropertyAnimator.animate(editImage).alpha(0.0f);
+		animatorSet.start();
 	}
 
 	/**
@@ -478,7 +479,7 @@ public class SellerDetailActivity extends BaseActivity implements
 		shareButtonX.setDuration(500);
 
 		animatorSet = new AnimatorSet();
-		animatorSet.a(storeupY, storeupX, editButtonX, shareButtonY,
+		animatorSet.playTogether(storeupY, storeupX, editButtonX, shareButtonY,
 				shareButtonX);
 	}
 
@@ -640,7 +641,7 @@ public class SellerDetailActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		LoadingDialog.dismiss();
+		LoadingDialog.dismissDialog();
 	}
 
 	@Override
@@ -683,7 +684,7 @@ public class SellerDetailActivity extends BaseActivity implements
 			// Ordering from the dish menu is allowed only when the online order flag is "Y".
 			if(!"Y".equals(merchantInfo.getOnlineOrderFlag())){
 				AppUtils
-						.showToast(SellerDetailActivity.this, "此商家暂时不支持在线订餐!");
+						.showShortToast(SellerDetailActivity.this, "此商家暂时不支持在线订餐!");
 				break;
 			}
 			openOrderMain();
@@ -693,7 +694,7 @@ public class SellerDetailActivity extends BaseActivity implements
 			collectShop();
 			break;
 		case R.id.md_buy_order: // 闪惠订单
-			if (AppUtils.checkLogin(SellerDetailActivity.this)) {
+			if (AppUtils.checkLoginOrRedirect(SellerDetailActivity.this)) {
 				openDirectBuy();
 			}
 			break;
@@ -729,7 +730,7 @@ public class SellerDetailActivity extends BaseActivity implements
 					showDiscountPopup();
 				}
 			} else {
-				AppUtils.showToast(this,
+				AppUtils.showShortToast(this,
 						getString(R.string.no_discount));
 			}
 			break;
@@ -842,13 +843,13 @@ public class SellerDetailActivity extends BaseActivity implements
 			// Otherwise one 40dp row is reserved per item plus one for the header: 4 discounts
 			// give 200dp.
 			if (merchantInfo.getDiscountList().size() > 10) {
-				listHeight = AppUtils.dipToPx(this, 440f);
+				listHeight = AppUtils.dpToPx(this, 440f);
 				LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
-					AppUtils.dipToPx(this, 300f));
+					AppUtils.dpToPx(this, 300f));
 				discountListView.setLayoutParams(linearParams);
 			} else {
-				listHeight = AppUtils.dipToPx(this, (merchantInfo.getDiscountList().size() + 1)*40);
+				listHeight = AppUtils.dpToPx(this, (merchantInfo.getDiscountList().size() + 1)*40);
 			}
 			// The top spacer takes half of the leftover height so the list sits centered. For
 			// example, a screen height of 1920px with a list height of 600px gives a spacer of
@@ -878,7 +879,7 @@ public class SellerDetailActivity extends BaseActivity implements
 	 */
 	private void openMyCards() {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
-			AppUtils.showToast(this, getString(R.string.time_out));
+			AppUtils.showShortToast(this, getString(R.string.time_out));
 			return;
 		}
 		Intent intent = new Intent(this, MyCardsActivity.class);
@@ -892,17 +893,17 @@ public class SellerDetailActivity extends BaseActivity implements
 	 */
 	private void openErrorCategory() {
 		try {
-			if (AppUtils.checkLogin(SellerDetailActivity.this)) {
-				if (AppUtils.getCurrentUser() != null
-						&& AppUtils.getCurrentUser().getUserId() != null) {
+			if (AppUtils.checkLoginOrRedirect(SellerDetailActivity.this)) {
+				if (AppUtils.getCurrentUserInfo() != null
+						&& AppUtils.getCurrentUserInfo().getUserId() != null) {
 					Intent intent = new Intent(this,
 							ErrorCategoryActivity.class);
 					intent.putExtra("merchantId", merchantId);
-					intent.putExtra("userId", AppUtils.getCurrentUser().getUserId()
+					intent.putExtra("userId", AppUtils.getCurrentUserInfo().getUserId()
 							.longValue());
 					startActivity(intent);
 				} else {
-					AppUtils.showToast(SellerDetailActivity.this,
+					AppUtils.showShortToast(SellerDetailActivity.this,
 							getString(R.string.no_userid));
 				}
 			}
@@ -921,7 +922,7 @@ public class SellerDetailActivity extends BaseActivity implements
 			// A null location means the coordinates could not be formatted, so only a toast is
 			// shown.
 			if (location == null) {
-				AppUtils.showToast(SellerDetailActivity.this,"商家地图坐标获取异常");
+				AppUtils.showShortToast(SellerDetailActivity.this,"商家地图坐标获取异常");
 			} else {
 				AppUtils.trace(getClass(), location);
 				try {
@@ -946,7 +947,7 @@ public class SellerDetailActivity extends BaseActivity implements
 				}
 			}
 		} else {
-			AppUtils.showToast(SellerDetailActivity.this,"商家地图坐标获取失败");
+			AppUtils.showShortToast(SellerDetailActivity.this,"商家地图坐标获取失败");
 		}
 	}
 
@@ -954,19 +955,19 @@ public class SellerDetailActivity extends BaseActivity implements
 	 * 点击收藏，收藏商家
 	 */
 	private void collectShop() {
-		if (AppUtils.checkLogin(SellerDetailActivity.this)) {
+		if (AppUtils.checkLoginOrRedirect(SellerDetailActivity.this)) {
 			// 已经收藏过
 			if ("Y".equals(merchantInfo.getFavoritesFlag())) {
-				AppUtils.showToast(SellerDetailActivity.this, "您已经收藏过了");
+				AppUtils.showShortToast(SellerDetailActivity.this, "您已经收藏过了");
 			} else {
-				if(AppUtils.getCurrentUser()==null||AppUtils.getCurrentUser().getUserId()==null)
+				if(AppUtils.getCurrentUserInfo()==null||AppUtils.getCurrentUserInfo().getUserId()==null)
 				{
-					AppUtils.showToast(this, getString(R.string.no_userid));
+					AppUtils.showShortToast(this, getString(R.string.no_userid));
 					return;
 				}
-				long userId = AppUtils.getCurrentUser()
+				long userId = AppUtils.getCurrentUserInfo()
 						.getUserId();
-				RequestParams requestParams = QueueApplication.requestApi.getCollectParams(
+				RequestParams requestParams = QueueApplication.requestApi.queryFavoriteState(
 						userId, merchantId);
 				sendRequest(requestParams, collectRequest);
 			}
@@ -978,7 +979,7 @@ public class SellerDetailActivity extends BaseActivity implements
 	 */
 	private void openEstimate() {
 		try {
-			if (AppUtils.checkLogin(SellerDetailActivity.this)) {
+			if (AppUtils.checkLoginOrRedirect(SellerDetailActivity.this)) {
 				Intent intent = new Intent(this, EstimateMainActivity.class);
 				intent.putExtra("flag", 1);
 				intent.putExtra("merchantId", merchantId);
@@ -1061,10 +1062,10 @@ public class SellerDetailActivity extends BaseActivity implements
 				intent.putExtra("imageList", (Serializable) imageInfos);
 				startActivity(intent);
 			} else {
-				AppUtils.showToast(SellerDetailActivity.this,"商家暂时没有上传介绍图片!");
+				AppUtils.showShortToast(SellerDetailActivity.this,"商家暂时没有上传介绍图片!");
 			}
 		} else {
-			AppUtils.showToast(SellerDetailActivity.this,"商家暂时没有上传介绍图片!");
+			AppUtils.showShortToast(SellerDetailActivity.this,"商家暂时没有上传介绍图片!");
 		}
 	}
 	
@@ -1074,7 +1075,7 @@ public class SellerDetailActivity extends BaseActivity implements
 		// Activity.RESULT_CANCELED, so the detail reloads when the launched screen is cancelled.
 		if (requestCode == reqCode && resultCode == 0) {
 			RequestParams requestParams = QueueApplication.requestApi
-					.getMerchantParams(merchantId);
+					.queryMerchant(merchantId);
 			// The reload uses getMerchantParams without a user id, unlike the first detail request
 			// in onCreate.
 			sendRequest(requestParams, detailRequest);
@@ -1086,7 +1087,7 @@ public class SellerDetailActivity extends BaseActivity implements
 	 * @param requestParams
 	 * @param requestType
 	 */
-	private void sendRequest(RequestParams requestParams, int requestType) {
+	void sendRequest(RequestParams requestParams, int requestType) {
 		AppUtils.trace(getClass(), "connect to web server");
 		LoadingDialog.showDialog(this, true);
 		SellerRequestCallback callback = new SellerRequestCallback(
@@ -1095,7 +1096,7 @@ public class SellerDetailActivity extends BaseActivity implements
 		// onBackPressed cancels that one and not the detail request.
 		httpHandler = httpUtils.send(
 				HttpRequest.HttpMethod.POST,
-				"http://api.service.example/mobile.htm?method=axis",
+				AppConstants.AXIS_URL,
 				requestParams, callback);
 	}
 
@@ -1104,9 +1105,9 @@ public class SellerDetailActivity extends BaseActivity implements
 	 * @param result
 	 */
 	private void handleCollectResult(String result) {
-		String resultValue = AppUtils.getJsonValue(
+		String resultValue = AppUtils.jsonStringField(
 				result, "returnMsg");
-		LoadingDialog.dismiss();
+		LoadingDialog.dismissDialog();
 		Drawable drawableTop = getResources()
 				.getDrawable(R.drawable.star_press);
 		drawableTop.setBounds(0, 0, drawableTop.getMinimumWidth(),drawableTop.getMinimumHeight());
@@ -1114,13 +1115,13 @@ public class SellerDetailActivity extends BaseActivity implements
 		if ("true".equals(resultValue)) {
 			estimateButton.setCompoundDrawables(null, drawableTop, null,null);
 			merchantInfo.setFavoritesFlag("Y");
-			AppUtils.showToast(SellerDetailActivity.this, "收藏成功");
+			AppUtils.showShortToast(SellerDetailActivity.this, "收藏成功");
 		} else if ("false".equals(resultValue)) {
-			AppUtils.showToast(SellerDetailActivity.this, "收藏失败");
+			AppUtils.showShortToast(SellerDetailActivity.this, "收藏失败");
 		} else if ("collected".equals(resultValue)) {
 			estimateButton.setCompoundDrawables(null, drawableTop, null,null);
 			merchantInfo.setFavoritesFlag("Y");
-			AppUtils.showToast(SellerDetailActivity.this, "您已经收藏过了");
+			AppUtils.showShortToast(SellerDetailActivity.this, "您已经收藏过了");
 		}
 	}
 	
@@ -1140,6 +1141,7 @@ public class SellerDetailActivity extends BaseActivity implements
 	}
 
 	class SellerRequestCallback extends RequestCallBack<String> {
+		final SellerDetailActivity activity = SellerDetailActivity.this;
 		private int requestType;
 
 		public SellerRequestCallback(int requestType) {
@@ -1155,11 +1157,11 @@ public class SellerDetailActivity extends BaseActivity implements
 			// one of them a value that is not a constant would stop this switch from compiling.
 			case detailRequest:
 				try {
-					LoadingDialog.dismiss();
+					LoadingDialog.dismissDialog();
 					String result = responseInfo.result;
 					String data = AppUtils
-							.getJsonValue(result, "returnMsg");
-					merchantInfo = AppUtils.parseJson(data,
+							.jsonStringField(result, "returnMsg");
+					merchantInfo = AppUtils.fromJson(data,
 							MerchantInfo.class);
 					// A response without a merchantId is treated like an empty response: the empty
 					// view appears with a retry listener, and the menu icons stay hidden.
@@ -1188,15 +1190,15 @@ public class SellerDetailActivity extends BaseActivity implements
 			case shareRequest:
 				try {
 					String shareText = responseInfo.result;
-					shareText = AppUtils.getJsonValue(
+					shareText = AppUtils.jsonStringField(
 							shareText, "returnMsg");
 					if (shareText != null && !"".equals(shareText)) {
-						shareUrl = AppUtils.getJsonValue(
+						shareUrl = AppUtils.jsonStringField(
 								shareText, "param1");
 						// Worked example: a param1 value P with user id 42 becomes
 						// P?userId=42&type=U&equipmentId=E, where E is the device id. With no
 						// user, userId is left empty.
-						shareUrl = shareUrl+"?userId="+(AppUtils.getUserId()==null?"":AppUtils.getUserId())+"&type=U&equipmentId="+AppUtils.getEquipmentId();
+						shareUrl = shareUrl+"?userId="+(AppUtils.getUserId()==null?"":AppUtils.getUserId())+"&type=U&equipmentId="+AppUtils.getDeviceId2();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1213,20 +1215,20 @@ public class SellerDetailActivity extends BaseActivity implements
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			AppUtils.trace(getClass(), "onFailure");
-			LoadingDialog.dismiss();
+			LoadingDialog.dismissDialog();
 			switch (requestType) {
 			case detailRequest:
 				// The load-failed screen shows only while orderView is still GONE, that is, before
 				// any successful load. A failed reload from onActivityResult keeps the content
 				// already shown.
 				if (orderView.getVisibility() == View.GONE) {
-					loadingView.showLoadFailed();
+					loadingView.showEmpty();
 					loadingView
 							.setRetryListener(new SellerDetailSecondClickListener(this));
 				}
 				break;
 			case collectRequest:
-				AppUtils.showToast(SellerDetailActivity.this,
+				AppUtils.showShortToast(SellerDetailActivity.this,
 						getString(R.string.time_out));
 				break;
 			}
@@ -1243,11 +1245,11 @@ public class SellerDetailActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		// The pending request is cancelled only while the loading dialog is visible.
-		if (LoadingDialog.isShowing()) {
+		if (LoadingDialog.isDialogShowing()) {
 			if (httpHandler != null) {
 				httpHandler.cancel();
 			}
-			LoadingDialog.dismiss();
+			LoadingDialog.dismissDialog();
 		}
 		super.onBackPressed();
 	}

@@ -14,7 +14,7 @@ class SellerDetailFirstClickListener implements android.view.View.OnClickListene
 
 	@Override
 	public void onClick(View view) {
-		callback.activity.loadingView.b();
-		SellerDetailActivity.sendRequest(callback.activity, callback.activity.requestParams, 1);
+		callback.activity.loadingView.hide();
+		callback.activity.sendRequest(callback.activity.requestParams, 1);
 	}
 }

@@ -2,7 +2,7 @@ package com.gartania.android.queueup.activity;
 
 import android.view.View;
 
-import com.gartania.android.queueup.R;
+import com.gartania.android.queueup.activity.R;
 import com.gartania.android.queueup.activity.widgets.OrderView;
 
 class SellerOrderViewListener implements OrderView.OrderViewCallback {

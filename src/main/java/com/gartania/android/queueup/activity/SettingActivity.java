@@ -39,7 +39,7 @@ public class SettingActivity
     private ArrayAdapter<String> menuAdapter;
     private List<String> menuItems;
 
-    private Dialog updateDialog ;
+    Dialog updateDialog ;
     Button uploadButton ;
     Button cancelButton ;
     private TextView remarkView ;
@@ -77,8 +77,7 @@ public class SettingActivity
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(position == 1) {
                     Intent intent = new Intent(SettingActivity.this ,
-                                                ArticleActivity.class);
-                    intent.putExtra("flag" , ArticleActivity.INTRODUCE);
+                                                ApplicationIntroductionActivity.class);
                     startActivity(intent);
                 }else {
                     //检测版本信息
@@ -104,11 +103,11 @@ public class SettingActivity
         });
     }
 
-    private void sendVersionRequest(RequestParams requestParams, int requestCode_expect) {
+    void sendVersionRequest(RequestParams requestParams, int requestCode_expect) {
         try {
             VersionCheckCallback versionCheckCallback = new VersionCheckCallback(requestCode_expect);
-            versionCheckHandler = s
-                    .send(HttpRequest.HttpMethod.POST, "http://www.server.example/mobile.htm?method=axis",
+            versionCheckHandler = httpUtils
+                    .send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL,
                             requestParams, versionCheckCallback);
 
         } catch (Exception e) {
@@ -210,7 +209,7 @@ public class SettingActivity
         cancelButton.setText("取消");
         if (AppUtils.isExternalStorageMounted()) {
             String target = AppConstants.DOWNLOAD_DIR + "queueup"+versionCode+".apk";
-            downloadHandler =  s.download(apkUrl, target, true, new
+            downloadHandler =  httpUtils.download(apkUrl, target, true, new
                     RequestCallBack<File>() {
 
                         public void onStart(){

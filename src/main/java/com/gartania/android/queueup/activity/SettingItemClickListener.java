@@ -33,8 +33,8 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener {
 					jsonobject.put("applicationType", "CUST");
 					jsonobject.put("deviceType", "ANDROID");
 					RequestParams requestparams = QueueApplication.requestApi
-							.versionCheckParams(jsonobject.toString());
-					SettingActivity.sendVersionRequest(activity, requestparams, 1);
+							.queryConfigParam(jsonobject.toString());
+					activity.sendVersionRequest(requestparams, 1);
 				} catch (Exception exception) {
 					exception.printStackTrace();
 				}

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.gartania.android.queueup.util.LoadingDialog;
 import com.lidroid.xutils.http.HttpHandler;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class SuperManRecommendActivity extends BaseActivity {
     private TextView titleView;
@@ -32,7 +33,7 @@ public class SuperManRecommendActivity extends BaseActivity {
         webView.setWebViewClient(new ArticlePageClient());
         webView.getSettings().setJavaScriptEnabled(true);
         titleView.setText("名人文章") ;
-        String articleUrl = "http://www.server.example/mobile.htm?method=getArticleHtml&merchantId="+merchantId;
+        String articleUrl = AppConstants.HOME_URL + "?method=getArticleHtml&merchantId="+merchantId;
         webView.loadUrl(articleUrl);
     }
 

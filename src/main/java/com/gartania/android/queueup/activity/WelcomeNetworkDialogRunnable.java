@@ -11,6 +11,6 @@ class WelcomeNetworkDialogRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.dialogHelper.showConfirmDialog("当前无网络，是否设置？", "确定", "取消", new WelcomeSettingsClickListener(this), new WelcomeCancelClickListener(this));
+		activity.dialogHelper.showTwoButtons("当前无网络，是否设置？", "确定", "取消", new WelcomeSettingsClickListener(this), new WelcomeCancelClickListener(this));
 	}
 }

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.gartania.android.queueup.R;
+import com.gartania.android.queueup.activity.R;
 import com.gartania.android.queueup.application.QueueApplication;
 import com.gartania.android.queueup.service.LoginService;
 import com.gartania.android.queueup.ui.seckill.ClockService;
@@ -73,8 +73,8 @@ public class WelcomePage extends BaseActivity implements View.OnClickListener {
 	 */
 	private Bundle responseBundle;
 
-	DialogInterface.OnClickListener dialogConfirmListener = new WelcomeDialogConfirmListener(this);
-	DialogInterface.OnClickListener dialogCancelListener = new WelcomeDialogCancelListener(this);
+	DialogInterface.OnClickListener dialogConfirmListener = new WelcomeWifiSettingsClickListener(this);
+	DialogInterface.OnClickListener dialogCancelListener = new WelcomeExitClickListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -128,14 +128,14 @@ public class WelcomePage extends BaseActivity implements View.OnClickListener {
 	 */
 	private void loadStartupData() {
 		try {
-			RequestParams params0 = QueueApplication.requestApi.buildParamTypeRequest("MERCHANT_TYPE");
-			RequestParams params1 = QueueApplication.requestApi.buildParamConfigRequest("MERCHANT_INFO",
+			RequestParams params0 = QueueApplication.requestApi.queryParamsByType("MERCHANT_TYPE");
+			RequestParams params1 = QueueApplication.requestApi.queryDictionary("MERCHANT_INFO",
 					"RECEIVED_LEVEL", "");
-			RequestParams paramTakeType = QueueApplication.requestApi.buildParamConfigRequest(
+			RequestParams paramTakeType = QueueApplication.requestApi.queryDictionary(
 					"TAKE_AWAY_INFO", "TAKE_AWAY_TYPE", "");
-			RequestParams paramFee = QueueApplication.requestApi.buildParamConfigRequest(
+			RequestParams paramFee = QueueApplication.requestApi.queryDictionary(
 					"TAKE_AWAY_INFO", "AVERAGE_COST", "");
-			RequestParams parameters = QueueApplication.requestApi.buildStaticParamRequest("USER_REGISTER_PROTOCOL");
+			RequestParams parameters = QueueApplication.requestApi.queryParamConfig("USER_REGISTER_PROTOCOL");
 			// 用户注册协议
 			sendRequest(parameters, protocolRequestCode);
 			sendRequest(params0, merchantRequestCode);
@@ -172,9 +172,9 @@ public class WelcomePage extends BaseActivity implements View.OnClickListener {
 			requestHandlers = new ArrayList<HttpHandler<String>>();
 		}
 		ConfigRequestCallback callBack = new ConfigRequestCallback(requestCode);
-		HttpHandler<String> handler = httpClient
+		HttpHandler<String> handler = httpUtils
 				.send(HttpRequest.HttpMethod.POST,
-						"http://server.example/mobile.htm?method=axis", params, callBack);
+						AppConstants.AXIS_URL, params, callBack);
 		requestHandlers.add(handler);
 	}
 
@@ -309,7 +309,7 @@ public class WelcomePage extends BaseActivity implements View.OnClickListener {
 			object.put("applicationType", "CUST");
 			// 客户端类型
 			object.put("deviceType", "ANDROID");
-			RequestParams parameters = QueueApplication.requestApi.buildVersionCheckRequest(object.toString());
+			RequestParams parameters = QueueApplication.requestApi.queryConfigParam(object.toString());
 			sendRequest(parameters, versionRequestCode);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -41,6 +41,15 @@ public class AddressGridAdapter extends BaseAdapter {
 		return configs.get(position);
 	}
 
+	/**
+	 * Marks only the item at position as selected.
+	 */
+	public void updateSelect(int position) {
+		for (int i = 0; i < getCount(); i++) {
+			configs.get(i).setSelect(i == position);
+		}
+	}
+
 	@Override
 	public long getItemId(int position) {
 		return position;

@@ -83,7 +83,7 @@ public class AdvertPagerAdapter extends PagerAdapter{
 		// The advert link goes into the view tag for AdvertClickListener to read.
 		bitmapUtils.display(imageViews[position], adverts.get(position).getAdvertImage());
 		((ViewPager)container).addView(imageViews[position], 0);
-		viewPager.a(imageViews[position], position);
+		viewPager.setObjectForPosition(imageViews[position], position);
 		imageViews[position].setTag(adverts.get(position).getAdvertLink());
 		imageViews[position].setOnClickListener(new AdvertClickListener());
 		return imageViews[position];
@@ -92,7 +92,7 @@ public class AdvertPagerAdapter extends PagerAdapter{
 	//从ViewPager中删除
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		((ViewPager)container).removeView(viewPager.d(position));
+		((ViewPager)container).removeView(viewPager.findViewFromObject(position));
 	}
 
 	public ImageView[] getImageViews() {

@@ -26,7 +26,7 @@ class CancelConfirmListener implements View.OnClickListener {
 		// Stored before the request is sent, so getSelectedPosition already returns this row when
 		// the request is handled.
 		listener.adapter.selectedPosition = position;
-		RequestParams params = QueueApplication.requestApi.cancelFavoriteParams(
+		RequestParams params = QueueApplication.requestApi.saveFavorite(
 				listener.adapter.merchants.get(position).getFavoriteId());
 		MyStoreActivity activity = listener.adapter.activity;
 		activity.sendRequest(params, 2);

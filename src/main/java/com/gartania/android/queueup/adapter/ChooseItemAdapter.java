@@ -35,12 +35,14 @@ public class ChooseItemAdapter extends ArrayAdapter<String> {
 
 	OnItemClickListener listener;
 
+	OnItemSelectListener selectListener;
+
 	/**
 	 * -1 means nothing is selected.
 	 */
 	int selectedPosition = -1;
 
-	private String selectedValue = "";
+	String selectedValue = "";
 
 	private String selectedDesc = "";
 
@@ -48,6 +50,10 @@ public class ChooseItemAdapter extends ArrayAdapter<String> {
 
 	public interface OnItemClickListener {
 		void onItemClick(View view, int position);
+	}
+
+	public interface OnItemSelectListener {
+		void onItemSelected(int position, String value);
 	}
 
 	private void initClickListener() {
@@ -185,6 +191,10 @@ public class ChooseItemAdapter extends ArrayAdapter<String> {
 
 	public void setOnItemClickListener(OnItemClickListener listener) {
 		this.listener = listener;
+	}
+
+	public void setOnItemClickListener(OnItemSelectListener listener) {
+		this.selectListener = listener;
 	}
 
 }

@@ -22,5 +22,8 @@ class ChooseItemClickListener implements View.OnClickListener {
 		if (adapter.listener != null) {
 			adapter.listener.onItemClick(v, adapter.selectedPosition);
 		}
+		if (adapter.selectListener != null) {
+			adapter.selectListener.onItemSelected(adapter.selectedPosition, adapter.selectedValue);
+		}
 	}
 }

@@ -6,6 +6,7 @@ import com.gartania.android.queueup.bean.QueueInfo;
 import com.gartania.android.queueup.util.AppUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * Positive button of the cancel dialog. Sends the cancel request for the row recorded by
@@ -46,9 +47,9 @@ class ConfirmClickListener implements android.view.View.OnClickListener
 			long uid = ((QueueInfo) adapter.queues.get(adapter.position)).getUserId();
 			String mobile = ((QueueInfo) adapter.queues.get(adapter.position)).getMobileNbr();
 
-			RequestParams params = adapter.requestBuilder.buildRequest(Long.valueOf(queuedId), Long.valueOf(uid), mobile);
+			RequestParams params = adapter.requestBuilder.queryQueueDetail(Long.valueOf(queuedId), Long.valueOf(uid), mobile);
 			// The result goes only to the caller's callback. This class does not touch the list.
-			adapter.http.send(HttpRequest.HttpMethod.POST, "http://www.queue-service.example/mobile.htm?method=axis", params, adapter.callback);
+			adapter.http.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, adapter.callback);
 
 		}
 		catch (Exception e)

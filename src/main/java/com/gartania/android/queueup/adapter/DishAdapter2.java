@@ -159,10 +159,10 @@ public class DishAdapter2 extends BaseAdapter {
 					// Totals are kept by the hosting activity. With any other context, only the
 					// count itself changes.
 					if (context instanceof OrderMainActivity) {
-						((OrderMainActivity) context).onDishRemoved(price);
+						((OrderMainActivity) context).removeDish(price);
 					} else if (context instanceof TakeOutMainActivity) {
 						((TakeOutMainActivity) context)
-								.removeDish(getDish(position).getDishesType(), price);
+								.onDishRemoved(getDish(position).getDishesType(), price);
 					}
 
 					if (count > 0) {
@@ -179,9 +179,9 @@ public class DishAdapter2 extends BaseAdapter {
 				holder.countText.setText(count + "份");
 				getDish(position).setDishSum(count);
 				if (context instanceof OrderMainActivity) {
-					((OrderMainActivity) context).onDishAdded(price);
+					((OrderMainActivity) context).addDish(price);
 				} else if (context instanceof TakeOutMainActivity) {
-					((TakeOutMainActivity) context).addDish(getDish(position)
+					((TakeOutMainActivity) context).onDishAdded(getDish(position)
 							.getDishesType(), price);
 				}
 				break;

@@ -64,7 +64,7 @@ class DishClickListener implements View.OnClickListener {
 			// Only OrderMainActivity and TakeOutMainActivity are told. The take-out host also
 			// receives the dish type.
 			if(adapter.context instanceof OrderMainActivity){
-				((OrderMainActivity) adapter.context).onDishRemoved(cost);
+				((OrderMainActivity) adapter.context).removeDish(cost);
 			}else if (adapter.context instanceof TakeOutMainActivity) {
 				((TakeOutMainActivity) adapter.context).onDishRemoved(adapter.getDish(position).getDishesType(),cost);
 			}
@@ -76,7 +76,7 @@ class DishClickListener implements View.OnClickListener {
 			holder.countText.setText("" + count);
 			adapter.getDish(position).setDishSum(count);
 			if(adapter.context instanceof OrderMainActivity){
-				((OrderMainActivity) adapter.context).onDishAdded(cost);
+				((OrderMainActivity) adapter.context).addDish(cost);
 			}else if (adapter.context instanceof TakeOutMainActivity) {
 				((TakeOutMainActivity) adapter.context).onDishAdded(adapter.getDish(position).getDishesType(),cost);
 			}

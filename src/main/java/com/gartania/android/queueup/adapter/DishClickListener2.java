@@ -61,7 +61,7 @@ class DishClickListener2 implements View.OnClickListener {
 				adapter.dishes.get(position).setDishSum(num);
 				// 刷新订单
 				if (adapter.context instanceof TakeOutMainActivity) {
-					((TakeOutMainActivity) adapter.context).removeFromOrder("D", price);
+					((TakeOutMainActivity) adapter.context).onDishRemoved("D", price);
 				}
 			}
 
@@ -76,7 +76,7 @@ class DishClickListener2 implements View.OnClickListener {
 			adapter.dishes.get(position).setDishSum(num);
 			// 刷新订单
 			if (adapter.context instanceof TakeOutMainActivity) {
-				((TakeOutMainActivity) adapter.context).addToOrder("D", price);
+				((TakeOutMainActivity) adapter.context).onDishAdded("D", price);
 			}
 			break;
 		case R.id.dish_takeout_left_rl:

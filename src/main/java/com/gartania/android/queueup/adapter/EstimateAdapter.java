@@ -73,7 +73,7 @@ public class EstimateAdapter extends BaseAdapter  {
 			
 			holder.ratingBar.setRating(estimate.getMultiJudge());
 			
-			String date = AppUtils.formatDateTime(estimate.getJudgeDate(), "yyyy-MM-dd HH:mm:ss");
+			String date = AppUtils.formatDate(estimate.getJudgeDate(), "yyyy-MM-dd HH:mm:ss");
 			// The date sits on the first line and the review text on the second.
 			String estimateContent = date + "\n" + estimate.getJudgeDesc();
 			if (estimate.getMerchantReply()!=null && !"".equals(estimate.getMerchantReply())) {

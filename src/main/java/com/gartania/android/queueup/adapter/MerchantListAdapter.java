@@ -118,7 +118,7 @@ public class MerchantListAdapter extends BaseAdapter {
 		AbsoluteSizeSpan span3 = new AbsoluteSizeSpan(30);
 		spanString.setSpan(span3, 5, total.length(),
 				Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-		ImageLoaderHelper.getInstance().displayImage(holder.imageView, info.getImageName());
+		ImageLoaderHelper.getInstance().display(holder.imageView, info.getImageName());
 		return convertView;
 	}
 

@@ -24,6 +24,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * Lists user messages; each row opens the message details or asks to delete it on the server.
@@ -91,7 +92,7 @@ public class MyInfoAdapter extends BaseAdapter implements View.OnClickListener {
 		holder.titleView.setText(messages.get(position).getMessageTitle());
 
 		// A null sender name falls back to a fixed label after the date.
-		holder.dateView.setText(AppUtils.formatDateTime(
+		holder.dateView.setText(AppUtils.formatDate(
 				messages.get(position).getSendDate(), "yyyy-MM-dd HH:mm:ss") +
 				"    " +
 				(messages.get(position).getSenderName() == null ? "系统" : messages.get(position).getSenderName()));
@@ -114,7 +115,7 @@ public class MyInfoAdapter extends BaseAdapter implements View.OnClickListener {
 	 * Sends a POST and shows a loading dialog until one of the callbacks below dismisses it.
 	 */
 	void deleteMessage(long messageId) {
-		RequestParams params = QueueApplication.requestApi.deleteMessageParams(messageId+"");
+		RequestParams params = QueueApplication.requestApi.queryMessageDetail(messageId+"");
 
 		sendRequest(params, 0);
 	}
@@ -157,7 +158,7 @@ public class MyInfoAdapter extends BaseAdapter implements View.OnClickListener {
 		AppUtils.trace(getClass(), "connect to web server");
 		LoadingDialog.showDialog(activity,true);
 		DeleteCallback callback = new DeleteCallback(position);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.queue-api.example/mobile.htm?method=axis",
+		httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL,
 				params, callback);
 	}
 

@@ -79,7 +79,7 @@ public class MyStoreAdapter extends MerchantAdapter3 {
 		ImageView img = holder2.imageView;
 		String path = info2
 				.getImageName();
-		ImageLoaderHelper.getInstance().displayImage(img, path);
+		ImageLoaderHelper.getInstance().display(img, path);
 		// The position is rewritten on each bind because a recycled row now stands for another
 		// merchant.
 		holder2.cancelView.setTag(R.id.position, position);

@@ -215,7 +215,7 @@ public class OrderDishAdapter extends BaseAdapter {
 						notifyDataSetChanged();
 					}
 					if (context instanceof TakeOutMainActivity) {
-						((TakeOutMainActivity) context).subtractFromTotal(category, price);
+						((TakeOutMainActivity) context).onDishRemoved(category, price);
 					}
 				}
 				break;
@@ -228,7 +228,7 @@ public class OrderDishAdapter extends BaseAdapter {
 					((DishInfo) obj).setDishSum(num);
 				}
 				if (context instanceof TakeOutMainActivity) {
-					((TakeOutMainActivity) context).addToTotal(category, price);
+					((TakeOutMainActivity) context).onDishAdded(category, price);
 				}
 				break;
 			}

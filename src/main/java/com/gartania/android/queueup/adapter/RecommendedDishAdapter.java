@@ -101,7 +101,7 @@ public class RecommendedDishAdapter extends BaseAdapter {
 				.get(position).getImageWidth(), dishes.get(position)
 				.getImageHeight()));
 		String path = info.getDishesImage();
-		ImageLoaderHelper.getInstance().displayImage(holder.imageView, path);
+		ImageLoaderHelper.getInstance().display(holder.imageView, path);
 		return convertView;
 	}
 

@@ -40,7 +40,7 @@ class TakeoutClickListener implements View.OnClickListener {
 				holder.countView.setText("" + num);
 				adapter.items.get(position).setCount(num);
 				if (adapter.context instanceof TakeOutMainActivity) {
-					((TakeOutMainActivity) adapter.context).subtractFromTotal(
+					((TakeOutMainActivity) adapter.context).onDishRemoved(
 							"C",
 							Double.parseDouble(adapter.items.get(position)
 									.getTakeAwayPrice()));
@@ -53,7 +53,7 @@ class TakeoutClickListener implements View.OnClickListener {
 			holder.countView.setText("" + ++num);
 			adapter.items.get(position).setCount(num);
 			if (adapter.context instanceof TakeOutMainActivity) {
-				((TakeOutMainActivity) adapter.context).addToTotal("C", Double
+				((TakeOutMainActivity) adapter.context).onDishAdded("C", Double
 						.parseDouble(adapter.items.get(position)
 								.getTakeAwayPrice()));
 			}

@@ -26,6 +26,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * 用户地址
@@ -164,10 +165,10 @@ public class UserAddressAdapter extends BaseAdapter {
 				// The loading dialog is dismissed by the callback on both success and failure.
 				LoadingDialog.showDialog(context, true);
 				
-				RequestParams requestParams = QueueApplication.requestApi.setDefaultAddressParams(address.getAddressId(), address.getUserId());
+				RequestParams requestParams = QueueApplication.requestApi.setDefaultAddress(address.getAddressId(), address.getUserId());
 				AddressRequestCallback requestCallback = new AddressRequestCallback(setDefaultRequest, position);
 				
-				requestHandler = http.send(HttpRequest.HttpMethod.POST, "https://www.queueup.example/mobile.htm?method=axis", requestParams,  requestCallback);
+				requestHandler = http.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, requestParams,  requestCallback);
 				
 				break;
 			case R.id.address_user_update:
@@ -209,10 +210,10 @@ public class UserAddressAdapter extends BaseAdapter {
 			confirmDialog.dismiss();
 			LoadingDialog.showDialog(context, true);
 			
-			RequestParams requestParams = QueueApplication.requestApi.deleteAddressParams(address.getAddressId());
+			RequestParams requestParams = QueueApplication.requestApi.deleteAddress(address.getAddressId());
 			AddressRequestCallback requestCallback = new AddressRequestCallback(deleteRequest, position);
 			
-			http.send(HttpRequest.HttpMethod.POST, "https://www.queueup.example/mobile.htm?method=axis", requestParams, requestCallback);
+			http.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, requestParams, requestCallback);
 		}  
 		
 	}

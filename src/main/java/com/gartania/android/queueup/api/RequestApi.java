@@ -5,364 +5,373 @@ import com.lidroid.xutils.http.RequestParams;
 import org.json.JSONObject;
 
 /**
- * Builds xUtils RequestParams for server calls. Methods share a name per numeric suffix and differ
- * only in parameter types and order, so the static types of the arguments decide which method a
- * call binds to.
+ * Builds xUtils RequestParams for server calls.
  */
 public interface RequestApi {
 
-	public RequestParams buildRequest();
+	public RequestParams queryPayTypes();
 
 	/**
 	 * buildRequest(1, 2, 3L) binds here with no conversion, while Integer, Integer, Long arguments
 	 * bind to the boxed three-argument overload. Mixed arguments such as Integer, Integer and 3L
 	 * fit both only after conversion, so that call does not compile.
 	 */
-	public RequestParams buildRequest(int number1, int number2, long id);
+	public RequestParams queryUserCouponPage(int page, int pagesize, long userId);
 
-	public RequestParams buildRequest(int number1, int number2, String text1, String text2, String text3, String text4);
+	public RequestParams querySeckills(int pageNum, int pageSize, String bookTime, String userId, String sortName,
+			String orderBy);
 
-	public RequestParams buildRequest(int number1, int number2, String text1, String text2, String text3, String text4,
-			String text5, String text6, String text7, String text8, String text9, String text10, String text11,
-			String text12, long id);
+	public RequestParams searchBookingMerchants(int pageNum, int pageSize, String area, String businessDistrict,
+			String categoryOne, String categoryTwo, String merchantId, String GPSLatitude, String GPSLongitude,
+			String time, String money, String remarks, String ddjpId, String carId, long userId);
 
 	/**
 	 * A primitive long binds here and a Long variable binds to buildRequest(Long id), even when
 	 * both hold 5.
 	 */
-	public RequestParams buildRequest(long id);
+	public RequestParams queryUserAccount(long userId);
 
-	public RequestParams buildRequest(long accountId, long merchantId);
+	public RequestParams setDefaultAddress(long orderId, long userId);
 
-	public RequestParams buildRequest(long id, String text1, String text2, String text3, String text4);
+	public RequestParams addAddress(long userId, String phone, String toAddress, String payTime, String queueFlag);
 
 	/**
 	 * Boxed parameters accept null. Primitive ones cannot, and a null Long or Integer passed to
 	 * them throws NullPointerException on unboxing.
 	 */
-	public RequestParams buildRequest(Integer currentPage, Integer pageSize, Long accountId);
+	public RequestParams queryMerchantGroupPurchases(Integer pageNum, Integer pageSize, Long merchantId);
 
-	public RequestParams buildRequest(Integer number1, Integer number2, Long id, String text);
+	public RequestParams queryTakeAwayDishesByType(Integer pageNum, Integer pageSize, Long userId, String type);
 
-	public RequestParams buildRequest(Integer number1, Integer number2, Long id, String text1, String text2,
-			String text3);
+	public RequestParams queryGroupPurchasesByRegion(Integer pageSize, Integer pageNum, Long merchantId,
+			String province, String city, String area);
 
-	public RequestParams buildRequest(Integer number1, Integer number2, String text);
+	public RequestParams queryMerchantVipCards(Integer pageNum, Integer pageSize, String userId);
 
-	public RequestParams buildRequest(Integer number1, Integer number2, String text1, String text2);
+	public RequestParams queryQueueList(Integer pageNum, Integer pageSize, String mobileNbr, String queueId);
 
-	public RequestParams buildRequest(Integer number1, Integer number2, String text1, String text2, String text3);
+	public RequestParams queryTakeAways(Integer pageNum, Integer pageSize, String bestpayId, String perCapita,
+			String bookTime);
 
-	public RequestParams buildRequest(Integer number1, Integer number2, String text1, String text2, String text3,
-			String text4, String text5, String text6, String text7, String text8, String text9, String text10);
+	public RequestParams searchGroupPurchases(Integer pageNum, Integer pageSize, String merchantName,
+			String productTypeId, String province, String city, String area, String businessDistrict,
+			String receivedLevel, String lat, String lon, String userId);
 
-	public RequestParams buildRequest(Integer number1, Integer number2, String text1, String text2, String text3,
-			String text4, String text5, String text6, String text7, String text8, String text9, String text10,
-			String text11, String text12);
+	public RequestParams searchMerchantsByLevel(Integer pageNum, Integer pageSize, String merchantName,
+			String merchantType, String merchantDetailType, String province, String city, String area,
+			String businessDistrict, String merchantLevel, String receivedLevel, String lat, String lon, String userId);
 
-	public RequestParams buildRequest(Integer number1, Integer number2, String text1, String text2, String text3,
-			String text4, String text5, String text6, String text7, String text8, String text9, String text10,
-			String text11, String text12, String text13, String text14, String text15);
+	public RequestParams searchMerchants(Integer pageNum, Integer pageSize, String merchantName, String merchantType,
+			String merchantDetailType, String province, String city, String area, String businessDistrict,
+			String queueFlag, String advertFlag, String receivedLevel, String merchantLevel, String onlineOrderFlag,
+			String GpsLatitude, String GpsLongitude, String userId);
 
-	public RequestParams buildRequest(Long id);
+	public RequestParams queryMerchant(Long merchantId);
 
 	/**
 	 * id2 and number2 are primitives, so Long or Integer arguments for them are unboxed and must
 	 * not be null.
 	 */
-	public RequestParams buildRequest(Long id1, Integer number1, long id2, int number2, String text1, String text2,
-			String text3, String text4, String text5, String text6);
+	public RequestParams submitSeckillOrder(Long seckillDetailId, Integer seckillCount, long userId, int ddjpId,
+			String isNeedChange, String proName, String proNum, String proPrice, String modelIds, String couponCount);
 
-	public RequestParams buildRequest(Long id, Integer number1, Integer number2);
+	public RequestParams queryMerchantComments(Long marchantId, Integer pageNum, Integer pageSize);
 
-	public RequestParams buildRequest(Long id, Integer number1, Integer number2, String text);
+	public RequestParams queryDiscountMerchants(Long discountId, Integer pageNum, Integer pageSize, String userId);
 
-	public RequestParams buildRequest(Long id, Integer number1, Integer number2, String text1, String text2);
+	public RequestParams queryDishes(Long merchantId, Integer pageNum, Integer pageSize, String dishesType,
+			String userId);
 
-	public RequestParams buildRequest(Long id1, Integer number1, String text1, Integer number2, String text2, Long id2,
-			String text3, String text4);
+	public RequestParams submitGroupPurchaseOrder(Long seckillDetailId, Integer seckillCount, String userId,
+			Integer productCount, String payType, Long addressId, String validateCode, String firstValidateCode);
 
-	public RequestParams buildRequest(Long id1, Long id2);
+	public RequestParams queryFavoriteState(Long dishId, Long userId);
 
-	public RequestParams buildRequest(Long id1, Long id2, Long id3, String text);
+	public RequestParams queryAvailableVipCards(Long useId, Long merchantId, Long amount, String seqNum);
 
-	public RequestParams buildRequest(Long id1, Long id2, Long id3, String text, Integer number1, Integer number2,
-			Integer number3);
+	public RequestParams queryCommentsByRegion(Long regionId, Long brandAreaId, Long distirctId,
+			String provinceStoreFlag, Integer lon, Integer pageNum, Integer pageSize);
 
-	public RequestParams buildRequest(Long id1, Long id2, String text);
+	public RequestParams queryQueueDetail(Long queueId, Long userId, String mobileNbr);
 
-	public RequestParams buildRequest(Long id1, Long id2, String text1, String text2);
+	public RequestParams submitBrandParam(Long userId, Long regionId, String brandAreaId, String brandName);
 
 	/**
 	 * buildRequest(String, Long) also exists, so swapping the two arguments still compiles and
 	 * calls that method instead.
 	 */
-	public RequestParams buildRequest(Long id, String text);
+	public RequestParams queryMerchantQueue(Long merchantId, String userId);
 
-	public RequestParams buildRequest(Long id1, String text1, String text2, String text3, long id2);
+	public RequestParams queryProductDetail(Long productId, String lat, String lon, String groupType,
+			long seckillDetailId);
 
-	public RequestParams buildRequest(Long id, String text1, String text2, String text3, String text4, String text5);
+	public RequestParams updateUser(Long userId, String mobileNbr, String paramMQueueId, String oldPassword,
+			String password, String randNo);
 
 	/**
 	 * A bare null here is ambiguous with the Long and JSONObject single-argument overloads, so
 	 * cast it to choose one.
 	 */
-	public RequestParams buildRequest(String sessionId);
+	public RequestParams uploadJsonArray(String jsonStr);
 
 	/**
 	 * The amounts are primitive double and cannot carry null.
 	 */
-	public RequestParams buildRequest(String text1, double amount1, String text2, double amount2, String text3,
-			String text4, String text5, double amount3, String text6);
+	public RequestParams payByBestpay(String accountId, double alipayFee, String param, double getCharge,
+			String discountReason, String invoiceContent, String rechargeType, double serviceCharge, String orderType);
 
-	public RequestParams buildRequest(String text1, long id, String text2);
+	public RequestParams changeOrderPayType(String orderId, long userId, String orderType);
 
-	public RequestParams buildRequest(String text1, long id, String text2, String text3);
+	public RequestParams saveOrderContact(String merchantId, long userId, String type, String note);
 
-	public RequestParams buildRequest(String text1, Integer number1, Integer number2, Long id1, String text2, Long id2,
-			Integer number3);
+	public RequestParams queryCommentsByCondition(String condition, Integer pageNum, Integer pageSize, Long lng,
+			String lat, Long userId, Integer userLVL);
 
-	public RequestParams buildRequest(String text1, Integer number1, Integer number2, String text2);
+	public RequestParams queryAdverts(String sapceId, Integer pageNum, Integer pageSize, String userId);
 
-	public RequestParams buildRequest(String text1, Integer number1, Integer number2, String text2, String text3,
-			String text4, String text5);
+	public RequestParams queryAdvertsByRegion(String area, Integer pageNum, Integer pageSize, String userId,
+			String merchantName, String GpsLatitude, String GpsLongitude);
 
-	public RequestParams buildRequest(String text, Long id);
+	public RequestParams queryGroupPurchaseOrderDetail(String orderId, Long groupPurchaseOrderId);
 
 	/**
 	 * The Double and Integer slots take primitive arguments through boxing.
 	 */
-	public RequestParams buildRequest(String text, Long id, Double amount1, Double amount2, Integer number);
+	public RequestParams submitReservation(String userId, Long lng, Double lat, Double lon, Integer userLVL);
 
-	public RequestParams buildRequest(String text, Long id, Integer number1, Integer number2);
+	public RequestParams queryUserMerchantPage(String dishId, Long userId, Integer pageNum, Integer pageSize);
 
 	/**
 	 * A call with two bare nulls is ambiguous among the (String, String), (String, Long), (Long,
 	 * String) and (Long, Long) overloads.
 	 */
-	public RequestParams buildRequest(String phoneNum, String passwords);
+	public RequestParams updateUserInfo(String userId, String password);
 
 	/**
 	 * Differs from the three-string overload only in the last type, so a null third argument needs
 	 * a cast.
 	 */
-	public RequestParams buildRequest(String text1, String text2, Long id);
+	public RequestParams updateOrderState(String orderId, String needType, Long needTWO);
 
-	public RequestParams buildRequest(String phoneNum, String codeNum, String reqFlag);
+	public RequestParams queryDictionary(String tableName, String conlumnName, String randomNo);
 
-	public RequestParams buildRequest(String text1, String text2, String text3, double amount, String text4);
+	public RequestParams submitPayOrder(String acccountId, String alipayFee, String orderType, double serviceCharge,
+			String discountDescribe);
 
-	public RequestParams buildRequest(String text1, String text2, String text3, double amount1, String text4,
-			String text5, double amount2, String text6);
+	public RequestParams payByAlipay(String accountId, String alipayFee, String param, double getCharge,
+			String discountReason, String invoiceContent, double serviceCharge, String orderType);
 
-	public RequestParams buildRequest(String text1, String text2, String text3, Integer number1, Integer number2,
-			String text4);
+	public RequestParams searchNearby(String method, String location, String radius, Integer pageNum,
+			Integer pageSize, String type);
 
-	public RequestParams buildRequest(String session, String sex, String img, Long ts);
+	public RequestParams commentOrder(String orderId, String customerReview, String needType, Long needTWO);
 
-	public RequestParams buildRequest(String text1, String text2, String text3, String text4);
+	public RequestParams submitQueue(String paramQueueId, String paramMerchantId, String paramUserId,
+			String paramMobileNbr);
 
-	public RequestParams buildRequest(String text1, String text2, String text3, String text4, String text5);
+	public RequestParams queryPayDiscount(String accountId, String storeCardPwd, String param, String appFlag,
+			String orderType);
 
-	public RequestParams buildRequest(String phoneNum, String passwords, String reqFlag, String codeNum, String txnType,
-			String nickName);
+	public RequestParams login(String mobileNbr, String password, String userType, String pushClientId,
+			String pushUserId, String clientType);
 
-	public RequestParams buildRequest(String text1, String text2, String text3, String text4, String text5,
-			String text6, String text7);
+	public RequestParams loginByMobile(String mobileNbr, String password, String userType, String randomNo,
+			String pushClientId, String pushUserId, String clientType);
 
-	public RequestParams buildRequest(String text1, String text2, String text3, String text4, String text5,
-			String text6, String text7, Integer number1, Integer number2, String text8);
+	public RequestParams queryDiscounts(String merchantType, String merchantDetailType, String area,
+			String businessDistrict, String downloadNum, String today, String advertFlag, Integer pageNum,
+			Integer pageSize, String userId);
 
-	public RequestParams buildRequest(String text1, String text2, String text3, String text4, String text5,
-			String text6, String text7, String text8, String text9);
+	public RequestParams registerUser(String mobileNbr, String appFlag, String randNo, String pwd, String category,
+			String pushClientId, String pushUserId, String clientType, String channelNo);
 
-	public RequestParams buildRequest(String text1, String text2, String text3, JSONObject json, double amount,
-			String text4);
+	public RequestParams payOrder(String accountId, String merchantId, String discountDescribe, JSONObject orderList,
+			double serviceCharge, String type);
 
-	public RequestParams buildRequest(JSONObject jsonObject);
+	public RequestParams submitTakeAwayOrder(JSONObject param);
 
 	/**
 	 * The numeric suffixes separate methods whose parameter lists are identical, for example
 	 * buildRequest(Long) and buildRequest2(Long) through buildRequest5(Long). Calling the wrong
 	 * suffix compiles without complaint.
 	 */
-	public RequestParams buildRequest2();
+	public RequestParams queryGroupPurchaseTypes();
 
-	public RequestParams buildRequest2(int number1, int number2, long id);
+	public RequestParams queryUserOrderPage(int page, int pagesize, long userId);
 
 	/**
 	 * As with the unsuffixed pair, buildRequest2(long) and buildRequest2(Long) are separate
 	 * methods, selected by argument type.
 	 */
-	public RequestParams buildRequest2(long id);
+	public RequestParams queryUserWallet(long userId);
 
-	public RequestParams buildRequest2(long id1, long id2);
+	public RequestParams queryOrderPayment(long orderId, long userId);
 
-	public RequestParams buildRequest2(long id, String text1, String text2, String text3, String text4);
+	public RequestParams updateAddress(long orderId, String phone, String toAddress, String payTime, String queueFlag);
 
-	public RequestParams buildRequest2(Integer number1, Integer number2, String text);
+	public RequestParams queryTakeAwayOrders(Integer pageNum, Integer pageSize, String userId);
 
-	public RequestParams buildRequest2(Integer number1, Integer number2, String text1, String text2);
+	public RequestParams searchMerchantsByName(Integer pageNum, Integer pageSize, String merchantName, String userId);
 
-	public RequestParams buildRequest2(Integer number1, Integer number2, String text1, String text2, String text3,
-			String text4, String text5, String text6, String text7, String text8, String text9, String text10,
-			String text11, String text12, String text13, String text14, String text15);
+	public RequestParams searchMerchantsSorted(Integer pageNum, Integer pageSize, String merchantName,
+			String merchantType, String merchantDetailType, String provinceId, String cityId, String areaId,
+			String businessDistrict, String disLatitude, String disLongitude, String perCapita, String score,
+			String gradeTag, String lat, String lon, String userId);
 
-	public RequestParams buildRequest2(Long id);
+	public RequestParams queryUserQueues(Long queueId);
 
-	public RequestParams buildRequest2(Long id, Integer number1, Integer number2);
+	public RequestParams queryDishComments(Long dishId, Integer pageNum, Integer pageSize);
 
-	public RequestParams buildRequest2(Long id, Integer number1, Integer number2, String text1, String text2);
+	public RequestParams queryOrders(Long userId, Integer pageNum, Integer pageSize, String state, String orderType);
 
-	public RequestParams buildRequest2(Long id, String text);
+	public RequestParams queryDiscountInstance(Long userId, String discountInstId);
 
 	/**
 	 * Shares the null ambiguity with buildRequest2(Long), so cast a null argument.
 	 */
-	public RequestParams buildRequest2(String text);
+	public RequestParams saveFavorite(String dishId);
 
-	public RequestParams buildRequest2(String text1, long id, String text2);
+	public RequestParams updateOrderCoupon(String tableId, long userId, String orderType);
 
-	public RequestParams buildRequest2(String text1, Integer number1, Integer number2, String text2);
+	public RequestParams queryBrandMerchants(String sapceId, Integer pageNum, Integer pageSize, String userId);
 
-	public RequestParams buildRequest2(String text1, String text2);
+	public RequestParams queryParamsByTypeAndCity(String paramType, String city);
 
-	public RequestParams buildRequest2(String sessionId, String mobileSearch, String type);
+	public RequestParams queryAccountConsume(String accountId, String cityChange, String consumType);
 
-	public RequestParams buildRequest2(String text1, String text2, String text3, Long id);
+	public RequestParams replyOrder(String orderId, String customerReview, String needType, Long needTWO);
 
-	public RequestParams buildRequest2(String text1, String text2, String text3, String text4);
+	public RequestParams submitDiscountParam(String distance, String userName, String regionId, String categoryTwo);
 
-	public RequestParams buildRequest2(String text1, String text2, String text3, String text4, String text5);
+	public RequestParams resetPassword(String mobileNbr, String appFlag, String randNo, String pwd, String category);
 
-	public RequestParams buildRequest3();
+	public RequestParams querySeckillConfig();
 
-	public RequestParams buildRequest3(long id);
+	public RequestParams queryMerchantCoupons(long merchantId);
 
-	public RequestParams buildRequest3(Integer number1, Integer number2, String text);
+	public RequestParams queryTakeAwayDishes(Integer pageNum, Integer pageSize, String userId);
 
-	public RequestParams buildRequest3(Integer number1, Integer number2, String text1, String text2);
+	public RequestParams searchMerchantsByDistrict(Integer pageNum, Integer pageSize, String area, String userId);
 
-	public RequestParams buildRequest3(Integer number1, Integer number2, String text1, String text2, String text3,
-			String text4, String text5, String text6, String text7, String text8, String text9, String text10,
-			String text11, String text12, String text13, String text14, String text15);
+	public RequestParams searchMerchantsByConsume(Integer pageNum, Integer pageSize, String merchantName,
+			String merchantType, String merchantDetailType, String provinceId, String cityId, String areaId,
+			String businessDistrict, String disLatitude, String disLongitude, String perCapita, String score,
+			String gradeTag, String lat, String lon, String userId);
 
-	public RequestParams buildRequest3(Long id);
+	public RequestParams queryOrderDetail(Long orderId);
 
-	public RequestParams buildRequest3(Long id, Integer number1, Integer number2);
+	public RequestParams queryUserMerchantList(Long userId, Integer pageNum, Integer pageSize);
 
-	public RequestParams buildRequest3(Long id, String text);
+	public RequestParams queryDiscountDetail(Long discountId, String userId);
 
-	public RequestParams buildRequest3(String text);
+	public RequestParams submitOrder(String jsonStr);
 
-	public RequestParams buildRequest3(String text1, String text2);
+	public RequestParams applyVipCard(String userId, String tableId);
 
-	public RequestParams buildRequest3(String sessionId, String type, String updateType);
+	public RequestParams requestVerificationCode(String mobileNbr, String userType, String randm);
 
-	public RequestParams buildRequest3(String text1, String text2, String text3, String text4);
+	public RequestParams recharge(String accountId, String totalFee, String rechargeType, String rechargeFlag);
 
 	/**
 	 * buildRequest4 and buildRequest5 again pair a long id with a Long id.
 	 */
-	public RequestParams buildRequest4(long id);
+	public RequestParams queryUserPoints(long userId);
 
-	public RequestParams buildRequest4(Integer number1, Integer number2, String text1, String text2);
+	public RequestParams queryUserComments(Integer pageNum, Integer pageSize, String obj, String userId);
 
-	public RequestParams buildRequest4(Long id);
+	public RequestParams queryGroupPurchaseOrderState(Long orderId);
 
-	public RequestParams buildRequest4(Long id, Integer number1, Integer number2);
+	public RequestParams queryUserMerchantHistory(Long userId, Integer pageNum, Integer pageSize);
 
-	public RequestParams buildRequest4(Long id, String text);
+	public RequestParams queryObjectComments(Long msgId, String msgType);
 
-	public RequestParams buildRequest4(String text);
+	public RequestParams queryVipCardDetail(String vipCardInstId);
 
-	public RequestParams buildRequest4(String sessionId, String mobile);
+	public RequestParams verifyPayPassword(String orderId, String password);
 
-	public RequestParams buildRequest4(String text1, String text2, String text3);
+	public RequestParams changePassword(String userId, String oldPassword, String newPassword);
 
-	public RequestParams buildRequest5(long id);
+	public RequestParams deleteAddress(long orderId);
 
-	public RequestParams buildRequest5(Integer number1, Integer number2, String text1, String text2);
+	public RequestParams queryGroupPurchaseOrders(Integer pageNum, Integer pageSize, String userId, String state);
 
-	public RequestParams buildRequest5(Long id);
+	public RequestParams querySeckillDetail(Long orderByField);
 
-	public RequestParams buildRequest5(Long id, Integer number1, Integer number2);
+	public RequestParams queryMagazine(Long magazineId, Integer pageNum, Integer pageSize);
 
-	public RequestParams buildRequest5(Long id, String text);
+	public RequestParams confirmGroupPurchaseOrder(Long useid, String orderId);
 
-	public RequestParams buildRequest5(String text);
+	public RequestParams queryMessageDetail(String messageId);
 
-	public RequestParams buildRequest5(String text1, String text2);
+	public RequestParams queryRecharge(String rechargeSn, String type);
 
-	public RequestParams buildRequest5(String text1, String text2, String text3);
+	public RequestParams verifyStoreCard(String accountId, String amount, String isBirthday);
 
-	public RequestParams buildRequest6(long id);
+	public RequestParams queryMerchantBooking(long userId);
 
-	public RequestParams buildRequest6(Long id, Integer number1, Integer number2);
+	public RequestParams queryMessages(Long userId, Integer pageNum, Integer pageSize);
 
-	public RequestParams buildRequest6(String text);
+	public RequestParams queryTakeAwayDetail(String takeout);
 
-	public RequestParams buildRequest6(String text1, String text2);
+	public RequestParams queryPayOrder(String brandId, String tableId);
 
-	public RequestParams buildRequest6(String auditCustomerId, String type,
-			String mobile);
+	public RequestParams searchByName(String dishId, String merchantId, String id);
 
-	public RequestParams buildRequest7(Long id, Integer number1, Integer number2);
+	public RequestParams queryVipCards(Long userId, Integer pageNum, Integer pageSize);
 
-	public RequestParams buildRequest7(String text);
+	public RequestParams queryDiscountById(String discountId);
 
-	public RequestParams buildRequest7(String text1, String text2);
+	public RequestParams querySeatsByTime(String merchantId, String type);
 
-	public RequestParams buildRequest7(String auditCustomerId, String mobile,
-			String updateType);
+	public RequestParams queryMerchantBookingByDate(String merchantId, String startDate, String endDate);
 
-	public RequestParams buildRequest8(Long id, Integer number1, Integer number2);
+	public RequestParams queryUserDiscounts(Long userId, Integer pageNum, Integer pageSize);
 
-	public RequestParams buildRequest8(String text);
+	public RequestParams queryParamList(String userId);
 
-	public RequestParams buildRequest8(String text1, String text2);
+	public RequestParams searchDiscounts(String merchantId, String userId);
 
 	/**
 	 * Same single-String signature as buildRequest10 and later numbered methods, so only the
 	 * suffix tells them apart.
 	 */
-	public RequestParams buildRequest9(String alipayNo);
+	public RequestParams queryAccount(String userId);
 
-	public RequestParams buildRequest9(String text1, String text2);
+	public RequestParams useCashCoupon(String accountId, String cityId);
 
-	public RequestParams buildRequest10(String alipayNo);
+	public RequestParams queryAccountInfo(String accountId);
 
-	public RequestParams buildRequest10(String mobile,String queueInstId);
+	public RequestParams sendVerificationCode(String mobileNbr, String userType);
 
-	public RequestParams buildRequest11(String text);
+	public RequestParams queryMerchantById(String tableId);
 
-	public RequestParams buildRequest11(String text1, String text2);
+	public RequestParams queryMerchantForUser(String tableId, String params);
 
-	public RequestParams buildRequest12(String openId);
+	public RequestParams queryOrderState(String accountId);
 
-	public RequestParams buildRequest12(String managerId,String state);
+	public RequestParams queryCityConfig(String deviceType, String discountDescribe);
 
-	public RequestParams buildRequest13(String id);
+	public RequestParams querySeats(String queueId);
 
-	public RequestParams buildRequest14(String amount);
+	public RequestParams queryAccountCoupons(String accountId);
 
-	public RequestParams buildRequest15(String alipaySerialNo);
+	public RequestParams queryAccountBills(String accountId);
 
-	public RequestParams buildRequest16(String openId);
+	public RequestParams queryCashCoupon(String accountId);
 
-	public RequestParams buildRequest17(String userId);
+	public RequestParams queryConfigParam(String userId);
 
-	public RequestParams buildRequest18(String serialNo);
+	public RequestParams queryMerchantConfig(String merchantId);
 
-	public RequestParams buildRequest19(String id);
+	public RequestParams queryDishDetail(String dishId);
 
-	public RequestParams buildRequest20(String id);
+	public RequestParams queryDrawCashAccount(String paramDrawCashAccountId);
 
-	public RequestParams buildRequest21(String text);
+	public RequestParams submitRawParam(String orderNo);
 
-	public RequestParams buildRequest22(String type);
+	public RequestParams queryParamsByType(String paramType);
 
-	public RequestParams buildRequest23(String merchantId);
+	public RequestParams queryMerchantInfo(String merchantId);
 
-	public RequestParams buildRequest24(String mobile);
+	public RequestParams queryParamConfig(String orderType);
 }

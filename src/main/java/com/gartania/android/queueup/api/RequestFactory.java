@@ -79,7 +79,7 @@ public class RequestFactory implements RequestApi {
 
 	@Override
 	public RequestParams updateUser(Long userId,String mobileNbr,String paramMQueueId,String oldPassword,String password,String randNo) {
-		return AppUtils.buildRequestParams("BUS1023", new String[] { "userId", "userName","mobileNbr","oldPassword","password","" }, 
+		return AppUtils.buildRequestParams("BUS1023", new String[] { "userId", "userName","mobileNbr","oldPassword","password","verificationCode" }, 
 				new Object[] { userId,mobileNbr,paramMQueueId,oldPassword,password,randNo});
 	}
 	
@@ -131,8 +131,8 @@ public class RequestFactory implements RequestApi {
 	
 	@Override
 	public RequestParams queryCommentsByCondition(String condition, Integer pageNum, Integer pageSize, Long lng, String lat, Long userId, Integer userLVL) {
-		String json = buildJsonString(new String[] {},
-                                                            new Object[] {});
+		String json = buildJsonString(new String[] {"averageConsume", "environmentJudge", "flavourJudge", "userId", "judgeDesc", "merchantId", "serviceJudge"},
+                                                            new Object[] {condition, pageNum, pageSize, lng, lat, userId, userLVL});
         JSONObject pJsonObj = null;
         try {
             pJsonObj = new JSONObject(json);
@@ -266,8 +266,8 @@ public class RequestFactory implements RequestApi {
 	@Override
 	public RequestParams queryCommentsByRegion(Long regionId, Long brandAreaId, Long distirctId, String provinceStoreFlag, Integer lon,
 			Integer pageNum, Integer pageSize) {
-		String json = buildJsonString(new String[] {},
-                                                            new Object[] {});
+		String json = buildJsonString(new String[] {"dishId", "merchantId", "userId", "judgeDesc", "colorJudge", "fragrantJudge", "flavourJudge"},
+                                                            new Object[] {regionId, brandAreaId, distirctId, provinceStoreFlag, lon, pageNum, pageSize});
         JSONObject pJsonObj = null;
         try {
             pJsonObj = new JSONObject(json);
@@ -350,8 +350,8 @@ public class RequestFactory implements RequestApi {
 
 	@Override
 	public RequestParams submitDiscountParam(String distance, String userName, String regionId, String categoryTwo) {
-		String json = buildJsonString(new String[] {},
-                                                            new Object[] {});
+		String json = buildJsonString(new String[] {"discountId", "userId", "effDate", "expDate"},
+                                                            new Object[] {distance, userName, regionId, categoryTwo});
 		return AppUtils.buildRequestParams("BUS1087", new String[] { "param"}, new Object[] {json});
 	}
 
@@ -362,8 +362,8 @@ public class RequestFactory implements RequestApi {
 
 	@Override
 	public RequestParams submitBrandParam(Long userId, Long regionId, String brandAreaId, String brandName) {
-		String json = buildJsonString(new String[] {},
-                                                            new Object[] {});
+		String json = buildJsonString(new String[] {"merchantId", "userId", "correctionType", "content"},
+                                                            new Object[] {userId, regionId, brandAreaId, brandName});
 		return AppUtils.buildRequestParams("BUS1141", new String[] { "param"}, new Object[] {json});
 	}
 	
@@ -386,14 +386,14 @@ public class RequestFactory implements RequestApi {
 	
 	@Override
 	public RequestParams loginByMobile(String mobileNbr, String password,String userType,String randomNo,String pushClientId,String pushUserId,String clientType) {
-		return AppUtils.buildRequestParams("BUS10211", new String[] { "mobileNbr", "password","userType","","pushClientId","pushUserId","clientType"}, 
+		return AppUtils.buildRequestParams("BUS10211", new String[] { "mobileNbr", "password","userType","verificationCode","pushClientId","pushUserId","clientType"}, 
 				new Object[] { mobileNbr, password,userType,randomNo,pushClientId,pushUserId,clientType});
 	}
     
 	
 	@Override
 	public RequestParams queryDictionary(String tableName, String conlumnName, String randomNo) {
-		return AppUtils.buildRequestParams("BUS1013", new String[] { "tableName", "column_name", "" }, new Object[] { tableName, conlumnName, randomNo });
+		return AppUtils.buildRequestParams("BUS1013", new String[] { "tableName", "column_name", "randomNo" }, new Object[] { tableName, conlumnName, randomNo });
 	}
 	
 	
@@ -537,6 +537,7 @@ public class RequestFactory implements RequestApi {
 			map.put("param", alipayFee);
 			map.put("invoiceContent", orderType);
 			map.put("serviceCharge", serviceCharge);
+			map.put("orderType", discountDescribe);
 		}
 		catch (JSONException e)
 		{
@@ -604,8 +605,8 @@ public class RequestFactory implements RequestApi {
 		try
 		{
 			map.put("accountId", accountId);
-			map.put("", cityChange);
-			map.put("", consumType);
+			map.put("oldPassword", cityChange);
+			map.put("password", consumType);
 
 		}catch (JSONException e){
 			e.printStackTrace();
@@ -657,7 +658,7 @@ public class RequestFactory implements RequestApi {
 	
 	@Override
 	public RequestParams requestVerificationCode(String mobileNbr, String userType,String randm) {
-		return AppUtils.buildRequestParams("BUS1027", new String[] { "mobileNbr","userType",""}, new Object[] { mobileNbr, userType,randm });
+		return AppUtils.buildRequestParams("BUS1027", new String[] { "mobileNbr","userType","passwordType"}, new Object[] { mobileNbr, userType,randm });
 	}
 
 	
@@ -671,7 +672,7 @@ public class RequestFactory implements RequestApi {
 			map.put("userType", appFlag);
 			map.put("verificationCode", randNo);
 			map.put("password", pwd);
-			map.put("", category);
+			map.put("passwordType", category);
 
 		}
 		catch (JSONException e)
@@ -692,7 +693,7 @@ public class RequestFactory implements RequestApi {
 			map.put("verificationCode", appFlag);
 			map.put("password", randNo);
 			map.put("userType", pwd);
-			map.put("", category);
+			map.put("sex", category);
 			map.put("pushClientId", pushClientId);
 			map.put("pushUserId", pushUserId);
 			map.put("clientType", clientType);
@@ -1033,8 +1034,8 @@ public class RequestFactory implements RequestApi {
 	@Override
 	public RequestParams submitGroupPurchaseOrder(Long seckillDetailId, Integer seckillCount, String userId, Integer productCount,
 			String payType, Long addressId,String validateCode,String firstValidateCode) {
-		String jsonStr = buildJsonString(new String[] {},
-                new Object[] {});
+		String jsonStr = buildJsonString(new String[] {"productId", "discountCharge", "userId", "productCount", "mobileNbr", "addressId", "address", "remark"},
+                new Object[] {seckillDetailId, seckillCount, userId, productCount, payType, addressId, validateCode, firstValidateCode});
 		return AppUtils.buildRequestParams("BUS1284",
 			new String[] {"param"}, 
 			new Object[] {jsonStr});
@@ -1087,8 +1088,8 @@ public class RequestFactory implements RequestApi {
 	public RequestParams submitSeckillOrder(Long seckillDetailId, Integer seckillCount, 
 			long userId, int ddjpId, String isNeedChange, String proName, String proNum, String proPrice, String modelIds,
 			String couponCount) {
-		String jsonStr = buildJsonString(new String[] {},
-                new Object[] {});
+		String jsonStr = buildJsonString(new String[] {"seckillDetailId", "discountCharge", "userId", "productCount", "mobileNbr", "address", "addressId", "userNbr", "userName", "remark"},
+                new Object[] {seckillDetailId, seckillCount, userId, ddjpId, isNeedChange, proName, proNum, proPrice, modelIds, couponCount});
 		return AppUtils.buildRequestParams("BUS1303", new String[] {"param"}, 
 				new Object[] {jsonStr});
 	}
@@ -1101,8 +1102,8 @@ public class RequestFactory implements RequestApi {
 
 	@Override
 	public RequestParams submitReservation(String userId, Long lng, Double lat, Double lon, Integer userLVL) {
-		String jsonStr = buildJsonString(new String[] {},
-                new Object[] {});
+		String jsonStr = buildJsonString(new String[] {"userId", "merchantId", "totalMoney", "discountMoney", "transferProfitRate"},
+                new Object[] {userId, lng, lat, lon, userLVL});
 		return AppUtils.buildRequestParams("BUS10536", new String[] { "param"},
 				new Object[] {jsonStr});
 	}

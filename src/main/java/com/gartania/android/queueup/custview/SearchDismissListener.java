@@ -18,7 +18,7 @@ class SearchDismissListener implements PopupWindow.OnDismissListener {
                 searchWrapper.editText.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
         if (searchWrapper.dismissListener != null) {
-            searchWrapper.dismissListener.onSearchDismissed();
+            searchWrapper.dismissListener.onDismissed();
         }
     }
 }

@@ -92,7 +92,7 @@ public class SearchViewWrapper extends LinearLayout {
         popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.setOnDismissListener(new SearchPopupDismissListener(this));
+        popupWindow.setOnDismissListener(new com.gartania.android.queueup.custview.SearchDismissListener(this));
         popupWindow.setContentView(contentView);
     }
 

@@ -26,7 +26,7 @@ class TabToggleClickListener implements View.OnClickListener {
 
         // Fires only when this click left the button checked, not when it closed the tab.
         if (tabView.listener != null && tButton.isChecked()) {
-            tabView.listener.onTabSelected(tabView.currentIndex);
+            tabView.listener.onButtonClick(tabView.currentIndex);
         }
     }
 }

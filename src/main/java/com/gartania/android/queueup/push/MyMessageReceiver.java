@@ -10,7 +10,7 @@ import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.gartania.android.queueup.activity.NotificationMessageActivity;
 import com.gartania.android.queueup.util.AppConstants;
 import com.gartania.android.queueup.util.AppUtils;
-import com.nineoldandroids.R;
+import com.gartania.android.queueup.activity.R;
 
 import java.io.IOException;
 import java.io.StringReader;

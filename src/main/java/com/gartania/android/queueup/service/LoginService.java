@@ -14,6 +14,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class LoginService extends Service {
 
@@ -34,7 +35,7 @@ public class LoginService extends Service {
 	public void autoLogin() {
 		boolean isLogin = false;
 		if (AppUtils.getUserId() != null && !"".equals(AppUtils.getUserId())) {
-			Cursor cursor = QueueApplication.getInstance().getHelper().queryLoginInfo(AppUtils.getUserId());
+			Cursor cursor = QueueApplication.getInstance().getHelper().queryUserLogin(AppUtils.getUserId());
 			if (cursor != null && cursor.moveToFirst()) {
 				String userLoginName = cursor.getString(cursor
 						.getColumnIndex("user_login_name"));
@@ -45,7 +46,7 @@ public class LoginService extends Service {
 				if ("Y".equals(rememberPwdFlag)) {
 					isLogin = true;
 					RequestParams params = QueueApplication.requestApi
-							.getLoginParams(userLoginName, userLoginPwd, "C",
+							.login(userLoginName, userLoginPwd, "C",
 									AppUtils.getPushChannelId(),
 									AppUtils.getPushUserId(),
 									AppUtils.getDeviceModel());
@@ -53,7 +54,7 @@ public class LoginService extends Service {
 				}
 
 			}
-			QueueApplication.getInstance().getHelper().closeDatabase();
+			QueueApplication.getInstance().getHelper().closeDb();
 
 		}
 		if (!isLogin) {
@@ -65,7 +66,7 @@ public class LoginService extends Service {
 		AppUtils.trace(getClass(), "connect to web server");
 		LoginCallback loginCallback = new LoginCallback(requestType);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://www.server.example/mobile.htm?method=axis", params,
+				AppConstants.AXIS_URL, params,
 				loginCallback);
 	}
 

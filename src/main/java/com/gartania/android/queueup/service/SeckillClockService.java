@@ -15,7 +15,7 @@ import android.view.WindowManager;
 
 import com.gartania.android.queueup.application.QueueApplication;
 import com.gartania.android.queueup.util.AppUtils;
-import com.nineoldandroids.R;
+import com.gartania.android.queueup.activity.R;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -96,7 +96,7 @@ public class SeckillClockService extends Service {
 					this.scheduleTask(Math.max(timeSecond2 - 60 * 1000, 0), task);
 				}
 			}
-			QueueApplication.getInstance().getHelper().closeDatabase();
+			QueueApplication.getInstance().getHelper().closeDb();
 		} else {
 			if (isAdd) {
 				if (timeSecond <= 0) {
@@ -159,7 +159,7 @@ public class SeckillClockService extends Service {
 			productName = cursor.getString(cursor
 					.getColumnIndex("seckill_product_name"));
 		}
-		QueueApplication.getInstance().getHelper().closeDatabase();
+		QueueApplication.getInstance().getHelper().closeDb();
 		showSeckillDialog("");
 		deleteClockRecord(seckillDetailId);
 	}

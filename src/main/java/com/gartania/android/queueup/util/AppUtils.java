@@ -102,6 +102,8 @@ public class AppUtils {
 	
 	public static boolean globalFlag = false;
 	public static boolean sessionFlag = false;
+	/** 是否已获取到定位信息 */
+	public static boolean locationReady = false;
 
 	public static void setCityConfig(String cityConfig) {
 		prefs.edit().putString("city_config", cityConfig).commit();
@@ -828,6 +830,17 @@ public class AppUtils {
 	public static int spToPx(Context context, float sp){
 	    final float scale = context.getResources().getDisplayMetrics().scaledDensity;
 	    return (int) (sp*scale + 0.5f);
+	}
+	
+	/**
+	 * 百度地图坐标参数"纬度,经度"，坐标无效时返回null
+	 */
+	public static String formatLocation(String longitude, String latitude) {
+		try {
+			return Double.parseDouble(latitude) + "," + Double.parseDouble(longitude);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 	
 	public static String formatDistance(double meters) {

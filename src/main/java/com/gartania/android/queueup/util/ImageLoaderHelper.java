@@ -2,8 +2,10 @@ package com.gartania.android.queueup.util;
 
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.gartania.android.queueup.activity.R;
 import com.gartania.android.queueup.application.QueueApplication;
 
@@ -11,7 +13,7 @@ import java.io.File;
 
 public class ImageLoaderHelper {
 
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private File cacheDir;
 	/**
 	 * 图片缓存路径
@@ -36,20 +38,20 @@ public class ImageLoaderHelper {
 			if (!cacheDir.exists()) {
 				cacheDir.mkdirs();
 			}
-			com.b.a.b.c_2 options = new com.b.a.b.c_2.a_2()
-					.d(R.drawable.load_failure)
-					.b(R.drawable.default_loading_img)
-					.c(R.drawable.load_failure).b(false).c(true)
-					.e(500).d();
-			e_2 config = new e_2.a_2(
-					QueueApplication.getInstance()).a(options)
-					.a(new com.b.a.a.a.a.c_2(cacheDir)).c();
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
+					.showImageOnFail(R.drawable.load_failure)
+					.showImageOnLoading(R.drawable.default_loading_img)
+					.showImageForEmptyUri(R.drawable.load_failure).cacheInMemory(false).cacheOnDisk(true)
+					.delayBeforeLoading(500).build();
+			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+					QueueApplication.getInstance()).defaultDisplayImageOptions(options)
+					.diskCache(new UnlimitedDiskCache(cacheDir)).build();
 
-			imageLoader = d_2.a();
-			imageLoader.a(config);
+			imageLoader = ImageLoader.getInstance();
+			imageLoader.init(config);
 		}
 		if (url != null && !"".equals(url)) {
-			imageLoader.a(url, imgView);	
+			imageLoader.displayImage(url, imgView);	
 		} else {
 			imgView.setImageResource(R.drawable.load_failure);
 		}

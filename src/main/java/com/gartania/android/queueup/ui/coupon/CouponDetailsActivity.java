@@ -35,6 +35,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class CouponDetailsActivity extends BaseActivity implements View.OnClickListener, XListView.XListViewListener {
     private TextView titleView;
@@ -95,15 +96,15 @@ public class CouponDetailsActivity extends BaseActivity implements View.OnClickL
         }
         RequestParams requestParams = null;
         if (isMyCoupon) {
-            requestParams = QueueApplication.requestApi.getMyDiscountDetailParams(discountInstId, String.valueOf(userId));
+            requestParams = QueueApplication.requestApi.queryDiscountInstance(discountInstId, String.valueOf(userId));
         } else {
-            requestParams = QueueApplication.requestApi.getDiscountDetailParams(discountId, String.valueOf(userId));
+            requestParams = QueueApplication.requestApi.queryDiscountDetail(discountId, String.valueOf(userId));
         }
         sendRequest(requestParams, requestDetails);
     }
 
     private void loadMerchantPage(int pageIndex) {
-        RequestParams params = QueueApplication.requestApi.getDiscountApplyParams(discountId, pageIndex, 20, AppUtils.getUserId());
+        RequestParams params = QueueApplication.requestApi.queryDiscountMerchants(discountId, pageIndex, 20, AppUtils.getUserId());
         sendRequest(params, requestApply);
     }
 
@@ -138,7 +139,7 @@ public class CouponDetailsActivity extends BaseActivity implements View.OnClickL
     private void sendRequest(RequestParams params, final int requestType) {
         AppUtils.trace(getClass(), "connect to web server");
         RequestCallBack callBack = new CouponRequestCallback(requestType);
-        httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.server.example/mobile.htm?method=axis", params, callBack);
+        httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, callBack);
     }
 
     private void handleDetailResponse(String result) {
@@ -284,7 +285,7 @@ public class CouponDetailsActivity extends BaseActivity implements View.OnClickL
         } else
             userId = user.getUserId().toString();
         LoadingDialog.showDialog(this, true);
-        RequestParams requestParams = QueueApplication.requestApi.getDownloadDiscountParams(String.valueOf(discountId), userId
+        RequestParams requestParams = QueueApplication.requestApi.submitDiscountParam(String.valueOf(discountId), userId
                 , AppUtils.formatDate(discountInfo.getEffDate(), "yyyy-MM-dd"), AppUtils.formatDate(discountInfo.getExpDate(), "yyyy-MM-dd"));
         sendRequest(requestParams, requestDownload);
     }

@@ -11,7 +11,7 @@ class CouponDetailsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.messageView.reset();
+        activity.messageView.hide();
         activity.loadDetail();
     }
 }

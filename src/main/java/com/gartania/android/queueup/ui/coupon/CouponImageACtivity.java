@@ -25,6 +25,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * Shows one coupon's image and lets the user save it. The result is RESULT_OK only when the
@@ -81,7 +82,7 @@ public class CouponImageACtivity extends BaseActivity {
         // Without discountInfo no request is sent, imageUrl stays null and the save button does
         // nothing.
         if (discountInfo != null) {
-            sendRequest(QueueApplication.requestApi.getCouponImageParams("" + discountInfo.getDiscountId()), 0);
+            sendRequest(QueueApplication.requestApi.queryDiscountById("" + discountInfo.getDiscountId()), 0);
         }
         shareLayout.setOnClickListener(new CouponImageClickListener(this));
     }
@@ -93,7 +94,7 @@ public class CouponImageACtivity extends BaseActivity {
             LoadingDialog.showDialog(this, true);
         }
         ImageRequestCallBack callBack = new ImageRequestCallBack(requestType);
-        httpHandler.send(HttpRequest.HttpMethod.POST, "http://server.example/mobile.htm?method=axis", params, callBack);
+        httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, callBack);
     }
 
     class ImageRequestCallBack extends RequestCallBack<String> {

@@ -42,7 +42,7 @@ class CouponImageClickListener implements View.OnClickListener {
                 if (activity.discountInfo != null) {
                     // Dates are sent as yyyy-MM-dd. The reply comes back as request type 1 and
                     // leads to saveImage.
-                    RequestParams params = QueueApplication.requestApi.getDownloadCouponParams(String.valueOf(activity.discountInfo.getDiscountId()), userId,
+                    RequestParams params = QueueApplication.requestApi.submitDiscountParam(String.valueOf(activity.discountInfo.getDiscountId()), userId,
                             AppUtils.formatDate(activity.discountInfo.getEffDate(), "yyyy-MM-dd"),
                             AppUtils.formatDate(activity.discountInfo.getExpDate(), "yyyy-MM-dd"));
                     // 1 must equal actionType in CouponImageACtivity.

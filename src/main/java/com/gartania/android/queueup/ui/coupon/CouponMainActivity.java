@@ -118,53 +118,53 @@ public class CouponMainActivity extends BaseActivity implements View.OnClickList
      * instance, so its state survives tab switches.
      */
     final void showHotCoupons() {
-        transaction = fragmentManager.a();
+        transaction = fragmentManager.beginTransaction();
         if (hotFragment == null) {
             AppUtils.trace(getClass(), "addHotCouponView");
             hotFragment = new com.gartania.android.queueup.activity.ui.fragment.DiscountListFragment();
             hotFragment.setArguments(arguments);//传参
-            transaction.a(R.id.coupon_main_framelayout, hotFragment);
+            transaction.add(R.id.coupon_main_framelayout, hotFragment);
         }
         // This is null only on the first call, from onCreate.
         if (currentFragment != null) {
-            transaction.b(currentFragment);
+            transaction.hide(currentFragment);
         }
-        transaction.c(hotFragment);
-        transaction.h();
+        transaction.show(hotFragment);
+        transaction.commit();
         // Set after the transaction so the next switch acts on this fragment.
         currentFragment = hotFragment;
     }
 
     final void showTodayCoupons() {
-        transaction = fragmentManager.a();
+        transaction = fragmentManager.beginTransaction();
         if (todayFragment == null) {
             AppUtils.trace(getClass(), "addTodayCouponView");
             todayFragment = new com.gartania.android.queueup.activity.ui.fragment.CouponListFragment2();
             todayFragment.setArguments(arguments);//传参
-            transaction.a(R.id.coupon_main_framelayout, todayFragment);
+            transaction.add(R.id.coupon_main_framelayout, todayFragment);
         }
         if (currentFragment != null) {
-            transaction.b(currentFragment);
+            transaction.hide(currentFragment);
         }
-        transaction.c(todayFragment);
-        transaction.h();
+        transaction.show(todayFragment);
+        transaction.commit();
         currentFragment = todayFragment;
 
     }
 
     final void showAllCoupons() {
-        transaction = fragmentManager.a();
+        transaction = fragmentManager.beginTransaction();
         if (allFragment == null) {
             AppUtils.trace(getClass(), "addAllCouponView");
             allFragment = new CouponListFragment();
             allFragment.setArguments(arguments);//传参
-            transaction.a(R.id.coupon_main_framelayout, allFragment);
+            transaction.add(R.id.coupon_main_framelayout, allFragment);
         }
         if (currentFragment != null) {
-            transaction.b(currentFragment);
+            transaction.hide(currentFragment);
         }
-        transaction.c(allFragment);
-        transaction.h();
+        transaction.show(allFragment);
+        transaction.commit();
         currentFragment = allFragment;
 
     }
@@ -176,7 +176,7 @@ public class CouponMainActivity extends BaseActivity implements View.OnClickList
             LoadingDialog.showDialog(this, true);
         }
         final CouponListCallBack callBack = new CouponListCallBack(requestType);
-        httpHandler.send(HttpRequest.HttpMethod.POST, url, params, callBack);
+        httpUtils.send(HttpRequest.HttpMethod.POST, url, params, callBack);
     }
 
     class CouponListCallBack extends RequestCallBack<String> {
@@ -250,7 +250,7 @@ public class CouponMainActivity extends BaseActivity implements View.OnClickList
 
 
     /**
-     * Does nothing while timeView is null or AppUtils.initFlagA is false. Exceptions are only
+     * Does nothing while timeView is null or AppUtils.locationReady is false. Exceptions are only
      * logged.
      */
     class TimeReceiver extends BroadcastReceiver {
@@ -258,7 +258,7 @@ public class CouponMainActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onReceive(Context context, Intent arg1) {
             try {
-                if (AppUtils.initFlagA == true) {
+                if (AppUtils.locationReady == true) {
                     if (timeView != null) {
                         timeView.setText(AppUtils.getLbsDetailsInfo());
                         timeView.invalidate();
@@ -284,7 +284,7 @@ public class CouponMainActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onSearch(String name) {
         String userId = AppUtils.getUserId();
-        sendRequest("http://server.example/mobile.htm?method=axis", QueueApplication.requestApi.getSearchCouponParams(name, userId), queryType, true);
+        sendRequest(AppConstants.AXIS_URL, QueueApplication.requestApi.searchDiscounts(name, userId), queryType, true);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * Screen for paying a merchant a typed amount. It checks the amounts, submits the order and passes
@@ -122,7 +123,7 @@ public class DirectBuyActivity extends BaseActivity {
 					}
 				}
 				// Both amounts are multiplied by 100 before sending, e.g. 12.5 becomes 1250.0.
-				sendRequest(QueueApplication.requestApi.buildSubmitOrderParams(AppUtils.getUserId(), merchantId,
+				sendRequest(QueueApplication.requestApi.submitReservation(AppUtils.getUserId(), merchantId,
 						totalMoney * 100, discountMoney * 100, transferProfitRate), 1, true);
 			} else {
 				AppUtils.showShortToast(this, errorValue);
@@ -165,7 +166,7 @@ public class DirectBuyActivity extends BaseActivity {
 		if (isConnecting) {
 			LoadingDialog.showDialog(this, true);
 		}
-		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.orders.example/mobile.htm?method=axis",
+		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL,
 				params, new DirectBuyActivity.SubmitCallBack(requestType));
 	}
 

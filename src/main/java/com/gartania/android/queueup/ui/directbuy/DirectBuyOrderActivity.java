@@ -8,7 +8,7 @@ import com.gartania.android.queueup.activity.BaseActivity;
 import com.gartania.android.queueup.activity.R;
 import com.gartania.android.queueup.application.QueueApplication;
 import com.gartania.android.queueup.bean.MyOrderInfo;
-import com.gartania.android.queueup.custview.StateView;
+import com.gartania.android.queueup.custview.EmptyDataView;
 import com.gartania.android.queueup.custview.XListView;
 import com.gartania.android.queueup.util.AppUtils;
 import com.gartania.android.queueup.util.LoadingDialog;
@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * Lists the user's PAY_BILL orders 20 per page, with pull-to-refresh and load-more.
@@ -33,7 +34,7 @@ public class DirectBuyOrderActivity extends BaseActivity implements XListView.XL
 	/**
 	 * 状态布局
 	 */
-	StateView stateView;
+	EmptyDataView stateView;
 	/**
 	 * Zero-based count of pages already loaded. The request sends it plus one.
 	 */
@@ -48,7 +49,7 @@ public class DirectBuyOrderActivity extends BaseActivity implements XListView.XL
 	}
 
 	private void initViews() {
-		stateView = new StateView(this);
+		stateView = new EmptyDataView(this);
 		TextView titleView = (TextView) (findViewById(R.id.header_title_show));
 		titleView.setText("买单订单列表");
 
@@ -77,9 +78,9 @@ public class DirectBuyOrderActivity extends BaseActivity implements XListView.XL
 		}
 		// The page number is sent one-based, so pageIndex 0 requests page 1. The user id must
 		// parse as a long.
-		RequestParams params = QueueApplication.requestApi.buildOrderListParams(Long.parseLong(AppUtils.getUserId()),
+		RequestParams params = QueueApplication.requestApi.queryOrders(Long.parseLong(AppUtils.getUserId()),
 				pageNum + 1, 20, "S", "PAY_BILL");
-		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.orders.example/mobile.htm?method=axis", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params,
 				new OrderListCallBack(1));
 	}
 

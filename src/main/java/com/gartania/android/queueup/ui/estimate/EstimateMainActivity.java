@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * 商家评价界面
@@ -137,8 +138,8 @@ public class EstimateMainActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void loadMerchant() {
 		LoadingDialog.showDialog(this, true);
-		RequestParams params = QueueApplication.requestApi.buildScoreRequest(merchantId, "MERCHANT");
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.app-server.example/mobile.htm?method=axis", params,
+		RequestParams params = QueueApplication.requestApi.queryObjectComments(merchantId, "MERCHANT");
+		httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params,
 				new EstimateMainCallback(REQUEST_LOAD));
 	}
 
@@ -199,7 +200,7 @@ public class EstimateMainActivity extends BaseActivity implements View.OnClickLi
 		if (AppUtils.getCurrentUserInfo() != null && AppUtils.getCurrentUserInfo().getUserId() != null) {
 			long userId = AppUtils.getCurrentUserInfo().getUserId();
 			sendRequest(
-					QueueApplication.requestApi.buildEstimateRequest(avg, environmentScore, flavorScore, userId, content,
+					QueueApplication.requestApi.queryCommentsByCondition(avg, environmentScore, flavorScore, userId, content,
 							merchantId, serviceScore),
 					REQUEST_SUBMIT);
 		}
@@ -218,7 +219,7 @@ public class EstimateMainActivity extends BaseActivity implements View.OnClickLi
 		AppUtils.trace(getClass(), "connect to web server");
 		LoadingDialog.showDialog(this, true);
 		EstimateMainCallback callback = new EstimateMainCallback(requestType);
-		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.app-server.example/mobile.htm?method=axis",
+		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL,
 				requestParams, callback);
 	}
 
@@ -276,7 +277,7 @@ public class EstimateMainActivity extends BaseActivity implements View.OnClickLi
 		if (contentEdit.getText().toString().equals("") && avgEdit.getText().toString().equals("")) {
 			super.onBackPressed();
 		} else {
-			confirmDialog.show("确定退出评价吗?", "确定", "取消", new EstimateBackListener(this), null);
+			dialogHelper.showTwoButtons("确定退出评价吗?", "确定", "取消", new EstimateBackListener(this), null);
 		}
 	}
 

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * 选择 我推荐的菜
@@ -153,9 +154,9 @@ public class EstimateRecommendedActivity extends BaseActivity implements View.On
 	 * @param pageIndex
 	 *            当前页码
 	 */
-	private void loadPage(int pageIndex) {
+	void loadPage(int pageIndex) {
 		
-		RequestParams requestParams = QueueApplication.requestApi.buildRecommendedRequest(merchantId, pageIndex + 1,
+		RequestParams requestParams = QueueApplication.requestApi.queryDishes(merchantId, pageIndex + 1,
 				20, "", token);
 		sendRequest(requestParams, REQUEST_LIST);
 	}
@@ -172,7 +173,7 @@ public class EstimateRecommendedActivity extends BaseActivity implements View.On
 		AppUtils.trace(getClass(), "connect to web server");
 		LoadingDialog.showDialog(this, true);
 		EstimateRecommendedCallback callback = new EstimateRecommendedCallback(requestType);
-		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.app-server.example/mobile.htm?method=axis",
+		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL,
 				requestParams, callback);
 	}
 
@@ -252,7 +253,7 @@ public class EstimateRecommendedActivity extends BaseActivity implements View.On
 		Type type = new DishArrayTypeToken(this).getType();
 		String dishesList = gson.toJson(dishes, type);
 		AppUtils.trace(getClass(), "---" + dishesList);
-		sendRequest(QueueApplication.requestApi.buildSubmitRecommendedRequest(dishesList), REQUEST_SUBMIT);
+		sendRequest(QueueApplication.requestApi.uploadJsonArray(dishesList), REQUEST_SUBMIT);
 	}
 
 	@Override

@@ -24,6 +24,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.net.SocketTimeoutException;
 
 import org.apache.http.conn.ConnectTimeoutException;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * 美食评价界面
@@ -116,8 +117,8 @@ public class FoodEstimateMainActivity extends BaseActivity implements View.OnCli
 	 */
 	private void loadDish() {
 		LoadingDialog.showDialog(this, true);
-		RequestParams params = QueueApplication.requestApi.buildScoreRequest(dishId, "DISHES");
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.app-server.example/mobile.htm?method=axis", params,
+		RequestParams params = QueueApplication.requestApi.queryObjectComments(dishId, "DISHES");
+		httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params,
 				new FoodEstimateMainCallback(REQUEST_LOAD));
 	}
 
@@ -167,7 +168,7 @@ public class FoodEstimateMainActivity extends BaseActivity implements View.OnCli
 			long userId = 0;
 			userId = AppUtils.getCurrentUserInfo().getUserId();
 			sendRequest(
-					QueueApplication.requestApi.buildDishEstimateRequest(dishId, (long) 0, userId, content, colorScore,
+					QueueApplication.requestApi.queryCommentsByRegion(dishId, (long) 0, userId, content, colorScore,
 							fragrantScore, flavorScore), REQUEST_SUBMIT);
 		}
 	}
@@ -184,7 +185,7 @@ public class FoodEstimateMainActivity extends BaseActivity implements View.OnCli
 		AppUtils.trace(getClass(), "connect to web server");
 		LoadingDialog.showDialog(this, true);
 		FoodEstimateMainCallback reCallback = new FoodEstimateMainCallback(requestType);
-		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.app-server.example/mobile.htm?method=axis",
+		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL,
 				requestParams, reCallback);
 	}
 
@@ -244,7 +245,7 @@ public class FoodEstimateMainActivity extends BaseActivity implements View.OnCli
 		if (contentEdit.getText().toString().equals("")) {
 			super.onBackPressed();
 		}else
-			confirmDialog.show("确定退出评价吗?", "确定", "取消", new FoodBackListener(this), null);
+			dialogHelper.showTwoButtons("确定退出评价吗?", "确定", "取消", new FoodBackListener(this), null);
 			
 	}
 

@@ -27,6 +27,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * Lists reviews for a merchant (flag 1) or a dish (flag 2), 20 per page, with pull-to-refresh and
@@ -101,10 +102,10 @@ public class UserEstimateActivity extends BaseActivity implements View.OnClickLi
 		pageIndex += 1;
 		RequestParams params = null;
 		if(flag == 1){
-			params = QueueApplication.requestApi.getMerchantEstimateParams(merchantId,
+			params = QueueApplication.requestApi.queryMerchantComments(merchantId,
 					pageIndex, 20);
 		}else if(flag == 2){
-			params = QueueApplication.requestApi.getDishEstimateParams(dishId, pageIndex, 20);
+			params = QueueApplication.requestApi.queryDishComments(dishId, pageIndex, 20);
 		}
 		sendRequest(params, requestCode);
 	}
@@ -145,7 +146,7 @@ public class UserEstimateActivity extends BaseActivity implements View.OnClickLi
 				requestCode);
 		// The handler is kept so onBackPressed can cancel the request that is still running.
 		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://www.service-host.example/mobile.htm?method=axis", params, callBack);
+				AppConstants.AXIS_URL, params, callBack);
 	}
 	
 	private void showEmptyView(String message,int drawableId){

@@ -12,7 +12,7 @@ class CancelInputClickListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
    	if(activity.otherPayWindow != null){
-       	activity.cancelEdit.setText("");
+       	activity.otherPayPhoneEdit.setText("");
        	activity.otherPayWindow.dismiss();
        }
    }

@@ -473,7 +473,7 @@ public class GroupOrderDetailsActivity extends BaseActivity implements
 
 	private void requestOrderDetails() {
 		sendRequest(
-				QueueApplication.requestApi.getGroupOrderDetailsParams(AppUtils.getUserId(),
+				QueueApplication.requestApi.queryGroupPurchaseOrderDetail(AppUtils.getUserId(),
 						groupPurchaseOrderId), REQUEST_DETAILS);
 	}
 
@@ -485,7 +485,7 @@ public class GroupOrderDetailsActivity extends BaseActivity implements
 				AppUtils.showShortToast(this, "代付手机号不能是本人手机号!");
 			} else {
 				sendRequest(
-						QueueApplication.requestApi.getOtherPayParams(
+						QueueApplication.requestApi.saveOrderContact(
 								groupPurchaseOrderId.toString(),
 								Long.parseLong(AppUtils.getUserId()), phone,
 								"GROUP_PURCHASE"),
@@ -512,20 +512,20 @@ public class GroupOrderDetailsActivity extends BaseActivity implements
 			AppUtils.showShortToast(this, "抱歉，该商家不支持过期退款");
 			return;
 		} else {
-			dialogHelper.showConfirmDialog("确定要撤销此券吗?", "确定", "取消",
+			dialogHelper.showTwoButtons("确定要撤销此券吗?", "确定", "取消",
 					new OrderCancelClickListener(this, orderId), null);
 		}
 	}
 
 	private void receiveOrder() {
-		sendRequest(QueueApplication.requestApi.getConfirmReceiveParams(groupPurchaseOrderId,
+		sendRequest(QueueApplication.requestApi.confirmGroupPurchaseOrder(groupPurchaseOrderId,
 				AppUtils.getUserId()), REQUEST_RECEIVE);
 	}
 
-	private void sendRequest(RequestParams params, int requestId) {
+	void sendRequest(RequestParams params, int requestId) {
 		LoadingDialog.showDialog(this, true);
-		httpHandler.send(HttpRequest.HttpMethod.POST,
-				"http://www.service.example/mobile.htm?method=axis", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST,
+				AppConstants.AXIS_URL, params,
 				new ResponseCallback(requestId));
 	}
 
@@ -692,7 +692,7 @@ public class GroupOrderDetailsActivity extends BaseActivity implements
 			break;
 		case R.id.group_shop_order_details_otherPay:
 			if (isOtherPay) {
-				dialogHelper.showConfirmDialog("是否残忍拒绝?", "残忍拒绝", "考虑一下",
+				dialogHelper.showTwoButtons("是否残忍拒绝?", "残忍拒绝", "考虑一下",
 						new OrderRepayClickListener(this), null);
 			} else {
 				showOtherPayWindow();

@@ -34,9 +34,9 @@ public class GroupOrderListActivity extends BaseActivity implements View.OnClick
 	private final int REQUEST_CODE_CANCEL = 6;
 	private final int NO_POSITION = -1;
 	
-	private XListView orderListView;
+	XListView orderListView;
 	private GroupOrderAdapter orderAdapter;
-	private EmptyDataView emptyView;
+	EmptyDataView emptyView;
 	private TextView titleView;
 	
 	List<GroupListOrderInfo> orders = new ArrayList<GroupListOrderInfo>();
@@ -226,8 +226,8 @@ public class GroupOrderListActivity extends BaseActivity implements View.OnClick
 	 * @param pageNo
 	 * @param loading
 	 */
-	private void loadOrders(String state, int pageNo, boolean loading) {
-		sendRequest(QueueApplication.requestApi.queryGroupOrders(pageNo + 1, 20, AppUtils.getUserId(), state), firstPage, loading);
+	void loadOrders(String state, int pageNo, boolean loading) {
+		sendRequest(QueueApplication.requestApi.queryGroupPurchaseOrders(pageNo + 1, 20, AppUtils.getUserId(), state), firstPage, loading);
 	}
 
 	/**
@@ -244,7 +244,7 @@ public class GroupOrderListActivity extends BaseActivity implements View.OnClick
 		}
 		orderListView.setPullRefreshEnable(true);// 设置可以下拉
 		orderListView.setPullLoadEnable(false);// 不允许上啦
-		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, "http://server.example/mobile.htm?method=axis", params, new OrderListCallback(type));
+		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, new OrderListCallback(type));
 		if (httpHandler == null) {
 			orderListView.stopRefresh();// 关闭刷新
 			orderListView.stopLoadMore();// 关闭加载

@@ -40,6 +40,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * 团购
@@ -244,8 +245,8 @@ public class GroupShopActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onSearch(String keyword) {
-		RequestParams params = QueueApplication.requestApi.queryGroupShops(0, 0, keyword, "", "", cityCode, "", "", "", userLongitude, userLatitude, AppUtils.getUserId());
-		sendRequest("http://server.example/mobile.htm?method=axis", params, searchRequest, true);
+		RequestParams params = QueueApplication.requestApi.searchGroupPurchases(0, 0, keyword, "", "", cityCode, "", "", "", userLongitude, userLatitude, AppUtils.getUserId());
+		sendRequest(AppConstants.AXIS_URL, params, searchRequest, true);
 	}
 
 	@Override
@@ -273,8 +274,8 @@ public class GroupShopActivity extends BaseActivity implements View.OnClickListe
 	 * 加载商家类型
 	 */
 	private void loadShopTypes() {
-		RequestParams params = QueueApplication.requestApi.queryGroupShopTypes();
-		sendRequest("http://server.example/mobile.htm?method=axis", params, typeRequest, false);
+		RequestParams params = QueueApplication.requestApi.queryGroupPurchaseTypes();
+		sendRequest(AppConstants.AXIS_URL, params, typeRequest, false);
 	}
 
 	/**
@@ -283,9 +284,9 @@ public class GroupShopActivity extends BaseActivity implements View.OnClickListe
 	 * @param pageNo
 	 * @param loading
 	 */
-	private void loadShops(int pageNo, boolean loading) {
-		RequestParams params = QueueApplication.requestApi.queryGroupShops(pageNo + 1, 20, "", areaId, "", cityCode, categoryId, subCategoryId, sortType, userLongitude, userLatitude, AppUtils.getUserId());
-		sendRequest("http://server.example/mobile.htm?method=axis", params, listRequest, loading);
+	void loadShops(int pageNo, boolean loading) {
+		RequestParams params = QueueApplication.requestApi.searchGroupPurchases(pageNo + 1, 20, "", areaId, "", cityCode, categoryId, subCategoryId, sortType, userLongitude, userLatitude, AppUtils.getUserId());
+		sendRequest(AppConstants.AXIS_URL, params, listRequest, loading);
 	}
 
 	/**
@@ -456,7 +457,7 @@ public class GroupShopActivity extends BaseActivity implements View.OnClickListe
 	 * @param shopInfos
 	 * @param position
 	 */
-	private void openShopDetail(List<GroupShopInfo> shopInfos, int position) {
+	void openShopDetail(List<GroupShopInfo> shopInfos, int position) {
 		try {
 			// 判断网络状态
 			if (!NetworkUtils.isNetworkAvailable(this)) {

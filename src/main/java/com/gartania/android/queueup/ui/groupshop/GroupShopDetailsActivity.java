@@ -46,6 +46,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * 团购详情
@@ -598,9 +599,9 @@ public class GroupShopDetailsActivity extends BaseActivity implements OnClickLis
      */
     final void requestProductInfo() {
 
-        String lat = AppUtils.getLatitude();
-        String lon = AppUtils.getLongitude();
-        RequestParams params = QueueApplication.requestApi.buildProductInfoParams(productId,
+        String lat = AppUtils.getLbsLocationLatitude();
+        String lon = AppUtils.getLbsLocationLongitude();
+        RequestParams params = QueueApplication.requestApi.queryProductDetail(productId,
                 lat,lon,groupType,seckillDetailId);
 
         sendRequest(params, productRequestCode);
@@ -616,7 +617,7 @@ public class GroupShopDetailsActivity extends BaseActivity implements OnClickLis
                 || AppUtils.getCurrentUserInfo().getUserId() == null) {
             return;
         }
-        RequestParams params = QueueApplication.requestApi.buildUserAddressParams(AppUtils
+        RequestParams params = QueueApplication.requestApi.queryUserPoints(AppUtils
                 .getCurrentUserInfo().getUserId().longValue());
 
         sendRequest(params, addressRequestCode);
@@ -633,7 +634,7 @@ public class GroupShopDetailsActivity extends BaseActivity implements OnClickLis
         LoadingDialog.showDialog(this, true);
         ProductResponseCallBack callBack = new ProductResponseCallBack(
                 requestCode);
-        httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.shop-service.example/mobile.htm?method=axis",
+        httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL,
                 params, callBack);
     }
 
@@ -649,7 +650,7 @@ public class GroupShopDetailsActivity extends BaseActivity implements OnClickLis
             case R.id.group_shop_details_buy:
                 // Delivery products ("Y") fetch addresses first. The order screen is then opened
                 // from the address callback.
-                if (AppUtils.isAppInForeground(this)) {
+                if (AppUtils.checkLoginOrRedirect(this)) {
                     // 判断是否需要地址
                     if ("Y".equals(productInfo.getDeliveryFlag())) {
                         requestUserAddress();

@@ -12,7 +12,7 @@ class GroupShopDetailsRetryListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Dismisses the prompt first, then repeats the product request with no other state change.
-        activity.promptDialog.hide();
+        activity.emptyDataView.hide();
         activity.requestProductInfo();
     }
 }

@@ -32,6 +32,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * 团购商家详情
@@ -278,11 +279,11 @@ public class GroupShopMerchantActivity extends BaseActivity implements
     /**
      * 加载商家详情
      */
-    private void loadMerchantPage(int pageNo, boolean showDialog) {
+    void loadMerchantPage(int pageNo, boolean showDialog) {
         // shopInfo must already have been read from the "groupShopInfo" extra in initViews. A null
         // extra fails here on the first load.
-        RequestParams param = QueueApplication.requestApi.queryMerchantGroupPurchase(pageNo, 20, shopInfo.getMerchantId(), "", cityCode, "");
-        sendRequest("http://www.queue-app.example/mobile.htm?method=axis", param, queryType, showDialog);
+        RequestParams param = QueueApplication.requestApi.queryGroupPurchasesByRegion(pageNo, 20, shopInfo.getMerchantId(), "", cityCode, "");
+        sendRequest(AppConstants.AXIS_URL, param, queryType, showDialog);
     }
 
     /**

@@ -13,6 +13,6 @@ class GroupSubmitConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.showOtherPayWindow();
         // The other-pay window opens first, then the confirm dialog is hidden.
-        activity.confirmDialog.hide();
+        activity.dialogHelper.dismiss();
     }
 }

@@ -30,6 +30,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class GroupSubmitOrderActivity extends BaseActivity implements View.OnClickListener {
 
@@ -213,7 +214,7 @@ public class GroupSubmitOrderActivity extends BaseActivity implements View.OnCli
 	}
 	
 	private void requestPayTimeLimit(){
-		RequestParams params = QueueApplication.requestApi.querySystemParam("SECKILL_PAY_TIME_INTERVAL");
+		RequestParams params = QueueApplication.requestApi.queryParamConfig("SECKILL_PAY_TIME_INTERVAL");
 		sendRequest(params, TYPE_PAY_TIMEOUT, false);
 	}
 	
@@ -240,7 +241,7 @@ public class GroupSubmitOrderActivity extends BaseActivity implements View.OnCli
 		if(seckillStarted){
 			params = QueueApplication.requestApi.submitSeckillOrder(seckillDetailId, discountCharge, AppUtils.getCurrentUserInfo().getUserId(), buyCount, phone, deliveryAddress, addressId==null?"":addressId.toString(), AppUtils.getPhoneNumber(), AppUtils.getCurrentUserInfo().getUserName(), remark);
 		}else{
-			params = QueueApplication.requestApi.submitGroupOrder(productId, discountCharge, AppUtils.getUserId(), buyCount, phone, addressId, deliveryAddress, remark);
+			params = QueueApplication.requestApi.submitGroupPurchaseOrder(productId, discountCharge, AppUtils.getUserId(), buyCount, phone, addressId, deliveryAddress, remark);
 		}
 		sendRequest(params, TYPE_ORDER_SUBMIT,true);
 	}
@@ -255,7 +256,7 @@ public class GroupSubmitOrderActivity extends BaseActivity implements View.OnCli
 			AppUtils.showShortToast(this, "代付手机号不能是本人手机号!");
 			return;
 		}
-		RequestParams params = QueueApplication.requestApi.applyOtherPay(orderId,Long.parseLong(AppUtils.getUserId()), otherPayPhone,seckillStarted?"SECKILL":"GROUP_PURCHASE");
+		RequestParams params = QueueApplication.requestApi.saveOrderContact(orderId,Long.parseLong(AppUtils.getUserId()), otherPayPhone,seckillStarted?"SECKILL":"GROUP_PURCHASE");
         sendRequest(params, TYPE_OTHER_PAY,true);
 	}
 	
@@ -312,7 +313,7 @@ public class GroupSubmitOrderActivity extends BaseActivity implements View.OnCli
 		if(showLoading){
 			LoadingDialog.showDialog(GroupSubmitOrderActivity.this, true);
 		}
-		requestHandler = httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.order-host.example/mobile.htm?method=axis",params, new SubmitCallback(type));
+		requestHandler = httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL,params, new SubmitCallback(type));
 	}
 	
 	private void handleSubmitResult(String response){
@@ -348,14 +349,14 @@ public class GroupSubmitOrderActivity extends BaseActivity implements View.OnCli
 	}
 	
 	private void showSubmitSuccessDialog(){
-		promptDialog.setCancelable(false);
+		dialogHelper.setBackgroundEnabled(false);
     	if(!"".equals(AppUtils.toStringOrEmpty(AppUtils.getAccountId())) && "Y".equals(onlinePayFlag)){
         	String tip = "订单提交成功"+",是否立即付款?";
-        	promptDialog.showThreeButtonDialog(tip,
+        	dialogHelper.showThreeButtons(tip,
         			"立即支付", "他人代付", "暂不支付", payNowListener, otherPayListener, dismissListener);
     	}else{
     		String tip = "订单提交成功";
-    		promptDialog.showTwoButtonDialog(tip, "完  成", null, dismissListener, dismissListener);
+    		dialogHelper.showTwoButtons(tip, "完  成", null, dismissListener, dismissListener);
     	}
 	}
 	

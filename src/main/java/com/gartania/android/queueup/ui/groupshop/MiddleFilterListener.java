@@ -15,7 +15,7 @@ class MiddleFilterListener implements ViewMiddle.FilterSelectCallback {
     }
 
     @Override
-    public void onMiddleFilterChanged(String categoryId, String categoryName, String subType, String typeName) {
+    public void onFilterSelected(String categoryId, String categoryName, String subType, String typeName) {
         // The tab label changes even when offline; only the filter update and reload are skipped.
         activity.updateFilterTab(activity.areaView, categoryId, categoryName, subType, typeName);
 

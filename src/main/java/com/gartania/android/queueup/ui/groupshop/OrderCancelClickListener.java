@@ -16,8 +16,8 @@ class OrderCancelClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-   	activity.promptDialog.dismiss();
-       RequestParams params = QueueApplication.requestApi.cancelGroupOrder(groupOrderId);
+   	activity.dialogHelper.dismiss();
+       RequestParams params = QueueApplication.requestApi.queryGroupPurchaseOrderState(groupOrderId);
        activity.sendRequest(params,3);
    }
 }

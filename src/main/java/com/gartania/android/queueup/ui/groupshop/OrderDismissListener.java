@@ -12,8 +12,8 @@ class OrderDismissListener implements PopupWindow.OnDismissListener {
 	@Override
 	public void onDismiss() {
 		// Show the payment prompt again unless an other-pay request succeeded
-		if(!activity.payDone && activity.promptDialog != null){
-			activity.promptDialog.show();
+		if(!activity.payDone && activity.dialogHelper != null){
+			activity.dialogHelper.show();
 		}
 	}
 

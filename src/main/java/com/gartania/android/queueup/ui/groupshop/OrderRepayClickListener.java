@@ -15,8 +15,8 @@ class OrderRepayClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-   	activity.promptDialog.dismiss();
-       RequestParams params = QueueApplication.requestApi.repayOrder(activity.groupPurchaseOrderId.toString(),Long.parseLong(AppUtils.getUserId()),"GROUP_PURCHASE");
+   	activity.dialogHelper.dismiss();
+       RequestParams params = QueueApplication.requestApi.updateOrderCoupon(activity.groupPurchaseOrderId.toString(),Long.parseLong(AppUtils.getUserId()),"GROUP_PURCHASE");
        activity.sendRequest(params,7);
    }
 }

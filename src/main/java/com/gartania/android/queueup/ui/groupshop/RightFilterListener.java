@@ -15,7 +15,7 @@ class RightFilterListener implements ViewRight.RightSelectCallback {
     }
 
     @Override
-    public void onRightFilterSelected(String key, String value) {
+    public void onRightSelected(String key, String value) {
         // The tab label changes even when offline; the area filter and page reset apply only with
         // a network connection.
         activity.updateFilterTab(activity.typeView, null, value, key, "");

@@ -10,7 +10,7 @@ class RightSortListener implements ViewRight.RightSelectCallback {
     }
 
     @Override
-    public void onRightFilterSelected(String key, String value) {
+    public void onRightSelected(String key, String value) {
         activity.updateFilterTab(activity.popularityView, null, value, key, "");
 
         // Unlike the area filter, sorting reloads with no network check; paging restarts at zero.

@@ -30,7 +30,6 @@ import android.widget.ViewSwitcher;
 import com.gartania.android.queueup.activity.BaseActivity;
 import com.gartania.android.queueup.activity.MainActivity;
 import com.gartania.android.queueup.activity.R;
-import com.gartania.android.queueup.adapter.MagazineGridAdapter;
 import com.gartania.android.queueup.application.QueueApplication;
 import com.gartania.android.queueup.bean.MagazineInfo;
 import com.gartania.android.queueup.bean.MagazinePageInfo;
@@ -69,7 +68,7 @@ public class ChiActivity extends BaseActivity implements ViewSwitcher.ViewFactor
 	private ImageView menuButton;
 	FrameLayout menuLayout;
 	private GridView menuGrid;
-	private MagazineGridAdapter menuAdapter;
+	private com.gartania.android.queueup.adapter.MagazinePageAdapter menuAdapter;
 	private HttpHandler<String> httpHandler;
 	private Animation hideAnimation;
 	private Animation showAnimation;
@@ -115,7 +114,7 @@ public class ChiActivity extends BaseActivity implements ViewSwitcher.ViewFactor
 
 	void loadPage(int page) {
 		LoadingDialog.showDialog(this, true);
-		RequestParams param = QueueApplication.requestApi.getMagazineParams(
+		RequestParams param = QueueApplication.requestApi.queryMagazine(
 				Long.valueOf(1), page, Integer.valueOf(1000));
 		sendRequest(param, defaultType);
 	}
@@ -147,7 +146,7 @@ public class ChiActivity extends BaseActivity implements ViewSwitcher.ViewFactor
 		pageAdapter = new MagazinePageAdapter(this, pageInfos);
 		gallery.setAdapter(pageAdapter);
 		gallery.setOnItemClickListener(new GalleryItemClickListener(this));
-		menuAdapter = new MagazineGridAdapter(this, pageInfos, bitmapUtils);
+		menuAdapter = new com.gartania.android.queueup.adapter.MagazinePageAdapter(this, pageInfos, bitmapUtils);
 		menuGrid.setAdapter(menuAdapter);
 		photoViews = new ArrayList<PhotoView>();
 	}
@@ -169,7 +168,7 @@ public class ChiActivity extends BaseActivity implements ViewSwitcher.ViewFactor
 		AppUtils.trace(getClass(), "connect to web server");
 		PageRequestCallback callback = new PageRequestCallback(type);
 		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://www.magazine-server.example/mobile.htm?method=axis", param, callback);
+				AppConstants.AXIS_URL, param, callback);
 	}
 
 	/**

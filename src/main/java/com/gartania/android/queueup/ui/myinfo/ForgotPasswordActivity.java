@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.json.JSONObject;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class ForgotPasswordActivity extends BaseActivity {
     private static final int MAX_STATE = 4;
@@ -41,6 +42,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     String userType = "";
 
     class ResultCallback extends RequestCallBack<String> {
+        final ForgotPasswordActivity activity = ForgotPasswordActivity.this;
         private int requestType;
 
         public ResultCallback(int type) {
@@ -231,7 +233,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                 requestParam = AppUtils.getCurrentUserInfo().getMobileNbr();
             }
             AppUtils.hideKeyboard(this);
-            sendRequest("http://www.service.example/mobile.htm?method=axis", QueueApplication.requestApi.getResetPasswordParams(requestParam, "C", verification, newPwd, this.userType), this.flag);
+            sendRequest(AppConstants.AXIS_URL, QueueApplication.requestApi.resetPassword(requestParam, "C", verification, newPwd, this.userType), this.flag);
         }
     }
 
@@ -270,7 +272,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         return false;
     }
 
-    private void sendRequest(String method, RequestParams params, int type) {
+    void sendRequest(String method, RequestParams params, int type) {
         AppUtils.trace(getClass(), "connect to web server");
         LoadingDialog.showDialog(this, true);
         RequestCallBack<String> callBack = new ResultCallback(type);
@@ -282,7 +284,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         if ("".equals(this.passwordInput.getText().toString()) && "".equals(this.verificationCodeInput.getText().toString())) {
             super.onBackPressed();
         } else {
-            this.dialogHelper.showConfirmDialog("确定退出此次操作?", "确定", "取消", new ForgotPasswordBackClickListener(this), null);
+            this.dialogHelper.showTwoButtons("确定退出此次操作?", "确定", "取消", new ForgotPasswordBackClickListener(this), null);
         }
     }
 }

@@ -91,20 +91,20 @@ public class LotteryShakeActivity extends BaseActivity implements View.OnClickLi
 		LoadingDialog.showDialog(LotteryShakeActivity.this, true);
 		loadWinners();
 		loadStatement();
-		sendRequest(QueueApplication.requestApi.getConfigParams("CJ_SHARE"), REQUEST_SHARE);
+		sendRequest(QueueApplication.requestApi.queryParamConfig("CJ_SHARE"), REQUEST_SHARE);
 	}
 	
 	private void loadStatement(){
-		sendRequest(QueueApplication.requestApi.getConfigParams("LOTTERY_STATEMENT"), REQUEST_STATEMENT);
+		sendRequest(QueueApplication.requestApi.queryParamConfig("LOTTERY_STATEMENT"), REQUEST_STATEMENT);
 	}
 	private void loadChances(){
-		sendRequest(QueueApplication.requestApi.getLotteryChanceParams(userId), REQUEST_CHANCE);
+		sendRequest(QueueApplication.requestApi.queryUserAccount(userId), REQUEST_CHANCE);
 	}
 	private void loadWinners(){
-		sendRequest(QueueApplication.requestApi.getLotteryWinnersParams(), REQUEST_WINNERS);
+		sendRequest(QueueApplication.requestApi.queryPayTypes(), REQUEST_WINNERS);
 	}
 	final void requestLottery(){
-		sendRequest(QueueApplication.requestApi.getShakeLotteryParams(userId), REQUEST_LOTTERY);
+		sendRequest(QueueApplication.requestApi.queryUserWallet(userId), REQUEST_LOTTERY);
 	}
 	
 
@@ -150,7 +150,7 @@ public class LotteryShakeActivity extends BaseActivity implements View.OnClickLi
 	private void sendRequest(RequestParams params,int type){
 		AppUtils.trace(getClass(), "connect to web server");
 		ShakeResultCallback callback=new ShakeResultCallback(type);
-		requestHandler = httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.queueup.example/mobile.htm?method=axis", params, callback);
+		requestHandler = httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, callback);
 	}
 	
 	@Override

@@ -2,9 +2,9 @@ package com.gartania.android.queueup.ui.myinfo;
 
 class LotteryShakeStopTaskOne implements Runnable {
 
-	LotteryShakeActivity.LotteryRequestCallback task;
+	LotteryShakeHandler task;
 
-	LotteryShakeStopTaskOne(LotteryShakeActivity.LotteryRequestCallback task) {
+	LotteryShakeStopTaskOne(LotteryShakeHandler task) {
 		this.task = task;
 	}
 

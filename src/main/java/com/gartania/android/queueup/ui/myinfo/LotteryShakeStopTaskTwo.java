@@ -2,9 +2,9 @@ package com.gartania.android.queueup.ui.myinfo;
 
 class LotteryShakeStopTaskTwo implements Runnable {
 
-	LotteryShakeActivity.LotteryRequestCallback task;
+	LotteryShakeHandler task;
 
-	LotteryShakeStopTaskTwo(LotteryShakeActivity.LotteryRequestCallback task) {
+	LotteryShakeStopTaskTwo(LotteryShakeHandler task) {
 		this.task = task;
 	}
 

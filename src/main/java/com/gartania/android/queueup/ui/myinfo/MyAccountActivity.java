@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.HttpHostConnectException;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class MyAccountActivity extends BaseActivity implements View.OnClickListener{
 
@@ -56,7 +57,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_account);
 		initViews();
-		sendRequest(QueueApplication.requestApi.getAccountBalanceParams(AppUtils.getAccountId()),REQUEST_ACCOUNT);
+		sendRequest(QueueApplication.requestApi.queryAccountCoupons(AppUtils.getAccountId()),REQUEST_ACCOUNT);
 	}
 	
 	private void initViews(){
@@ -109,7 +110,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 			LoadingDialog.showDialog(this, true);
 		}
 		MyAccountActivity.AccountResultCallback callback=new MyAccountActivity.AccountResultCallback(type);
-		requestHandler = httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.queueup.example/mobile.htm?method=axis", params, callback);
+		requestHandler = httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, callback);
 	}
 	
 	class AccountResultCallback extends RequestCallBack<String> {
@@ -235,7 +236,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 			}
 			amountStr="添加前"+name+"："+AppUtils.roundTo2(Double.parseDouble(oldCardAmount)/100)+"元,"+"本次"+name+"："+AppUtils.roundTo2(Double.parseDouble(chargeAmount)/100)+"元,"+"添加后"+name+"："+AppUtils.roundTo2(Double.parseDouble(totalAmount)/100);
 			try {
-				dialogHelper.showConfirmDialog("添加成功,"+amountStr, "完成", "取消", new MyAccountClickListener(MyAccountActivity.this), null);
+				dialogHelper.showTwoButtons("添加成功,"+amountStr, "完成", "取消", new MyAccountClickListener(MyAccountActivity.this), null);
 			} catch (Exception e) {
 				e.printStackTrace();
 				AppUtils.showLongToast(MyAccountActivity.this, amountStr);

@@ -11,11 +11,11 @@ class MyAccountClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Only calls the loading dialog; no request is started here.
+	 * Only closes the dialog; no request is started here.
 	 */
 	@Override
 	public void onClick(View v) {
-		activity.loadingDialog.getDialog();
+		activity.dialogHelper.dismiss();
 	}
 
 }

@@ -25,6 +25,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * 我的会员卡
@@ -89,14 +90,14 @@ public class MyCardsActivity extends BaseActivity{
 	/**
 	 * 做客户查询自己关注的会员卡信息
 	 */
-	private void loadUserCards(int pageNumber){
-		sendRequest(QueueApplication.requestApi.getUserCardsParams(userId, pageNumber, 20), queryType);
+	void loadUserCards(int pageNumber){
+		sendRequest(QueueApplication.requestApi.queryVipCards(userId, pageNumber, 20), queryType);
 	}
 	/**
 	 * 做商家查询可以领取的会员卡信息
 	 */
-	private void loadMerchantCards(int pageNumber){
-		sendRequest(QueueApplication.requestApi.getMerchantCardsParams(pageNumber, 20, String.valueOf(merchantId)), queryType);
+	void loadMerchantCards(int pageNumber){
+		sendRequest(QueueApplication.requestApi.queryMerchantVipCards(pageNumber, 20, String.valueOf(merchantId)), queryType);
 	}
 	/**
 	 * 发起请求
@@ -107,7 +108,7 @@ public class MyCardsActivity extends BaseActivity{
 		AppUtils.trace(getClass(), "connect to web server");
 		LoadingDialog.showDialog(this, true);
 		CardListCallback cardListCallback=new CardListCallback(requestType);
-		requestHandler=httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.service.example/mobile.htm?method=axis", params, cardListCallback);
+		requestHandler=httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, cardListCallback);
 	}
 	/**
 	 * 显示“展示数据为空时”页面的提示信息及点击事件

@@ -15,12 +15,12 @@ class MyCardsDetailsActionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.loadingDialog.getDialog();
+		activity.dialogHelper.dismiss();
 		// The card instance id is turned into a string for the params; the request is sent with
 		// code 200.
 		RequestParams params = QueueApplication.requestApi
-				.buildVipCardParams("" + activity.cardInfo.getVipCardInstId());
-		MyCardsDetailsActivity.sendRequest(activity, params, 200);
+				.queryVipCardDetail("" + activity.cardInfo.getVipCardInstId());
+		activity.sendRequest(params, 200);
 	}
 
 }

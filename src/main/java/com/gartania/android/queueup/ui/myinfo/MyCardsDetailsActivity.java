@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * 会员卡详情
@@ -104,7 +105,7 @@ public class MyCardsDetailsActivity extends BaseActivity implements View.OnClick
 	 * 显示退订提示<确定退出该次操作?>
 	 */
 	private void showCancelDialog(){
-		dialogHelper.showConfirmDialog("确定退出此次操作?","确定","取消",new MyCardsDetailsActionClickListener(this),null);
+		dialogHelper.showTwoButtons("确定退出此次操作?","确定","取消",new MyCardsDetailsActionClickListener(this),null);
 	}
 	/**
 	 * 申领会员卡
@@ -117,7 +118,7 @@ public class MyCardsDetailsActivity extends BaseActivity implements View.OnClick
 			currentUser=AppUtils.getCurrentUserInfo();
 		}
 		if(currentUser!=null&&currentUser.getUserId()!=null){
-			sendRequest(QueueApplication.requestApi.getApplyCardParams(currentUser.getUserId()+"", cardInfo.getVipCardId()+""),applyRequestCode);
+			sendRequest(QueueApplication.requestApi.applyVipCard(currentUser.getUserId()+"", cardInfo.getVipCardId()+""),applyRequestCode);
 		}
 	}
 	/**
@@ -125,11 +126,11 @@ public class MyCardsDetailsActivity extends BaseActivity implements View.OnClick
 	 * @param params 请求参数
 	 * @param requestType 请求类型
 	 */
-	private void sendRequest(RequestParams params,int requestType){
+	void sendRequest(RequestParams params,int requestType){
 		LoadingDialog.showDialog(this, true);
 		AppUtils.trace(getClass(), "connect to web server");
 		CardActionCallback actionCallback=new CardActionCallback(requestType);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.service.example/mobile.htm?method=axis", params, actionCallback);
+		httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, actionCallback);
 	}
 	
 	/**

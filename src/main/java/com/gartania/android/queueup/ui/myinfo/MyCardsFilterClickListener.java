@@ -12,17 +12,17 @@ class MyCardsFilterClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.emptyStateView.getDialog();
+		activity.emptyStateView.hide();
 		// A positive merchant id loads that merchant's cards; zero or less loads the user's own,
 		// and the flag records which.
 		if (activity.merchantId > 0L) {
 			activity.isMerchantQuery = true;
 			// 查询指定商家的会员卡
-			MyCardsActivity.loadMerchantCards(activity, activity.pageNumber);
+			activity.loadMerchantCards(activity.pageNumber);
 		} else {
 			activity.isMerchantQuery = false;
 			// 查询用户自己的卡
-			MyCardsActivity.loadUserCards(activity, activity.pageNumber);
+			activity.loadUserCards(activity.pageNumber);
 		}
 	}
 

@@ -24,6 +24,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * 我的优惠
@@ -68,8 +69,8 @@ public class MyCouponActivity extends BaseActivity implements XListView.XListVie
 	 * 加载我的优惠券
 	 * @param pageNumber 页码
 	 */
-	private void loadCoupons(int pageNumber){
-		sendRequest(QueueApplication.requestApi.getUserCouponsParams(userId, pageNumber+1, 20), queryType);
+	void loadCoupons(int pageNumber){
+		sendRequest(QueueApplication.requestApi.queryUserDiscounts(userId, pageNumber+1, 20), queryType);
 	}
 	/**
 	 * 发起请求
@@ -80,7 +81,7 @@ public class MyCouponActivity extends BaseActivity implements XListView.XListVie
 		AppUtils.trace(getClass(), "connect to web server");
 		LoadingDialog.showDialog(this, true);
 		CouponListCallback couponListCallback=new CouponListCallback(requestType);
-		requestHandler=httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.service.example/mobile.htm?method=axis", params, couponListCallback);
+		requestHandler=httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, couponListCallback);
 	}
 	/**
 	 * 显示“展示数据为空时”页面的提示信息及点击事件

@@ -13,8 +13,8 @@ class MyCouponRefreshClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Calls the empty state view's dialog, then reloads coupons at the current page number.
-		activity.emptyStateView.getDialog();
-		MyCouponActivity.loadCoupons(activity, activity.pageNumber);
+		activity.emptyStateView.hide();
+		activity.loadCoupons(activity.pageNumber);
 	}
 
 }

@@ -71,16 +71,16 @@ public class MyEstimateMainActivity extends BaseActivity implements View.OnClick
 		dishesTab.setTextColor(unselectedTextColor);
 		merchantTab.setBackgroundResource(selectedBackgroundRes);
 		merchantTab.setTextColor(selectedTextColor);
-		transaction=fragmentManager.a();
+		transaction=fragmentManager.beginTransaction();
 		if(merchantFragment==null){
 			merchantFragment=new MyEstimateMerchantFragment();
-			transaction.a(R.id.my_estimate_fragment, merchantFragment);
+			transaction.add(R.id.my_estimate_fragment, merchantFragment);
 		}
 		if(dishesFragment!=null){
-			transaction.b(dishesFragment);
+			transaction.hide(dishesFragment);
 		}
-		transaction.c(merchantFragment);
-		transaction.h();
+		transaction.show(merchantFragment);
+		transaction.commit();
 	}
 	/**
 	 * 切换到菜品选项卡，同时关闭商家选项卡
@@ -90,16 +90,16 @@ public class MyEstimateMainActivity extends BaseActivity implements View.OnClick
 		merchantTab.setBackgroundColor(unselectedBackgroundColor);
 		dishesTab.setTextColor(selectedTextColor);
 		dishesTab.setBackgroundResource(selectedBackgroundRes);
-		transaction=fragmentManager.a();
+		transaction=fragmentManager.beginTransaction();
 		if(dishesFragment==null){
 			dishesFragment=new MyEstimateDishFragment();
-			transaction.a(R.id.my_estimate_fragment, dishesFragment);
+			transaction.add(R.id.my_estimate_fragment, dishesFragment);
 		}
 		if(merchantFragment!=null){
-			transaction.b(merchantFragment);
+			transaction.hide(merchantFragment);
 		}
-		transaction.c(dishesFragment);
-		transaction.h();
+		transaction.show(dishesFragment);
+		transaction.commit();
 	}
 	@Override
 	public void onClick(View v) {

@@ -11,11 +11,11 @@ class MyInfoDetailsBackClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Goes back through the activity's goBack rather than finishing directly.
+	 * Asks for confirmation before the message is deleted.
 	 */
 	@Override
 	public void onClick(View v) {
-		activity.goBack();
+		activity.showDeleteConfirm();
 	}
 
 }

@@ -12,13 +12,13 @@ class MyInfoDetailsDeleteClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.loadingDialog.getDialog();
+		activity.dialogHelper.dismiss();
 
-		// With a null message id no delete request is sent, though the loading dialog was already
-		// called.
-		if (activity.message.getMessageId() != null) {
+		// With a null message id no delete request is sent, though the dialog was already
+		// closed.
+		if (activity.msgInfo.getMessageId() != null) {
 			// 发送删除请求
-			MyInfoDetailsActivity.deleteMessage(activity, activity.message.getMessageId());
+			activity.deleteMessage(activity.msgInfo.getMessageId());
 		}
 	}
 

@@ -24,6 +24,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * 我的消息列表Activity
@@ -63,7 +64,7 @@ public class MyInfoListActivity extends BaseActivity implements
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(false);
 		listView.setXListViewListener(this);
-		adapter = new MyInfoAdapter(this, messages, bitmapUtils);
+		adapter = new MyInfoAdapter(this, messages, dialogHelper);
 		listView.setAdapter(adapter);
 		titleView.setText("我的消息");
 	}
@@ -79,8 +80,8 @@ public class MyInfoListActivity extends BaseActivity implements
 		loadPage(pageIndex);
 	}
 
-	private void loadPage(int pageId) {
-		RequestParams params = QueueApplication.paramsBuilder.getUserMessageParams(userId,
+	void loadPage(int pageId) {
+		RequestParams params = QueueApplication.requestApi.queryMessages(userId,
 				(pageId + 1), 20);
 		sendRequest(params, requestType);
 	}
@@ -90,7 +91,7 @@ public class MyInfoListActivity extends BaseActivity implements
 		LoadingDialog.showDialog(MyInfoListActivity.this, true);
 		RequestCallBack<String> callback = new UserMessageCallback(requestType);
 		requestHandler = httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://www.server.example/mobile.htm?method=axis",
+				AppConstants.AXIS_URL,
 				params, callback);
 	}
 

@@ -13,8 +13,8 @@ class MyInfoListRefreshClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Calls the loading dialog, then reloads messages at the current page index.
-		activity.loadingDialog.getDialog();
-		MyInfoListActivity.loadPage(activity, activity.pageIndex);
+		activity.loadingDialog.hide();
+		activity.loadPage(activity.pageIndex);
 	}
 
 }

@@ -12,9 +12,9 @@ class MyInfoSubmitClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Calls the loading dialog before submitting the user's info.
-		activity.loadingDialog.getDialog();
-		activity.submitInfo();
+		// Closes the dialog, then logs out.
+		activity.dialogHelper.dismiss();
+		activity.logout();
 	}
 
 }

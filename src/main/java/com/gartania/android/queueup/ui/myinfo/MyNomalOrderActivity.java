@@ -98,10 +98,10 @@ public class MyNomalOrderActivity extends BaseActivity implements
 		super.onNewIntent(intent);
 	}
 
-	private void loadOrders(long userId, Integer pageId) {
+	void loadOrders(long userId, Integer pageId) {
 		final Integer pageNum = pageId + 1;
-		RequestParams params = QueueApplication.paramsBuilder
-				.getOrderListParams(userId, pageNum, 20, "", "REPAST");
+		RequestParams params = QueueApplication.requestApi
+				.queryOrders(userId, pageNum, 20, "", "REPAST");
 		sendRequest(params, defaultType);
 	}
 
@@ -109,7 +109,7 @@ public class MyNomalOrderActivity extends BaseActivity implements
 		AppUtils.trace(getClass(), "connect to web server");
 		RequestCallBack<String> callback = new OrderListCallback(requestType);
 		requestHandler = httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://www.server.example/mobile.htm?method=axis",
+				AppConstants.AXIS_URL,
 				params, callback);
 	}
 

@@ -15,9 +15,9 @@ class MyNomalOrderRefreshClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Calls the loading dialog, shows it, then reloads the current order page for this user.
-		activity.loadingDialog.getDialog();
+		activity.loadingDialog.hide();
 		LoadingDialog.showDialog(activity, true);
-		MyNomalOrderActivity.loadOrders(activity, activity.userId,
+		activity.loadOrders(activity.userId,
 				activity.pageIndex);
 
 	}

@@ -123,7 +123,7 @@ public class MyOrderDetailsActivity extends BaseActivity implements OnClickListe
 			userId = AppUtils.getCurrentUserInfo().getUserId();
 		}
 		initViews();
-		sendRequest(QueueApplication.requestApi.getOrderDetail(orderId), REQUEST_LOAD_ORDER);
+		sendRequest(QueueApplication.requestApi.queryOrderState(orderId), REQUEST_LOAD_ORDER);
 	}
 
 	/**
@@ -565,7 +565,7 @@ public class MyOrderDetailsActivity extends BaseActivity implements OnClickListe
 		if(isOtherPay){
 			// For a pay-for-others order, the second button means refusing to pay. It asks for
 			// confirmation first.
-			dialogHelper.showConfirmDialog("是否残忍拒绝?", "残忍拒绝","考虑一下", new OrderDetailsActionListener(this),null);
+			dialogHelper.showTwoButtons("是否残忍拒绝?", "残忍拒绝","考虑一下", new OrderDetailsActionListener(this),null);
 		}else{
 			showOtherPayWindow();
 		}
@@ -578,7 +578,7 @@ public class MyOrderDetailsActivity extends BaseActivity implements OnClickListe
 			if (mobileNbr.equals(AppUtils.getPhoneNumber())) {
 				AppUtils.showShortToast(this, "代付手机号不能是本人手机号!");
 			} else {
-				sendRequest(QueueApplication.requestApi.buildOtherPayParams(orderInfo.getOrderId(), userId, mobileNbr, orderInfo.getOrderType()), REQUEST_OTHER_PAY);
+				sendRequest(QueueApplication.requestApi.saveOrderContact(orderInfo.getOrderId(), userId, mobileNbr, orderInfo.getOrderType()), REQUEST_OTHER_PAY);
 			}
 		} else {
 			AppUtils.showShortToast(this, "请输入正确的手机号!");
@@ -632,10 +632,10 @@ public class MyOrderDetailsActivity extends BaseActivity implements OnClickListe
 	}
 	
 	private void confirmEaten(){
-		dialogHelper.showConfirmDialog("确认吃过之后,资金将打入商家账户,您是否就餐完毕?", "是", "否",new OrderByIdClickListener(this), null);
+		dialogHelper.showTwoButtons("确认吃过之后,资金将打入商家账户,您是否就餐完毕?", "是", "否",new OrderByIdClickListener(this), null);
 	}
 	private void agreeOrder(){
-		RequestParams params = QueueApplication.requestApi.buildAgreeParams(orderId,"U",userId);
+		RequestParams params = QueueApplication.requestApi.updateOrderState(orderId,"U",userId);
 		sendRequest(params, REQUEST_AGREE);
 	}
 	private void submitRevocation(){
@@ -648,11 +648,11 @@ public class MyOrderDetailsActivity extends BaseActivity implements OnClickListe
 		// trimmed reason is empty.
 		if("M".equals(orderInfo.getOperatorType())
 				&& "SC".equals(orderInfo.getState())){
-			params = QueueApplication.requestApi.buildRefuseParams(orderId, userReason, "U", userId);
+			params = QueueApplication.requestApi.replyOrder(orderId, userReason, "U", userId);
 			requestCode = REQUEST_REFUSE;
 			message = "请输入拒绝撤销的原因!";
 		}else{
-			params = QueueApplication.requestApi.buildRevokeParams(orderId, userReason, "U", userId);
+			params = QueueApplication.requestApi.commentOrder(orderId, userReason, "U", userId);
 			requestCode = REQUEST_REVOKE;
 			message = "请输入撤销订单的原因!";
 		}
@@ -671,7 +671,7 @@ public class MyOrderDetailsActivity extends BaseActivity implements OnClickListe
 		if (btnTxt.equals("申请撤单")) {
 			showRevocationWindow();
 		} else {
-			dialogHelper.showConfirmDialog("确定要撤销当前订单吗?", "确定", "取消",
+			dialogHelper.showTwoButtons("确定要撤销当前订单吗?", "确定", "取消",
 					new OrderQueryClickListener(this), null);
 		}
 	}
@@ -793,7 +793,7 @@ public class MyOrderDetailsActivity extends BaseActivity implements OnClickListe
 		}
 	}
 
-	private void sendRequest(RequestParams params, int reqCode) {
+	void sendRequest(RequestParams params, int reqCode) {
 		// 向服务器请求连接
 		AppUtils.trace(this.getClass(), "connect to web server");
 		// show loading dialog
@@ -802,7 +802,7 @@ public class MyOrderDetailsActivity extends BaseActivity implements OnClickListe
 		RequestCallBack<String> callback = new OrderCallback(reqCode);
 		// Every request goes through this one POST, and httpHandler keeps only the latest one. The
 		// loading dialog shown above is dismissed in the callback.
-		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.order-server.example/mobile.htm?method=axis",
+		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL,
 				params, callback);
 	}
 	

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,7 +36,7 @@ public class MyOrderMainActivity extends BaseActivity implements View.OnClickLis
 	private TextView roomTab;
 	private TextView titleView;
 	private int currentTab = 0;
-	private p fragmentManager;
+	private FragmentManager fragmentManager;
 	private FragmentTransaction transaction;
 	private boolean backToSellDetail = false;
 	private long merchantId;
@@ -86,7 +86,7 @@ public class MyOrderMainActivity extends BaseActivity implements View.OnClickLis
 		merchantId = getIntent().getLongExtra("merchant_id", 0);
 		merchantName = getIntent().getStringExtra("merchant_name");
 		currentTab = getIntent().getIntExtra("currentFragment", 0);
-		fragmentManager = f();
+		fragmentManager = getSupportFragmentManager();
 		titleView = (TextView) findViewById(R.id.header_title_show);
 		merchantTab = (TextView) findViewById(R.id.my_order_for_merchant);
 		dishesTab = (TextView) findViewById(R.id.my_order_for_dishes);
@@ -119,10 +119,10 @@ public class MyOrderMainActivity extends BaseActivity implements View.OnClickLis
 		roomTab.setTextColor(normalTextColor);
 		merchantTab.setBackgroundResource(selectedBackground);
 		merchantTab.setTextColor(selectedTextColor);
-		transaction = fragmentManager.a();
+		transaction = fragmentManager.beginTransaction();
 		if (AppConstants.initialized) {
 			if (merchantFragment != null) {
-				transaction.a(merchantFragment);
+				transaction.remove(merchantFragment);
 			}
 			merchantFragment = null;
 			AppConstants.initialized = false;
@@ -130,22 +130,22 @@ public class MyOrderMainActivity extends BaseActivity implements View.OnClickLis
 		if (merchantFragment == null) {
 			merchantFragment = new MyOrderFragment();
 			if (merchantFragment.isAdded()) {
-				transaction.a(merchantFragment);
+				transaction.remove(merchantFragment);
 			}
-			transaction.a(R.id.my_order_fragment, merchantFragment);
+			transaction.add(R.id.my_order_fragment, merchantFragment);
 		}
 
 		if (dishesFragment != null) {
-			transaction.b(dishesFragment);
+			transaction.hide(dishesFragment);
 		}
 		if (otherPayFragment != null) {
-			transaction.b(otherPayFragment);
+			transaction.hide(otherPayFragment);
 		}
 		if (roomFragment != null) {
-			transaction.b(roomFragment);
+			transaction.hide(roomFragment);
 		}
-		transaction.c(merchantFragment);
-		transaction.i();
+		transaction.show(merchantFragment);
+		transaction.commitAllowingStateLoss();
 	}
 
 	private void showDishesTab() {
@@ -158,10 +158,10 @@ public class MyOrderMainActivity extends BaseActivity implements View.OnClickLis
 		dishesTab.setTextColor(selectedTextColor);
 		dishesTab.setBackgroundResource(selectedBackground);
 
-		transaction = fragmentManager.a();
+		transaction = fragmentManager.beginTransaction();
 		if (AppConstants.initialized) {
 			if (dishesFragment != null) {
-				transaction.a(dishesFragment);
+				transaction.remove(dishesFragment);
 			}
 			dishesFragment = null;
 			AppConstants.initialized = false;
@@ -169,22 +169,22 @@ public class MyOrderMainActivity extends BaseActivity implements View.OnClickLis
 		if (dishesFragment == null) {
 			dishesFragment = new TakeawayOrderListFragment();
 			if (dishesFragment.isAdded()) {
-				transaction.a(dishesFragment);
+				transaction.remove(dishesFragment);
 			}
-			transaction.a(R.id.my_order_fragment, dishesFragment);
+			transaction.add(R.id.my_order_fragment, dishesFragment);
 		}
 
 		if (merchantFragment != null) {
-			transaction.b(merchantFragment);
+			transaction.hide(merchantFragment);
 		}
 		if (otherPayFragment != null) {
-			transaction.b(otherPayFragment);
+			transaction.hide(otherPayFragment);
 		}
 		if (roomFragment != null) {
-			transaction.b(roomFragment);
+			transaction.hide(roomFragment);
 		}
-		transaction.c(dishesFragment);
-		transaction.i();
+		transaction.show(dishesFragment);
+		transaction.commitAllowingStateLoss();
 	}
 
 	private void showOtherPayTab() {
@@ -197,10 +197,10 @@ public class MyOrderMainActivity extends BaseActivity implements View.OnClickLis
 		otherPayTab.setBackgroundResource(selectedBackground);
 		otherPayTab.setTextColor(selectedTextColor);
 
-		transaction = fragmentManager.a();
+		transaction = fragmentManager.beginTransaction();
 		if (AppConstants.initialized) {
 			if (otherPayFragment != null) {
-				transaction.a(otherPayFragment);
+				transaction.remove(otherPayFragment);
 			}
 			otherPayFragment = null;
 			AppConstants.initialized = false;
@@ -208,22 +208,22 @@ public class MyOrderMainActivity extends BaseActivity implements View.OnClickLis
 		if (otherPayFragment == null) {
 			otherPayFragment = new MyOrderListFragment();
 			if (otherPayFragment.isAdded()) {
-				transaction.a(otherPayFragment);
+				transaction.remove(otherPayFragment);
 			}
-			transaction.a(R.id.my_order_fragment, otherPayFragment);
+			transaction.add(R.id.my_order_fragment, otherPayFragment);
 		}
 
 		if (merchantFragment != null) {
-			transaction.b(merchantFragment);
+			transaction.hide(merchantFragment);
 		}
 		if (dishesFragment != null) {
-			transaction.b(dishesFragment);
+			transaction.hide(dishesFragment);
 		}
 		if (roomFragment != null) {
-			transaction.b(roomFragment);
+			transaction.hide(roomFragment);
 		}
-		transaction.c(otherPayFragment);
-		transaction.i();
+		transaction.show(otherPayFragment);
+		transaction.commitAllowingStateLoss();
 	}
 
 	private void showRoomTab() {
@@ -236,10 +236,10 @@ public class MyOrderMainActivity extends BaseActivity implements View.OnClickLis
 		roomTab.setBackgroundResource(selectedBackground);
 		roomTab.setTextColor(selectedTextColor);
 
-		transaction = fragmentManager.a();
+		transaction = fragmentManager.beginTransaction();
 		if (AppConstants.initialized) {
 			if (roomFragment != null) {
-				transaction.a(roomFragment);
+				transaction.remove(roomFragment);
 			}
 			roomFragment = null;
 			AppConstants.initialized = false;
@@ -247,22 +247,22 @@ public class MyOrderMainActivity extends BaseActivity implements View.OnClickLis
 		if (roomFragment == null) {
 			roomFragment = new RoomOrderListFragment();
 			if (roomFragment.isAdded()) {
-				transaction.a(roomFragment);
+				transaction.remove(roomFragment);
 			}
-			transaction.a(R.id.my_order_fragment, roomFragment);
+			transaction.add(R.id.my_order_fragment, roomFragment);
 		}
 
 		if (merchantFragment != null) {
-			transaction.b(merchantFragment);
+			transaction.hide(merchantFragment);
 		}
 		if (dishesFragment != null) {
-			transaction.b(dishesFragment);
+			transaction.hide(dishesFragment);
 		}
 		if (otherPayFragment != null) {
-			transaction.b(otherPayFragment);
+			transaction.hide(otherPayFragment);
 		}
-		transaction.c(roomFragment);
-		transaction.i();
+		transaction.show(roomFragment);
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override

@@ -90,16 +90,16 @@ public class MyOtherPayOrderActivity extends BaseActivity implements XListView.X
     	super.onNewIntent(intent);
     }
 	
-	private void loadOrders(long id,Integer pageIndex){
+	void loadOrders(long id,Integer pageIndex){
 		Integer page = pageIndex.intValue() + 1;
-		sendRequest(QueueApplication.requestApi.getOtherPayOrders(page, 20, id), this.requestType);
+		sendRequest(QueueApplication.requestApi.queryUserOrderPage(page, 20, id), this.requestType);
 	}
 	
 	private void sendRequest(RequestParams params,int requestType) {
 		AppUtils.trace(getClass(), "connect to web server");
 		RequestCallBack<String> callback = new OrderCallback(requestType);
 		this.httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, 
-				"http://www.server.example/mobile.htm?method=axis", params, callback);
+				AppConstants.AXIS_URL, params, callback);
 	}
 	
 	class OrderCallback extends RequestCallBack<String> {

@@ -31,6 +31,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class MyRecommendDishActivity extends BaseActivity {
 	
@@ -84,9 +85,9 @@ public class MyRecommendDishActivity extends BaseActivity {
 		loadDishes(pageIndex);
 	}
 	
-	private void loadDishes(int pageIndex){
+	void loadDishes(int pageIndex){
 		sendRequest(
-				QueueApplication.requestApi.getRecommendedDishes(userId,merchantId,new Integer(pageIndex + 1),new Integer(20)), 
+				QueueApplication.requestApi.queryUserMerchantPage(userId,merchantId,new Integer(pageIndex + 1),new Integer(20)), 
 				requestType);
 	}
 	
@@ -110,7 +111,7 @@ public class MyRecommendDishActivity extends BaseActivity {
 		LoadingDialog.showDialog(this, true);
 		RequestCallBack<String> callback = new DishCallback(requestType);
 		this.httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, 
-				"http://www.server.example/mobile.htm?method=axis", params, callback);
+				AppConstants.AXIS_URL, params, callback);
 	}
 	
 	class DishCallback extends RequestCallBack<String> {

@@ -24,6 +24,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * 我的推荐
@@ -59,10 +60,10 @@ public class MyRecommendListActivity extends BaseActivity implements XListView.X
 		loadMerchants(pageIndex);
 	}
 	
-	private void loadMerchants(Integer page){
+	void loadMerchants(Integer page){
 		Integer pageTemp = page + 1;
 		sendRequest(
-				QueueApplication.requestApi.getRecommendedMerchants(new Long(userId),pageTemp,new Integer(20)), 
+				QueueApplication.requestApi.queryUserMerchantHistory(new Long(userId),pageTemp,new Integer(20)), 
 				requestType);
 	}
 	
@@ -85,7 +86,7 @@ public class MyRecommendListActivity extends BaseActivity implements XListView.X
 		LoadingDialog.showDialog(this, true);
 		RequestCallBack<String> callback = new MerchantCallback(requestType);
 		this.httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, 
-				"http://www.server.example/mobile.htm?method=axis", params, callback);
+				AppConstants.AXIS_URL, params, callback);
 	}
 	
 	class MerchantCallback extends RequestCallBack<String> {

@@ -97,17 +97,17 @@ public class MyRoomOrderActivity extends BaseActivity implements XListView.IXLis
         super.onNewIntent(intent);
     }
 
-    private void loadOrders(long userid, Integer page) {
+    void loadOrders(long userid, Integer page) {
         page = page + 1;
         String state = "";
-        RequestParams params = QueueApplication.requestApi.getOrderListParams(userid, page, initialPage * 20, state, "ROOM");
+        RequestParams params = QueueApplication.requestApi.queryOrders(userid, page, initialPage * 20, state, "ROOM");
         sendRequest(params, 1);
     }
 
     private void sendRequest(RequestParams params, int type) {
         AppUtils.trace(getClass(), "connect to web server");
         RoomOrderCallback callback = new RoomOrderCallback(type);
-        httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.server.example/mobile.htm?method=axis", params, callback);
+        httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, callback);
     }
 
     private void showEmptyView(String txt, int imgId) {

@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class MyStoreActivity extends BaseActivity implements XListView.IXListViewListener {
     private TextView titleView;
@@ -57,7 +58,7 @@ public class MyStoreActivity extends BaseActivity implements XListView.IXListVie
             }
             page = 0;
 
-            storeAdapter = new MyStoreAdapter(this, stores, this.storeType);
+            storeAdapter = new MyStoreAdapter(this, stores, this.dialogHelper);
             listView.setAdapter(storeAdapter);
             listView.setPullRefreshEnable(false);
             listView.setPullLoadEnable(false);
@@ -79,9 +80,9 @@ public class MyStoreActivity extends BaseActivity implements XListView.IXListVie
      *
      * @param page Integer
      */
-    private void loadStores(long userid, Integer page) {
+    void loadStores(long userid, Integer page) {
         page = page + 1;
-        RequestParams params = QueueApplication.requestApi.getMerchantStoreParams(userid, page, 20);
+        RequestParams params = QueueApplication.requestApi.queryUserMerchantList(userid, page, 20);
         sendRequest(params, loadType);
     }
 
@@ -89,7 +90,7 @@ public class MyStoreActivity extends BaseActivity implements XListView.IXListVie
         AppUtils.trace(getClass(), "connect to web server");
         LoadingDialog.showDialog(this, true);
         StoreCallback callback = new StoreCallback(type);
-        httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.server.example/mobile.htm?method=axis", params, callback);
+        httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, callback);
     }
 
     private void showEmptyView(String txt, int imgId) {

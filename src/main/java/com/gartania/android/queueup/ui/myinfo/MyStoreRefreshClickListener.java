@@ -15,8 +15,8 @@ class MyStoreRefreshClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		activity.statusDialog.getDialog();
-		MyStoreActivity.loadStores(activity, activity.userId, activity.page);
+		activity.statusDialog.hide();
+		activity.loadStores(activity.userId, activity.page);
 
 	}
 

@@ -117,10 +117,10 @@ public class MyTakeoutOrderActivity extends BaseActivity implements XListView.IX
         super.onNewIntent(intent);
     }
 
-    private void loadPage(long userId, Integer pagedIndex) {
+    void loadPage(long userId, Integer pagedIndex) {
 
         Integer page = pagedIndex + 1;
-        RequestParams params = QueueApplication.requestApi.getOrderListParams(userId, page, 20,"","TAKEAWAY");
+        RequestParams params = QueueApplication.requestApi.queryOrders(userId, page, 20,"","TAKEAWAY");
         sendRequest(params, 1);
     }
 
@@ -129,7 +129,7 @@ public class MyTakeoutOrderActivity extends BaseActivity implements XListView.IX
         AppUtils.trace(this.getClass(), "connect to web server");
 
         RequestCallBack<String> callBack = new OrderRequestCallback(requestType);
-        httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.queueup-service.example/mobile.htm?method=axis", params, callBack);
+        httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, callBack);
     }
 
     private void showTip(String msg, int drawableId) {

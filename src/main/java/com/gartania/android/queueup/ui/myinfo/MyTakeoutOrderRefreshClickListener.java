@@ -14,10 +14,10 @@ class MyTakeoutOrderRefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Calls the loading dialog, shows it, then reloads the current order page for this user.
-		activity.loadingDialog.getDialog();
+		// Hides the empty view, shows the loading dialog, then reloads the current order page for this user.
+		activity.loadingDialog.hide();
 		LoadingDialog.showDialog(activity, true);
-		MyTakeoutOrderActivity.loadPage(activity, activity.userId,
+		activity.loadPage(activity.userId,
 				activity.pageIndex);
 
 	}

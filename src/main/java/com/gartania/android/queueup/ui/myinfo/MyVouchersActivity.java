@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.HttpHostConnectException;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class MyVouchersActivity extends BaseActivity {
     private TextView titleView;
@@ -60,7 +61,7 @@ public class MyVouchersActivity extends BaseActivity {
     }
 
     final void requestVouchers() {
-        RequestParams params = QueueApplication.requestApi.getVouchersParams(AppUtils.getAccountId());
+        RequestParams params = QueueApplication.requestApi.queryAccountBills(AppUtils.getAccountId());
         sendRequest(params, REQUEST_LOAD);
     }
 
@@ -77,7 +78,7 @@ public class MyVouchersActivity extends BaseActivity {
         }
 
         RequestCallBack<String> callBack = new VouchersRequestCallback(requestType);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.queueup-service.example/mobile.htm?method=axis", params, callBack);
+        httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, callBack);
     }
 
     private void showTip(String msg, int drawableId) {

@@ -15,7 +15,7 @@ class MyVouchersRetryClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		activity.loadingDialog.getDialog();
+		activity.loadingDialog.hide();
 		activity.requestVouchers();
 	}
 

@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class OnlineServiceActivity extends BaseActivity implements View.OnClickListener,XListView.IXListViewListener {
     private XListView listView;
@@ -80,8 +81,8 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
         listView.setXListViewListener(this);
     }
 
-    private void loadMessages(int pageIndex) {
-        RequestParams params = QueueApplication.requestApi.getMessageListParams(pageIndex + 1, 20, userId);
+    void loadMessages(int pageIndex) {
+        RequestParams params = QueueApplication.requestApi.queryUserCouponPage(pageIndex + 1, 20, userId);
         sendRequest(params, REQUEST_LIST);
     }
 
@@ -89,7 +90,7 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
         AppUtils.trace(this.getClass(), "connect to web server");
         LoadingDialog.showDialog(OnlineServiceActivity.this, true);
         RequestCallBack<String> callBack = new ServiceRequestCallback(requestType);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.queueup-service.example/mobile.htm?method=axis", params, callBack);
+        httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, callBack);
     }
 
     private void showTip(String msg, int drawableId) {
@@ -168,7 +169,7 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
                 messageContent.put("senderId", userId);
                 messageContent.put("receiverType", "S");
                 messageContent.put("receiverId", "1");
-                RequestParams param = QueueApplication.requestApi.getSendMessageParams(messageContent.toString());
+                RequestParams param = QueueApplication.requestApi.submitRawParam(messageContent.toString());
                 sendRequest(param, REQUEST_SEND);
             }catch(JSONException e){
                 e.printStackTrace();

@@ -13,8 +13,8 @@ class OnlineServiceRefreshClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Calls the loading dialog, then reloads messages from the activity's current page index.
-		activity.loadingDialog.getDialog();
-		OnlineServiceActivity.loadMessages(activity, activity.pageIndex);
+		activity.loadingDialog.hide();
+		activity.loadMessages(activity.pageIndex);
 	}
 
 }

@@ -15,10 +15,10 @@ class OrderByIdClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.statusDialog.hideTip(); // 隐藏无网络提示框
+		activity.dialogHelper.dismiss();
 		RequestParams params = QueueApplication.requestApi
-				.getOrderDetail(Long.parseLong(activity.orderId), activity.userId);
-		MyOrderDetailsActivity.sendRequest(activity, params, 6); // 没网的点击事件的点击重新加载
+				.queryOrderPayment(Long.parseLong(activity.orderId), activity.userId);
+		activity.sendRequest(params, 6); // 没网的点击事件的点击重新加载
 	}
 
 }

@@ -15,10 +15,10 @@ class OrderDetailsActionListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.statusDialog.hideTip(); // 隐藏无网络提示框
+		activity.dialogHelper.dismiss();
 		RequestParams params = QueueApplication.requestApi
-				.operateOrder(activity.orderInfo.getOrderId(), activity.userId,
+				.updateOrderCoupon(activity.orderInfo.getOrderId(), activity.userId,
 						activity.orderInfo.getOrderType());
-		MyOrderDetailsActivity.sendRequest(activity, params, 8); // 没网的点击事件的点击重新加载
+		activity.sendRequest(params, 8); // 没网的点击事件的点击重新加载
 	}
 }

@@ -15,12 +15,12 @@ class OrderQueryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.statusDialog.hideTip(); // 隐藏无网络提示框
+		activity.dialogHelper.dismiss();
 		try {
 			long orderId = Long.parseLong(activity.orderInfo.getOrderId());
 			RequestParams params = QueueApplication.requestApi
-					.queryOrder(orderId);
-			MyOrderDetailsActivity.sendRequest(activity, params, 1); // 没网的点击事件的点击重新加载
+					.queryOrderDetail(orderId);
+			activity.sendRequest(params, 1); // 没网的点击事件的点击重新加载
 		} catch (Exception e) {
 		}
 	}

@@ -17,9 +17,9 @@ class OtherPayRefreshListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.statusDialog.hideTip(); // 隐藏无网络提示框
+		activity.emptyView.hide(); // 隐藏无网络提示框
 		LoadingDialog.showDialog(activity, true);// 展示加载框
-		MyOtherPayOrderActivity.loadOrders(activity, activity.userId,
-				activity.page); // 加载全部订单信息
+		activity.loadOrders(activity.userId,
+				activity.pageIndex); // 加载全部订单信息
 	}
 }

@@ -16,10 +16,10 @@ class RecommendDishLoadMoreListener implements MultiColumnListView.OnLoadMoreLis
 
 	@Override
 	public void onLoadMore() { // 加载更多
-		if (activity.noMoreData) { // 没有更多
+		if (activity.reachedEnd) { // 没有更多
 			AppUtils.showLongToast(activity, "已经加载全部内容了!");
 		} else { // 加载分页数据
-			MyRecommendDishActivity.loadPage(activity, activity.pageIndex); // 加载下一页
+			activity.loadDishes(activity.pageIndex); // 加载下一页
 		}
 	}
 }

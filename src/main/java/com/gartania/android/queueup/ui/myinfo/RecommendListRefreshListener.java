@@ -12,7 +12,7 @@ class RecommendListRefreshListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.statusDialog.hideTip(); // 隐藏无网络提示框
-		MyRecommendListActivity.loadPage(activity, activity.pageIndex);
+		activity.emptyView.hide(); // 隐藏无网络提示框
+		activity.loadMerchants(activity.pageIndex);
 	}
 }

@@ -17,9 +17,9 @@ class RoomOrderRefreshListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.statusDialog.hideTip(); // 隐藏无网络提示框
+		activity.statusDialog.hide(); // 隐藏无网络提示框
 		LoadingDialog.showDialog(activity, true);
-		MyRoomOrderActivity.loadOrders(activity, activity.userId,
+		activity.loadOrders(activity.userId,
 				activity.page);
 	}
 }

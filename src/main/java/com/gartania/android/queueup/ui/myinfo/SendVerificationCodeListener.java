@@ -7,6 +7,7 @@ import com.gartania.android.queueup.application.QueueApplication;
 import com.gartania.android.queueup.util.AppUtils;
 import com.gartania.android.queueup.util.NetworkUtils;
 import com.lidroid.xutils.http.RequestParams;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * 获取验证码事件监听器
@@ -49,9 +50,9 @@ class SendVerificationCodeListener implements View.OnClickListener {
 				activity.getVerificationButton.setTextColor(activity
 						.getResources().getColor(
 								R.color.register_get_verification_textcolor));
-				RequestParams params = QueueApplication.requestApi.getVerificationCode(userId,
+				RequestParams params = QueueApplication.requestApi.requestVerificationCode(userId,
 						"C", activity.userType);
-				ForgotPasswordActivity.sendRequest(activity, "http://www.server.example/mobile.htm?method=axis", params,
+				activity.sendRequest(AppConstants.AXIS_URL, params,
 						4);
 			}
 		}

@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.json.JSONObject;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * 修改支付密码
@@ -111,10 +112,10 @@ public class UpdatePayPwdActivity extends BaseActivity implements
 			return;
 		}
 
-		RequestParams params = QueueApplication.requestApi.updatePayPassword(
+		RequestParams params = QueueApplication.requestApi.queryAccountConsume(
 				AppUtils.getAccountId(), oldPwd, newPwd);
 
-		sendRequest("https://www.server.example/mobile.htm?method=axis", params, REQUEST_UPDATE_PAY_PWD);
+		sendRequest(AppConstants.AXIS_URL, params, REQUEST_UPDATE_PAY_PWD);
 	}
 
 	private void sendRequest(String url, RequestParams params, int requestType) {

@@ -18,6 +18,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * 消费详情Activity
@@ -56,7 +57,7 @@ public class VoucherDetailActivity extends BaseActivity{
 		Intent intent = getIntent();
 		String id = intent.getStringExtra("cashCoupunId");
 		couponName = intent.getStringExtra("couponName");
-		RequestParams params = QueueApplication.requestApi.getCashCouponDetail(id);
+		RequestParams params = QueueApplication.requestApi.queryCashCoupon(id);
 		requestVoucher(params, REQUEST_LOAD_VOUCHER);
 	}
 	
@@ -72,12 +73,12 @@ public class VoucherDetailActivity extends BaseActivity{
 	 * @param params 请求参数
 	 * @param requestType 请求类型,消费券详情还是领取操作
 	 */
-	private void requestVoucher(RequestParams params,int requestType ) {
+	void requestVoucher(RequestParams params,int requestType ) {
 		AppUtils.trace(getClass(), "connect to web server");
 	
 		LoadingDialog.showDialog(this, true);
 		VoucherDetailCallback cb = new VoucherDetailCallback(requestType);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.server.example/mobile.htm?method=axis", params, cb);
+		httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, cb);
 	}
 	
 	/**

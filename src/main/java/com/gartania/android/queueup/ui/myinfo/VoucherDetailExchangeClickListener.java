@@ -22,7 +22,7 @@ class VoucherDetailExchangeClickListener implements View.OnClickListener {
 			if (AppUtils.getAccountId() != null) {
 				// Params carry the account id and the cash coupon id; type 2 marks an exchange.
 				RequestParams params = QueueApplication.requestApi
-						.buildCashCouponParams(AppUtils.getAccountId(), activity.cashCoupon.getCashCouponId());
+						.useCashCoupon(AppUtils.getAccountId(), activity.cashCoupon.getCashCouponId());
 				// type 为兑换卷类型
 				activity.requestVoucher(params, 2);
 			}

@@ -22,7 +22,7 @@ class DayItemClickListener implements AdapterView.OnItemClickListener {
         // Field 5 is DAY_OF_MONTH.
         calendar.set(5, orderMainActivity.dayNumbers[position].intValue());
         Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTimeInMillis(orderMainActivity.calendarAdapter.getMonthCalendar().getTimeInMillis());
+        calendar1.setTimeInMillis(orderMainActivity.calendarAdapter.getCurrentMonth().getTimeInMillis());
         calendar1.set(5, orderMainActivity.dayNumbers[position].intValue());
         // A day is clickable if it is not before the minimum day, or if the adapter's month
         // differs from the minimum date's month (field 2, MONTH).

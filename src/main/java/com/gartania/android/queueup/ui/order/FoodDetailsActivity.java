@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -26,7 +26,7 @@ import com.gartania.android.queueup.application.QueueApplication;
 import com.gartania.android.queueup.bean.DishDetailsInfo;
 import com.gartania.android.queueup.custview.EmptyDataView;
 import com.gartania.android.queueup.util.AppUtils;
-import com.gartania.android.queueup.util.ProgressDialogUtils;
+import com.gartania.android.queueup.util.LoadingDialog;
 import com.gartania.android.queueup.ui.estimate.FoodEstimateMainActivity;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -36,7 +36,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.nineoldandroids.b.b_2;
+import com.nineoldandroids.view.ViewPropertyAnimator;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * 菜品详情页
@@ -163,7 +164,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
     /**
      * The fragment manager.
      */
-    private p fragmentManager;
+    private FragmentManager fragmentManager;
     /**
      * The fragment transaction.
      */
@@ -312,7 +313,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
      */
     final void loadDishDetails() {
         // Only the dishId is sent. merchantId is used solely when opening the error report.
-        RequestParams params = QueueApplication.requestApi.getDishDetailsParams(String.valueOf(dishId));
+        RequestParams params = QueueApplication.requestApi.queryDishDetail(String.valueOf(dishId));
         postRequest(params, 1);
     }
 
@@ -325,18 +326,18 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
     private void postRequest(RequestParams params, int requestType) {
         AppUtils.trace(getClass(), "connect to web server");
         // The dialog is dismissed in both callbacks and in onBackPressed.
-        ProgressDialogUtils.showDialog(this, true);
+        LoadingDialog.showDialog(this, true);
         // The requestType travels with the callback. onSuccess parses a reply only for type 1 and
         // ignores every other type.
         DishDetailsCallback callback = new DishDetailsCallback(requestType);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.server.example/mobile.htm?method=axis", params, callback);
+        httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, callback);
     }
 
     /**
      * Inits the fragments.
      */
     private void initFragments() {
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
         hotFragment = new RecommendFragment();
         niceFragment = new RecommendTabFragment();
         recommendFragment = new RecommendFragment2();
@@ -372,11 +373,11 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
         // Every switch uses a fresh transaction stored in the shared field. It targets
         // R.id.tabcontent, which is separate from the estimate container used in
         // initEstimateFragment.
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.b(R.id.tabcontent, fragment);
+        fragmentTransaction.replace(R.id.tabcontent, fragment);
 
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
 
     }
 
@@ -389,9 +390,9 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
         Bundle bundle = new Bundle();
         bundle.putLong("dishId", dishId);
         fragment.setArguments(bundle);
-        fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.b(R.id.food_details_estimate_fragment, fragment);
-        fragmentTransaction.h();
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.food_details_estimate_fragment, fragment);
+        fragmentTransaction.commit();
     }
 
     private void openEstimate() {
@@ -470,7 +471,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onFailure(HttpException error, String msg) {
             AppUtils.trace(getClass(), "onFailure");
-            ProgressDialogUtils.dismissDialog();
+            LoadingDialog.dismissDialog();
             FoodDetailsActivity.this.showMessage(null, 0);
         }
 
@@ -484,7 +485,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onSuccess(ResponseInfo<String> success) {
 
-            ProgressDialogUtils.dismissDialog();
+            LoadingDialog.dismissDialog();
             switch (requestType) {
 
                 case 1 :
@@ -512,9 +513,9 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         // Closes a pending loading dialog before the normal back handling.
-        if (ProgressDialogUtils.isDialogShowing()) {
+        if (LoadingDialog.isDialogShowing()) {
             // 关闭加载框
-            ProgressDialogUtils.dismissDialog();
+            LoadingDialog.dismissDialog();
         }
 
         super.onBackPressed();
@@ -618,11 +619,11 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
 
         // Sets the three satellite buttons to the same 0 state that collapseMenu uses, matching
         // menuCollapsed = true at startup. expandMenu applies 1 instead.
-        b_2.a(this.storeUpButton).s(0);
+        ViewPropertyAnimator.animate(this.storeUpButton).alpha(0);
 
-        b_2.a(this.checkErrorButton).s(0);
+        ViewPropertyAnimator.animate(this.checkErrorButton).alpha(0);
 
-        b_2.a(this.editButton).s(0);
+        ViewPropertyAnimator.animate(this.editButton).alpha(0);
     }
 
     /**
@@ -632,13 +633,13 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
 
         this.buildExpandAnimation();
 
-        b_2.a(this.storeUpButton).s(1);
+        ViewPropertyAnimator.animate(this.storeUpButton).alpha(1);
 
-        b_2.a(this.checkErrorButton).s(1);
+        ViewPropertyAnimator.animate(this.checkErrorButton).alpha(1);
 
-        b_2.a(this.editButton).s(1);
+        ViewPropertyAnimator.animate(this.editButton).alpha(1);
 
-        this.animatorSet.a();
+        this.animatorSet.start();
     }
 
     /**
@@ -647,18 +648,18 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
     private void buildExpandAnimation() {
         // Each expand builds a new AnimatorSet that replaces the field. All five animators run for
         // 500 ms, moving the buttons from their start positions to their end positions.
-        ObjectAnimator buttonStoreUpYAnimator = ObjectAnimator.ofFloat(this.storeUpButton, "y", new float[]{this.storeUpStartY, this.storeUpEndY}).a_(500);
+        ObjectAnimator buttonStoreUpYAnimator = ObjectAnimator.ofFloat(this.storeUpButton, "y", new float[]{this.storeUpStartY, this.storeUpEndY}).setDuration(500);
 
-        ObjectAnimator buttonStoreUpXAnimator = ObjectAnimator.ofFloat(this.storeUpButton, "x", new float[]{this.centerX, this.storeUpEndX}).a_(500);
+        ObjectAnimator buttonStoreUpXAnimator = ObjectAnimator.ofFloat(this.storeUpButton, "x", new float[]{this.centerX, this.storeUpEndX}).setDuration(500);
 
-        ObjectAnimator buttonCheckErrorYAnimator = ObjectAnimator.ofFloat(this.checkErrorButton, "y", new float[]{this.checkErrorStartY, this.checkErrorEndY}).a_(500);
+        ObjectAnimator buttonCheckErrorYAnimator = ObjectAnimator.ofFloat(this.checkErrorButton, "y", new float[]{this.checkErrorStartY, this.checkErrorEndY}).setDuration(500);
 
-        ObjectAnimator buttonEditYAnimator = ObjectAnimator.ofFloat(this.editButton, "y", new float[]{this.editStartY, this.editEndY}).a_(500);
+        ObjectAnimator buttonEditYAnimator = ObjectAnimator.ofFloat(this.editButton, "y", new float[]{this.editStartY, this.editEndY}).setDuration(500);
 
-        ObjectAnimator buttonEditXAnimator = ObjectAnimator.ofFloat(this.editButton, "x", new float[]{this.editStartX, this.editEndX}).a_(500);
+        ObjectAnimator buttonEditXAnimator = ObjectAnimator.ofFloat(this.editButton, "x", new float[]{this.editStartX, this.editEndX}).setDuration(500);
 
         this.animatorSet = new AnimatorSet();
-        this.animatorSet.a(buttonStoreUpYAnimator, buttonStoreUpXAnimator, buttonCheckErrorYAnimator, buttonEditYAnimator, buttonEditXAnimator);
+        this.animatorSet.playTogether(buttonStoreUpYAnimator, buttonStoreUpXAnimator, buttonCheckErrorYAnimator, buttonEditYAnimator, buttonEditXAnimator);
 
     }
 
@@ -669,13 +670,13 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
 
         this.buildCollapseAnimation();
 
-        b_2.a(this.storeUpButton).s(0);
+        ViewPropertyAnimator.animate(this.storeUpButton).alpha(0);
 
-        b_2.a(this.checkErrorButton).s(0);
+        ViewPropertyAnimator.animate(this.checkErrorButton).alpha(0);
 
-        b_2.a(this.editButton).s(0);
+        ViewPropertyAnimator.animate(this.editButton).alpha(0);
 
-        this.animatorSet.a();
+        this.animatorSet.start();
     }
 
     /**
@@ -684,18 +685,18 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
     private void buildCollapseAnimation() {
         // Uses exactly the reverse ranges of buildExpandAnimation. Changing one pair of values
         // means changing the matching pair there as well.
-        ObjectAnimator buttonStoreUpYAnimator = ObjectAnimator.ofFloat(this.storeUpButton, "y", new float[]{this.storeUpEndY, this.storeUpStartY}).a_(500);
+        ObjectAnimator buttonStoreUpYAnimator = ObjectAnimator.ofFloat(this.storeUpButton, "y", new float[]{this.storeUpEndY, this.storeUpStartY}).setDuration(500);
 
-        ObjectAnimator buttonStoreUpXAnimator = ObjectAnimator.ofFloat(this.storeUpButton, "x", new float[]{this.storeUpEndX, this.centerX}).a_(500);
+        ObjectAnimator buttonStoreUpXAnimator = ObjectAnimator.ofFloat(this.storeUpButton, "x", new float[]{this.storeUpEndX, this.centerX}).setDuration(500);
 
-        ObjectAnimator buttonCheckErrorYAnimator = ObjectAnimator.ofFloat(this.checkErrorButton, "y", new float[]{this.checkErrorEndY, this.checkErrorStartY}).a_(500);
+        ObjectAnimator buttonCheckErrorYAnimator = ObjectAnimator.ofFloat(this.checkErrorButton, "y", new float[]{this.checkErrorEndY, this.checkErrorStartY}).setDuration(500);
 
-        ObjectAnimator buttonEditYAnimator = ObjectAnimator.ofFloat(this.editButton, "y", new float[]{this.editEndY, this.editStartY}).a_(500);
+        ObjectAnimator buttonEditYAnimator = ObjectAnimator.ofFloat(this.editButton, "y", new float[]{this.editEndY, this.editStartY}).setDuration(500);
 
-        ObjectAnimator buttonEditXAnimator = ObjectAnimator.ofFloat(this.editButton, "x", new float[]{this.editEndX, this.editStartX}).a_(500);
+        ObjectAnimator buttonEditXAnimator = ObjectAnimator.ofFloat(this.editButton, "x", new float[]{this.editEndX, this.editStartX}).setDuration(500);
 
         this.animatorSet = new AnimatorSet();
-        this.animatorSet.a(buttonStoreUpYAnimator, buttonStoreUpXAnimator, buttonCheckErrorYAnimator, buttonEditYAnimator, buttonEditXAnimator);
+        this.animatorSet.playTogether(buttonStoreUpYAnimator, buttonStoreUpXAnimator, buttonCheckErrorYAnimator, buttonEditYAnimator, buttonEditXAnimator);
     }
 
     /**

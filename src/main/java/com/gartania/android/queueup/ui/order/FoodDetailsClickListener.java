@@ -12,7 +12,7 @@ class FoodDetailsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The loading state is shown first, so a retry shows progress while dish details reload.
-        foodDetailsActivity.placeholderView.showLoading();
+        foodDetailsActivity.placeholderView.hide();
         foodDetailsActivity.loadDishDetails();
     }
 }

@@ -16,6 +16,6 @@ class OrderConfirmListener implements View.OnClickListener {
     public void onClick(View view) {
         // 显示支付窗口
         this.orderActivity.showPayWindow();
-        this.orderActivity.payCallback.onWindowShown();
+        this.orderActivity.dialogHelper.dismiss();
     }
 }

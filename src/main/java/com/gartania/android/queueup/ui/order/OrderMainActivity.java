@@ -6,8 +6,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -240,7 +240,7 @@ public class OrderMainActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void requestBusinessTime() {
-		RequestParams params = QueueApplication.requestApi.getBusinessTimeParams(merchantId);
+		RequestParams params = QueueApplication.requestApi.queryMerchantCoupons(merchantId);
 		sendRequest(params, REQUEST_BUSINESS_TIME);
 	}
 
@@ -287,8 +287,8 @@ public class OrderMainActivity extends BaseActivity implements View.OnClickListe
 			monthText = (TextView) calendarView.findViewById(R.id.tv_month);
 			calendarAdapter = new com.gartania.android.queueup.adapter.CalendarAdapter(this,
 					getResources(), dayNumbers);
-			calendarAdapter.setSelectedCalendar(userTime);
-			calendarAdapter.setDisplayCalendar(displayCalendar);
+			calendarAdapter.setSelectedDate(userTime);
+			calendarAdapter.setCurrentMonth(displayCalendar);
 
 			setupCalendarGrid(calendarView);
 			calendarGrid.setAdapter(calendarAdapter);
@@ -308,7 +308,7 @@ public class OrderMainActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private boolean isOpenAt(int hourOfDay) {
+	boolean isOpenAt(int hourOfDay) {
 		if (suspendedRanges == null || suspendedRanges.isEmpty()) {
 			return true;
 		}
@@ -342,7 +342,7 @@ public class OrderMainActivity extends BaseActivity implements View.OnClickListe
 
 	public void updateMonthTitle(TextView view) {
 
-		view.setText(com.gartania.android.queueup.util.AppUtils.formatTime(calendarAdapter.getDisplayCalendar().getTimeInMillis(),
+		view.setText(com.gartania.android.queueup.util.AppUtils.formatTime(calendarAdapter.getCurrentMonth().getTimeInMillis(),
 				"yyyy年MM月"));
 		view.setTypeface(Typeface.DEFAULT_BOLD);
 	}
@@ -390,7 +390,7 @@ public class OrderMainActivity extends BaseActivity implements View.OnClickListe
 					}
 				}
 				if (calendarAdapter != null) {
-					calendarAdapter.setSuspendedDates(suspendedDates);
+					calendarAdapter.setStopSaleDates(suspendedDates);
 				}
 				updateOrderDateText();
 				break;
@@ -485,7 +485,7 @@ public class OrderMainActivity extends BaseActivity implements View.OnClickListe
 
 		fragments.add(seatFragment);
 		fragments.add(dishFragment);
-		pagerAdapter = new TabPagerAdapter(f());
+		pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 
 	}
@@ -493,22 +493,22 @@ public class OrderMainActivity extends BaseActivity implements View.OnClickListe
 	private void sendRequest(RequestParams params, int requestType) {
 		AppUtils.trace(getClass(), "connect to web server");
 		BusinessTimeCallback callback = new BusinessTimeCallback(requestType);
-		businessTimeRequest = httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.service.example/mobile.htm?method=axis", params,
+		businessTimeRequest = httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params,
 				callback);
 	}
 
-	public class TabPagerAdapter extends x {
-		public TabPagerAdapter(p fm) {
+	public class TabPagerAdapter extends FragmentPagerAdapter {
+		public TabPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return fragments.size();
 		}
 	}
@@ -590,7 +590,7 @@ public class OrderMainActivity extends BaseActivity implements View.OnClickListe
 	private void nextMonth() {
 		displayCalendar.add(Calendar.MONTH, 1);
 		fillCalendarDays(displayCalendar);
-		calendarAdapter.setSelectedCalendar(userTime);
+		calendarAdapter.setSelectedDate(userTime);
 		calendarAdapter.notifyDataSetChanged();
 		updateMonthTitle(monthText);
 
@@ -614,7 +614,7 @@ public class OrderMainActivity extends BaseActivity implements View.OnClickListe
 	private void previousMonth() {
 		displayCalendar.add(Calendar.MONTH, -1);
 		fillCalendarDays(displayCalendar);
-		calendarAdapter.setSelectedCalendar(userTime);
+		calendarAdapter.setSelectedDate(userTime);
 		calendarAdapter.notifyDataSetChanged();
 		updateMonthTitle(monthText);
 
@@ -682,10 +682,10 @@ public class OrderMainActivity extends BaseActivity implements View.OnClickListe
 		} else {
 			if ((dishFragment == null || dishFragment.getDishes() == null) || (dishCount == 0)) {
 
-				dialogHelper.showDialog(getString(R.string.no_select_dish), "继续提交", null, dishClickListener, null);
+				dialogHelper.showTwoButtons(getString(R.string.no_select_dish), "继续提交", null, dishClickListener, null);
 			} else {
 				if (seatFragment == null || seatFragment.getSelectedSeat() == null) {
-					dialogHelper.showDialog(getString(R.string.no_select_seat), "继续提交", null, dishClickListener,
+					dialogHelper.showTwoButtons(getString(R.string.no_select_seat), "继续提交", null, dishClickListener,
 							null);
 				} else {
 					goToWriteInfo();
@@ -805,7 +805,7 @@ public class OrderMainActivity extends BaseActivity implements View.OnClickListe
 				dishFragment.resetSearch();
 			} else {
 				if ((selectedSeat != null && !"".equals(selectedSeat)) || dishCount > 0) {
-					dialogHelper.showDialog("确认要退出订餐吗?", "确定", "取消", new FinishClickListener(OrderMainActivity.this), null);
+					dialogHelper.showTwoButtons("确认要退出订餐吗?", "确定", "取消", new FinishClickListener(OrderMainActivity.this), null);
 					return;
 				} else {
 					super.onBackPressed();
@@ -827,7 +827,7 @@ public class OrderMainActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void fillCalendarDays(Calendar calendar) {
-		calendarAdapter.setDisplayCalendar(calendar);
+		calendarAdapter.setCurrentMonth(calendar);
 		calendar.set(Calendar.DATE, 1); // set to first day of this month
 		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK); // day of week at
 															// first day

@@ -13,6 +13,6 @@ class OrderMainClickListener implements View.OnClickListener {
     public void onClick(View view) {
     	// Opens the info page, then dismisses the dialog this click came from.
     	orderMainActivity.goToWriteInfo();
-    	orderMainActivity.messageDialog.dismiss();
+    	orderMainActivity.dialogHelper.dismiss();
     }
 }

@@ -81,9 +81,9 @@ public class OrderWriteInfoActivity extends BaseActivity implements OnClickListe
 	/**
 	 * Listeners are built once and shared by the buttons of every result dialog.
 	 */
-	OnClickListener payNowListener = new PayNowClickListener(this);
-	OnClickListener payLaterListener = new PayLaterClickListener(this);
-	OnClickListener doneListener = new DoneClickListener(this);
+	OnClickListener payNowListener = new OrderSubmitListener(this);
+	OnClickListener payLaterListener = new OrderConfirmListener(this);
+	OnClickListener doneListener = new BackToOrderListListener(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -135,7 +135,7 @@ public class OrderWriteInfoActivity extends BaseActivity implements OnClickListe
 		
 		// The seat's suitable number replaces the default of one person.
 		if (seatInfo != null && seatInfo.getSuitableNumber() != null)
-			peopleNum = seatInfo.getSuitableNumber();
+			peopleNum = seatInfo.getSuitableNumber().intValue();
 		
 		orderTimeText.setText(AppUtils.formatTime(reserveTime, "yyyy年MM月dd日 HH时mm分"));
 		peopleNumText.setText(new StringBuilder().append(peopleNum).toString());
@@ -175,7 +175,7 @@ public class OrderWriteInfoActivity extends BaseActivity implements OnClickListe
 			if (AppUtils.checkLoginOrRedirect(this) && validateInput()) {
 				String requestJson = buildOrderJson();
 				
-				RequestParams params = QueueApplication.requestApi.buildSubmitOrderParams(requestJson);
+				RequestParams params = QueueApplication.requestApi.submitOrder(requestJson);
 				sendRequest(params, submitRequestType);
 			}
 			break;
@@ -196,7 +196,7 @@ public class OrderWriteInfoActivity extends BaseActivity implements OnClickListe
 				AppUtils.showShortToast(this, "代付手机号不能是本人手机号!");
 			} else {
 				// The stored user id must parse as a decimal long.
-				RequestParams params = QueueApplication.requestApi.buildOtherPayParams(orderId, Long.parseLong(AppUtils.getUserId()), phone, "REPAST");
+				RequestParams params = QueueApplication.requestApi.saveOrderContact(orderId, Long.parseLong(AppUtils.getUserId()), phone, "REPAST");
 				sendRequest(params, payRequestType);
 			}
 		} else {
@@ -244,7 +244,7 @@ public class OrderWriteInfoActivity extends BaseActivity implements OnClickListe
 
 		OrderResponseCallback osc = new OrderResponseCallback(requestType);
 		// The handle is kept so that a back press can cancel this request.
-		requestHandler = httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.orders.example/mobile.htm?method=axis", params, osc);
+		requestHandler = httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, osc);
 	}
 	
 	/*
@@ -352,28 +352,28 @@ public class OrderWriteInfoActivity extends BaseActivity implements OnClickListe
 							AppUtils.showShortToast(OrderWriteInfoActivity.this, "提交订单失败");
 						} else if ("true".equals(flag)) {
 							AppConstants.debugMode = true;
-							messageDialog.setCancelable(false);
+							dialogHelper.setBackgroundEnabled(false);
 							orderId = AppUtils.jsonStringField(returnMsg, "orderId");
 							// Without dishes or without an account, only a finish button is
 							// offered. Pay options appear only when onlinePayFlag is "Y".
 							if (dishList == null || dishList.isEmpty()) {
-								messageDialog.showDialog("订单提交成功", "完  成", 
+								dialogHelper.showTwoButtons("订单提交成功", "完  成", 
 										null, OrderWriteInfoActivity.this.doneListener,
 										OrderWriteInfoActivity.this.doneListener);
 							} else {
 								if (AppUtils.getAccountId() == null || "".equals(AppUtils.getAccountId())) {
-									messageDialog.showDialog("订单提交成功", "完  成", 
+									dialogHelper.showTwoButtons("订单提交成功", "完  成", 
 											null, OrderWriteInfoActivity.this.doneListener,
 											OrderWriteInfoActivity.this.doneListener);
 								} else {
 									if ("Y".equals(onlinePayFlag)) {
 										String message = "订单提交成功,是否立即付款?";
-										messageDialog.showDialog(message, "立即支付", "他人代付", "暂不支付", 
+										dialogHelper.showThreeButtons(message, "立即支付", "他人代付", "暂不支付", 
 												OrderWriteInfoActivity.this.payNowListener, 
 												OrderWriteInfoActivity.this.payLaterListener,
 												OrderWriteInfoActivity.this.doneListener);
 									} else {
-										messageDialog.showDialog("订单提交成功", "完  成", 
+										dialogHelper.showTwoButtons("订单提交成功", "完  成", 
 												null, OrderWriteInfoActivity.this.doneListener,
 												OrderWriteInfoActivity.this.doneListener);
 									}

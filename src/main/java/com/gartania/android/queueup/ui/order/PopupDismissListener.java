@@ -14,8 +14,8 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        if (!this.orderActivity.payApplied && this.orderActivity.payCallback != null) {
-            this.orderActivity.payCallback.onWindowDismissed();
+        if (!this.orderActivity.payApplied && this.orderActivity.dialogHelper != null) {
+            this.orderActivity.dialogHelper.show();
         }
     }
 }

@@ -51,7 +51,7 @@ public class AddressListActivity extends BaseActivity {
         if (null != temp && !temp.isEmpty()) {
             addresses.addAll(temp);
         }
-        adapter = new UserAddressAdapter(AddressListActivity.this, addresses, handler);
+        adapter = new UserAddressAdapter(AddressListActivity.this, addresses, dialogHelper);
         txtTitle2 = (TextView) findViewById(R.id.header_title_show);
         listView.setAdapter(adapter);
 

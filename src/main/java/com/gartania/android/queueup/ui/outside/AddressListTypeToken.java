@@ -6,8 +6,8 @@ import com.gartania.android.queueup.bean.UserAddress;
 import java.util.List;
 
 class AddressListTypeToken extends TypeToken<List<UserAddress>>{
-	final TakeOutMainActivity.AddressCallBack activity;
-	AddressListTypeToken(TakeOutMainActivity.AddressCallBack callBack){
+	final TakeOutMainActivity.ServerResponseCallback activity;
+	AddressListTypeToken(TakeOutMainActivity.ServerResponseCallback callBack){
 		this.activity = callBack;	
 	}
 }

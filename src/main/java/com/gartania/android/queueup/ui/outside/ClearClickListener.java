@@ -13,7 +13,7 @@ class ClearClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (activity.payWindow != null) {
-            activity.passwordEdit.setText("");
+            activity.payWindowPhone.setText("");
             activity.payWindow.dismiss();
         }
 	}

@@ -10,8 +10,8 @@ class DismissListener implements PopupWindow.OnDismissListener {
 
 	@Override
 	public void onDismiss() {
-		if (!activity.payDone && activity.orderSubmitter!=null) {
-			activity.orderSubmitter.pause();
+		if (!activity.payDone && activity.dialogHelper!=null) {
+			activity.dialogHelper.show();
 		}
 	}
 

@@ -12,7 +12,7 @@ class LoadMoreClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.emptyView.showLoading();
+		activity.emptyView.hide();
 		activity.requestMerchants(activity.pageIndex, 20, true);
 	}
 

@@ -12,7 +12,7 @@ class MerchantDetailClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.loader.showLoading();
+		activity.emptyDataView.hide();
 		activity.loadData();
 	}
 

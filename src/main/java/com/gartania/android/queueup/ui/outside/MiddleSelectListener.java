@@ -19,12 +19,12 @@ class MiddleSelectListener implements ViewMiddle.FilterSelectCallback {
 		a.foodTypeId = pcsnId;
 		a.averageCostId = acstId;
 		if (!NetworkUtils.isNetworkAvailable(a)) {
-			AppUtils.showToast(a, a
+			AppUtils.showShortToast(a, a
 					.getString(R.string.time_out));
 			return;
 		}
 		a.pageIndex = 0;
 		a.refreshing = true;
-		a.requestMerckInfo(a.pageIndex, 20, true);
+		a.requestMerchants(a.pageIndex, 20, true);
 	}
 }

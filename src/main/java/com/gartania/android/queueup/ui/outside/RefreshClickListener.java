@@ -11,8 +11,8 @@ class RefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.loader.showLoading();
-		activity.loadData();
+		activity.emptyDataView.hide();
+		activity.loadDishes();
 	}
 
 }

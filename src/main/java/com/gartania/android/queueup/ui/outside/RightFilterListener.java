@@ -16,13 +16,13 @@ class RightFilterListener implements ViewRight.RightSelectCallback {
 		
 		a.onTabSelected(a.averageView, null, val, t, "");
 		if (!NetworkUtils.isNetworkAvailable(a)) {
-			AppUtils.showToast(a, a
+			AppUtils.showShortToast(a, a
 					.getString(R.string.time_out));
 			return;
 		}
 		a.sortOrder = t;
 		a.pageIndex = 0;
 		a.refreshing = true;
-		a.requestMerckInfo(a.pageIndex, 20, true);
+		a.requestMerchants(a.pageIndex, 20, true);
 	}
 }

@@ -15,20 +15,20 @@ class RightSelectListener implements ViewRight.RightSelectCallback {
 	public void onRightSelected(String t,String val) {
 		a.onTabSelected(a.foodTypeView, null, val, t, "");
 		if (!NetworkUtils.isNetworkAvailable(a)) {
-			AppUtils.showToast(a, a
+			AppUtils.showShortToast(a, a
 					.getString(R.string.time_out));
 			return;
 		}
 		if (!"101000".equals(t)) {
-			a.districtId = a.foodConfig.getParamValue();
-			a.districtName=t;
+			a.districtId = a.paraConfig.getParamValue();
+			a.subDistrictId=t;
 		}else{
 			a.districtId = "";
-			a.districtName = "";
+			a.subDistrictId = "";
 		}
 		a.pageIndex = 0;
 		a.refreshing = true;
-		a.requestMerckInfo(a.pageIndex, 20, true);
+		a.requestMerchants(a.pageIndex, 20, true);
 	}
 
 }

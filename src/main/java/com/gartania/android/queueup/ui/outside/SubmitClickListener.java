@@ -11,7 +11,7 @@ class SubmitClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		activity.showPayWindow();
-		activity.orderSubmitter.start();
+		activity.dialogHelper.dismiss();
 	}
 
 }

@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * 外卖详情界面
@@ -84,7 +85,7 @@ public class TakeOutDetailsActivity extends BaseActivity {
      * 获取外卖详情
      */
     private void loadTakeoutDetail() {
-        RequestParams requestParams = QueueApplication.requestApi.takeoutDetailParams(this.takeoutId);
+        RequestParams requestParams = QueueApplication.requestApi.queryTakeAwayDetail(this.takeoutId);
         this.requestTakeoutDetail(requestParams, 0);
     }
 
@@ -93,7 +94,7 @@ public class TakeOutDetailsActivity extends BaseActivity {
         // 请加载对话框：
         LoadingDialog.showDialog(this, true);
         TakeOutDetailCallback callback = new TakeOutDetailCallback(backAction);
-        String url = "http://www.service.example/mobile.htm?method=axis";
+        String url = AppConstants.AXIS_URL;
         this.httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, url, params, callback);
     }
 

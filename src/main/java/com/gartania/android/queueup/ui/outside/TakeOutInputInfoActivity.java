@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * 外卖填写联系人信息
@@ -140,10 +141,10 @@ public class TakeOutInputInfoActivity extends BaseActivity implements View.OnCli
         // 联系地址
         String connectAddress = this.addressInput.getText().toString().trim();
         RequestParams requestParams = QueueApplication.requestApi
-                .updateAddressParams(this.editingAddress.getAddressId(), connectNbr, connectPerson, connectAddress, this.editingAddress.getDefaultFlag());
+                .updateAddress(this.editingAddress.getAddressId(), connectNbr, connectPerson, connectAddress, this.editingAddress.getDefaultFlag());
         // 请求网络
         TakeOutInputCallback callback = new TakeOutInputCallback(ACTION_UPDATE_ADDRESS);
-        String url = "http://www.service.example/mobile.htm?method=axis";
+        String url = AppConstants.AXIS_URL;
         this.httpHandler = this.httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, callback);
     }
 
@@ -162,10 +163,10 @@ public class TakeOutInputInfoActivity extends BaseActivity implements View.OnCli
         // 联系地址
         String connectAddress = this.addressInput.getText().toString().trim();
         RequestParams params = QueueApplication.requestApi
-                .addAddressParams(AppUtils.getCurrentUserInfo().getUserId(), connectNbr, connectPerson, connectAddress, "N");
+                .addAddress(AppUtils.getCurrentUserInfo().getUserId(), connectNbr, connectPerson, connectAddress, "N");
         // 请求网络
         TakeOutInputCallback callback = new TakeOutInputCallback(ACTION_ADD_ADDRESS);
-        String url = "http://www.service.example/mobile.htm?method=axis";
+        String url = AppConstants.AXIS_URL;
         this.httpHandler = this.httpUtils.send(HttpRequest.HttpMethod.POST, url, params, callback);
     }
 

@@ -12,6 +12,6 @@ class TakeOutItemClickListener implements OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		a.turnToOrder(a.merchants, position, true);
+		a.openMerchant(a.merchants, position, true);
 	}
 }

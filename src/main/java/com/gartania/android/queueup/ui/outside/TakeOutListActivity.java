@@ -39,6 +39,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * 外卖商家列表
@@ -62,7 +63,7 @@ public class TakeOutListActivity extends BaseActivity implements
 	ParaConfig paraConfig;
 
 	private MerchantAdapter merchantAdapter;
-	private ExpandTabView tabView;
+	ExpandTabView tabView;
 	ViewMiddle areaView;
 	ViewRight foodTypeView;
 	ViewRight averageView;
@@ -237,7 +238,7 @@ public class TakeOutListActivity extends BaseActivity implements
 	 * @param location
 	 * @param flag 列表带头部时位置减一
 	 */
-	private void openMerchant(List<MerchantInfo> merchantInfos, int location,
+	void openMerchant(List<MerchantInfo> merchantInfos, int location,
 			boolean flag) {
 		try {
 			if (!NetworkUtils.isNetworkAvailable(this)) {
@@ -275,14 +276,14 @@ public class TakeOutListActivity extends BaseActivity implements
 	}
 
 	
-	private void requestMerchants(Integer page, Integer pageSize, boolean isShow){
+	void requestMerchants(Integer page, Integer pageSize, boolean isShow){
 		Integer nextpage = page + 1; 
-		RequestParams params = QueueApplication.requestApi.buildMerchantParams(
+		RequestParams params = QueueApplication.requestApi.searchMerchantsByConsume(
 				nextpage, pageSize, "", districtId, subDistrictId, "",
 				tabTitles, foodTypeId, averageCostId, "", "N", sortOrder, areaId,
 				sortId, userLongitude, userLatitude, AppUtils.getUserId());
 		
-		sendRequest("http://www.takeout.example/mobile.htm?method=axis", params, refreshMode, isShow);
+		sendRequest(AppConstants.AXIS_URL, params, refreshMode, isShow);
 	}
 	
 	private void sendRequest(String url,RequestParams params,int requestType,boolean isShow){
@@ -498,7 +499,7 @@ public class TakeOutListActivity extends BaseActivity implements
 
 	@Override
 	public void onSearch(String name) {
-		sendRequest("http://www.takeout.example/mobile.htm?method=axis", QueueApplication.requestApi.buildMerchantParams(Integer.valueOf(0),
+		sendRequest(AppConstants.AXIS_URL, QueueApplication.requestApi.searchMerchantsByConsume(Integer.valueOf(0),
 				Integer.valueOf(0), name, districtId, subDistrictId, "",
 				tabTitles, foodTypeId, averageCostId, "", "N", sortOrder, areaId,
 				sortId, userLongitude, userLatitude, AppUtils.getUserId()), 2, true);
@@ -523,7 +524,7 @@ public class TakeOutListActivity extends BaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			try {
-				if (AppUtils.initFlagA && localAreaText != null) {
+				if (AppUtils.locationReady && localAreaText != null) {
 					localAreaText.setText(AppUtils.getLbsDetailsInfo());
 					localAreaText.invalidate();
 				}

@@ -200,7 +200,7 @@ public class TakeOutMainActivity extends BaseActivity implements View.OnClickLis
 			hideSelectDish();
 		} else {
 			if (dishCount > 0) {
-				dialogHelper.showConfirmDialog("确认要退出外卖吗?", "确定", "取消",
+				dialogHelper.showTwoButtons("确认要退出外卖吗?", "确定", "取消",
 						new CloseClickListener(this), null);
 			} else {
 				super.onBackPressed();
@@ -211,7 +211,7 @@ public class TakeOutMainActivity extends BaseActivity implements View.OnClickLis
 
 	final void loadDishes() {
 		LoadingDialog.showDialog(this, true);
-		RequestParams params = QueueApplication.requestApi.buildDishListParams(0, 20,
+		RequestParams params = QueueApplication.requestApi.queryTakeAwayDishesByType(0, 20,
 				Long.parseLong(merchantId), "");
 		sendRequest(params, REQUEST_MERCHANT_DISHES);
 	}
@@ -225,7 +225,7 @@ public class TakeOutMainActivity extends BaseActivity implements View.OnClickLis
 
 		RequestCallBack<String> callBack = new ServerResponseCallback(
 				requestType);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.takeout.example/mobile.htm?method=axis", params, callBack);
+		httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, callBack);
 	}
 
 	class ServerResponseCallback extends RequestCallBack<String> {
@@ -497,7 +497,7 @@ public class TakeOutMainActivity extends BaseActivity implements View.OnClickLis
 				&& AppUtils.getCurrentUserInfo().getUserId() != null) {
 			selectDishLayout.setVisibility(View.GONE);
 			RequestParams params = QueueApplication.requestApi
-					.buildAddressListParams(AppUtils.getCurrentUserInfo().getUserId());
+					.queryUserPoints(AppUtils.getCurrentUserInfo().getUserId());
 			sendRequest(params, REQUEST_ADDRESS);
 		}
 	}

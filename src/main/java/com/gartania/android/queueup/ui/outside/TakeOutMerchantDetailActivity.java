@@ -23,6 +23,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.json.JSONObject;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class TakeOutMerchantDetailActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -68,8 +69,8 @@ public class TakeOutMerchantDetailActivity extends BaseActivity implements
 
 	final void loadData() {
 		// 网络请求
-		sendRequest("http://www.server.example/mobile.htm?method=axis",
-				QueueApplication.requestApi.getMerchantDetailParams(merchantId), requestType);
+		sendRequest(AppConstants.AXIS_URL,
+				QueueApplication.requestApi.queryMerchantById(merchantId), requestType);
 	}
 
 	private void initViews() {

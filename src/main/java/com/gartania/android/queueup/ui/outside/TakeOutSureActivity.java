@@ -125,7 +125,7 @@ public class TakeOutSureActivity extends BaseActivity implements OnClickListener
 		
 		addDishViews();
 		totalPrice += sendCost;
-		totalPrice = AppUtils.roundDouble(totalPrice);
+		totalPrice = AppUtils.roundTo2(totalPrice);
 		if(totalPrice%1.0 == 0){
 			int total = (int) totalPrice;
 			tvTotalPrice.setText("￥"+total);
@@ -172,7 +172,7 @@ public class TakeOutSureActivity extends BaseActivity implements OnClickListener
 				tvName.setText(name + dishNum + " × " +unit+")");
 			} else {
 				tvName.setText(name + dishNum + " × ￥" +discountCharge+")");
-				tvCharge.setText("￥"+AppUtils.roundDouble(charge));
+				tvCharge.setText("￥"+AppUtils.roundTo2(charge));
 			}
 			detailLayout.addView(view);
 		}
@@ -195,13 +195,13 @@ public class TakeOutSureActivity extends BaseActivity implements OnClickListener
 		}
 	}
 	private void submitOrder() {
-		UserInfo loginUser = AppUtils.getLoginUser();
+		UserInfo loginUser = AppUtils.getCurrentUserInfo();
 		if(loginUser==null || loginUser.getUserId() == null){
-			AppUtils.showToast(this, getString(R.string.no_userid));
+			AppUtils.showShortToast(this, getString(R.string.no_userid));
 			return;
 		}
 		try {
-			LoadingDialog.showLoading(TakeOutSureActivity.this, true);
+			LoadingDialog.showDialog(TakeOutSureActivity.this, true);
 			JSONObject root = new JSONObject();
 			JSONArray detailArr = new JSONArray();
 			for (DishInfo dishInfo : dishes) {
@@ -211,9 +211,9 @@ public class TakeOutSureActivity extends BaseActivity implements OnClickListener
 				if(dishInfo.getDiscountCharge() != null && dishInfo.getCharge() == -9999){
 					detail.put("unitPrice", -9999);
 				}else if(dishInfo.getDiscountCharge() != null && dishInfo.getCharge() != -9999){
-					detail.put("unitPrice", AppUtils.roundDouble(dishInfo.getDiscountCharge()*100));
+					detail.put("unitPrice", AppUtils.roundTo2(dishInfo.getDiscountCharge()*100));
 				}else{
-					detail.put("unitPrice", AppUtils.roundDouble(dishInfo.getCharge()*100));
+					detail.put("unitPrice", AppUtils.roundTo2(dishInfo.getCharge()*100));
 				}
 				detail.put("detailType", "DISHES");
 				detailArr.put(detail);
@@ -232,13 +232,13 @@ public class TakeOutSureActivity extends BaseActivity implements OnClickListener
 			orderInfo.put("sendAddr", address);
 			orderInfo.put("orderType", "TAKEAWAY");
 			orderInfo.put("addressId", userAddress==null?"":userAddress.getAddressId());
-			orderInfo.put("orderMoney", AppUtils.roundDouble(totalPrice*100));
-			orderInfo.put("serviceCharge", AppUtils.roundDouble(totalPrice*100*(serviceRate/100)));
-			orderInfo.put("sendCost", AppUtils.roundDouble(sendCost*100));
+			orderInfo.put("orderMoney", AppUtils.roundTo2(totalPrice*100));
+			orderInfo.put("serviceCharge", AppUtils.roundTo2(totalPrice*100*(serviceRate/100)));
+			orderInfo.put("sendCost", AppUtils.roundTo2(sendCost*100));
 			root.put("orderInfo", orderInfo);
 			JSONObject seatInfo = new JSONObject();
 			root.put("seatInfo", seatInfo);
-			RequestParams params = QueueApplication.requestApi.buildOrderParams(root.toString());
+			RequestParams params = QueueApplication.requestApi.submitOrder(root.toString());
 			sendOrderRequest(params,ORDER_SUBMIT_TYPE);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -252,10 +252,10 @@ public class TakeOutSureActivity extends BaseActivity implements OnClickListener
 	 * 
 	 */
 	private void sendOrderRequest(RequestParams params,int type) {
-		AppUtils.log(getClass(), "connect to web server");
-		LoadingDialog.showLoading(TakeOutSureActivity.this, true);
+		AppUtils.trace(getClass(), "connect to web server");
+		LoadingDialog.showDialog(TakeOutSureActivity.this, true);
 		RequestCallBack<String> callback = new OrderCallBack(type);
-		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.app.example/mobile.htm?method=axis",
+		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL,
 				params, callback);
 	}
 	
@@ -267,20 +267,20 @@ public class TakeOutSureActivity extends BaseActivity implements OnClickListener
 		}
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
-			AppUtils.log(getClass(), "result=" + responseInfo.result);
-			LoadingDialog.dismissLoading();
+			AppUtils.trace(getClass(), "result=" + responseInfo.result);
+			LoadingDialog.dismissDialog();
 			switch (requestType) {
 			case ORDER_SUBMIT_TYPE:
 				boolean err = true;
 				String returnmsg;
-				returnmsg = AppUtils.getJsonValue(responseInfo.result, "returnMsg");
+				returnmsg = AppUtils.jsonStringField(responseInfo.result, "returnMsg");
 				if (null != returnmsg && !"".equals(returnmsg)) {
 					try {
-						orderId =  AppUtils.getJsonValue(returnmsg, "orderId");
-						 if("true".equals(AppUtils.getJsonValue(returnmsg, "flag"))){
+						orderId =  AppUtils.jsonStringField(returnmsg, "orderId");
+						 if("true".equals(AppUtils.jsonStringField(returnmsg, "flag"))){
 							 AppConstants.debugMode = true;
-								dialog.setCancelable(false);
-								orderId =  AppUtils.getJsonValue(returnmsg, "orderId");
+								dialogHelper.setBackgroundEnabled(false);
+								orderId =  AppUtils.jsonStringField(returnmsg, "orderId");
 								if (AppUtils.getAccountId() != null
 										&& !"".equals(AppUtils.getAccountId())) {
 									if (dishes != null && !dishes.isEmpty()) {
@@ -290,30 +290,30 @@ public class TakeOutSureActivity extends BaseActivity implements OnClickListener
 												 // 申请他人代付按钮
 												String msgShow = "订单提交成功" +
 														",是否立即付款?";
-												dialog.showChoiceDialog(msgShow,
+												dialogHelper.showThreeButtons(msgShow,
 														"立即支付","他人代付","暂不支付",
 														onSubmitClickListener,onPayClickListener,
 														onFinishClickListener);
 											}else{
-												dialog.showMessageDialog("订单提交成功",
+												dialogHelper.showTwoButtons("订单提交成功",
 														"完  成", null,
 														onFinishClickListener,
 														onFinishClickListener);
 											}
 										}else{
-											dialog.showMessageDialog("订单提交成功",
+											dialogHelper.showTwoButtons("订单提交成功",
 													"完  成", null,
 													onFinishClickListener,
 													onFinishClickListener);
 										}
 									}else{
-										dialog.showMessageDialog("订单提交成功",
+										dialogHelper.showTwoButtons("订单提交成功",
 												"完  成", null,
 												onFinishClickListener,
 												onFinishClickListener);
 									}
 								} else {
-									AppUtils.showToast(TakeOutSureActivity.this,getResources().getString(R.string.no_accountid));
+									AppUtils.showShortToast(TakeOutSureActivity.this,getResources().getString(R.string.no_accountid));
 								}
 								err = false;
 							}
@@ -323,13 +323,13 @@ public class TakeOutSureActivity extends BaseActivity implements OnClickListener
 					}
 				}
 				if (err) {
-					AppUtils.showToast(TakeOutSureActivity.this, "订单提交失败");
+					AppUtils.showShortToast(TakeOutSureActivity.this, "订单提交失败");
 				}
 				break;
 			case PAY_APPLY_TYPE:
 				// 提交代付申请处理
 				String message = "";
-				String result = AppUtils.getJsonValue(responseInfo.result, "returnMsg");
+				String result = AppUtils.jsonStringField(responseInfo.result, "returnMsg");
 				if("true".equals(result)){
 					message = "申请代付成功!";
 						payDone = true;
@@ -345,7 +345,7 @@ public class TakeOutSureActivity extends BaseActivity implements OnClickListener
 				}else {
 					message = "系统异常:"+result;
 				}
-				AppUtils.showToast(TakeOutSureActivity.this, message);
+				AppUtils.showShortToast(TakeOutSureActivity.this, message);
 				if(payDone){
 					Intent i = new Intent(TakeOutSureActivity.this,
 							MyTakeoutOrderActivity.class);
@@ -365,9 +365,9 @@ public class TakeOutSureActivity extends BaseActivity implements OnClickListener
 		 */
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			AppUtils.log(getClass(), "onFailure");
-			LoadingDialog.dismissLoading();
-			AppUtils.showToast(TakeOutSureActivity.this, getString(R.string.time_out));
+			AppUtils.trace(getClass(), "onFailure");
+			LoadingDialog.dismissDialog();
+			AppUtils.showShortToast(TakeOutSureActivity.this, getString(R.string.time_out));
 		}
 	}
 
@@ -377,17 +377,17 @@ public class TakeOutSureActivity extends BaseActivity implements OnClickListener
 	 */
 	private void submitOtherPay(){
 		String payNumber = payWindowPhone.getText().toString();
-		if(AppUtils.isMobileNumber(payNumber)){
-			if(payNumber.equals(AppUtils.getMobileNumber())){
-				AppUtils.showToast(TakeOutSureActivity.this, "代付手机号不能是本人手机号!");
+		if(AppUtils.isPhoneNumber(payNumber)){
+			if(payNumber.equals(AppUtils.getPhoneNumber())){
+				AppUtils.showShortToast(TakeOutSureActivity.this, "代付手机号不能是本人手机号!");
 				return;
 			}
 			RequestParams param = QueueApplication.requestApi
-					.buildPayOnBehalfParams(orderId, Long.parseLong(AppUtils
+					.saveOrderContact(orderId, Long.parseLong(AppUtils
 							.getUserId()), payNumber,"TAKEAWAY");
 			sendOrderRequest(param, PAY_APPLY_TYPE);
 		}else
-			AppUtils.showToast(TakeOutSureActivity.this, "请输入正确的手机号!");
+			AppUtils.showShortToast(TakeOutSureActivity.this, "请输入正确的手机号!");
 	}
 	
 	final void showPayWindow() {

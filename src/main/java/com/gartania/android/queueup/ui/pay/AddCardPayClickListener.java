@@ -18,11 +18,11 @@ class AddCardPayClickListener implements OnClickListener {
 	public void onClick(View v) {
 		// Whitespace-only input only shows a prompt. Otherwise the trimmed password is sent as a
 		// STORECARD recharge with request type 1.
-		if("".equals(activity.passwordEdit.getText().toString().trim())){
+		if("".equals(activity.cardEdit.getText().toString().trim())){
 			AppUtils.showShortToast(activity, "请输入" + activity.cardMoneyLabel + "密码");
 		} else {
-			RequestParams params = QueueApplication.requestApi.getCardRechargeParams(AppUtils.getAccountId(), 
-					activity.passwordEdit.getText().toString().trim(), "STORECARD");
+			RequestParams params = QueueApplication.requestApi.verifyStoreCard(AppUtils.getAccountId(), 
+					activity.cardEdit.getText().toString().trim(), "STORECARD");
 			activity.sendRequest(params, 1);
 		}
 	}

@@ -23,6 +23,7 @@ import java.net.UnknownHostException;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.HttpHostConnectException;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class AddHaoChiLaoCardActivity extends BaseActivity {
 
@@ -64,13 +65,13 @@ public class AddHaoChiLaoCardActivity extends BaseActivity {
 	/**
 	 * 向服务器发送请求
 	 */
-	private void sendRequest(RequestParams params, int requestType) {
+	void sendRequest(RequestParams params, int requestType) {
 		AppUtils.trace(getClass(), "connect to web server");
 		if (!LoadingDialog.isDialogShowing()) {// 如果已经在弹对话框，不要再弹
 			LoadingDialog.showDialog(this, true);
 		}
 		AddCardCallBack requestCallback = new AddCardCallBack(requestType);
-		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.service.example/mobile.htm?method=axis", params, requestCallback);
+		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, requestCallback);
 	}
 
 	/**

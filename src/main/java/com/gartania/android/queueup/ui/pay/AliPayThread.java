@@ -6,7 +6,7 @@ import com.alipay.android.app.sdk.AliPay;
 
 /**
  * Runs AliPay.pay off the main thread, since the call returns only once it has a result. The
- * result reaches payHandler as what = 1.
+ * result reaches alipayHandler as what = 1.
  */
 class AliPayThread extends Thread {
 	final PayOfChargresActivity activity;
@@ -19,11 +19,11 @@ class AliPayThread extends Thread {
 	
 	@Override
 	public void run() {
-		String result = new AliPay(this.activity, this.activity.payHandler).pay(this.payInfo);
+		String result = new AliPay(this.activity, this.activity.alipayHandler).pay(this.payInfo);
 		// 子线程不能直接操作UI控件，借助另一个线程来进行
 		Message msg = new Message();
 		msg.what = 1;
 		msg.obj = result;
-		this.activity.payHandler.sendMessage(msg);
+		this.activity.alipayHandler.sendMessage(msg);
 	}
 }

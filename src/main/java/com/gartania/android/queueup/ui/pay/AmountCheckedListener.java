@@ -20,8 +20,8 @@ class AmountCheckedListener implements OnCheckedChangeListener {
 			// Unchecking zeroes giftCardUse, so the deduction and total are recomputed without it.
 			this.activity.giftCardUse = 0.0;
 		}
-		this.activity.giftCardUseText.setText("本次使用" + AppUtils.formatPrice(this.activity.giftCardUse) + "元");
+		this.activity.haochikaUseText.setText("本次使用" + AppUtils.formatPrice(this.activity.giftCardUse) + "元");
 		this.activity.updateAccountDeduction();
-		this.activity.updateTotalText();
+		this.activity.updateRemainPay();
 	}
 }

@@ -13,6 +13,6 @@ class ChargeButtonListener2 implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Only closes the pay activity's dialog. No other state changes.
-		this.callback.payActivity.dialog.closeDialog();
+		this.callback.payActivity.dialogHelper.dismiss();
 	}
 }

@@ -16,20 +16,20 @@ class CouponCheckedListener implements OnCheckedChangeListener {
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Checking is undone when the VIP rule can't combine with cash coupons and the wallet is
 		// in use. setChecked(false) fires this listener again with isChecked false.
-		if(isChecked && !this.activity.canUseWithCashCoupon() && this.activity.walletCheckBox.isChecked()) {
+		if(isChecked && !this.activity.canUseWithCoupon() && this.activity.walletCheckBox.isChecked()) {
 			buttonView.setChecked(false);
 			AppUtils.showLongToast(this.activity, "请先取消使用优惠钱包!");
 		} else {
 			if(!isChecked){
-				// Unchecking resets totalPay to orderTotal before applyVipDiscount recomputes it.
+				// Unchecking resets totalPay to orderTotal before updateDiscountedTotal recomputes it.
 				this.activity.totalPay=this.activity.orderTotal;
 			}
-			this.activity.applyVipDiscount(); // 会员VIP规则使用
-			if(this.activity.giftCardCheckBox.isChecked()) { // 计算可用金额
+			this.activity.updateDiscountedTotal(); // 会员VIP规则使用
+			if(this.activity.haochikaCheckBox.isChecked()) { // 计算可用金额
 				this.activity.updateGiftCardUse();
 			}
 			this.activity.updateAccountDeduction();
-			this.activity.updateTotalText();
+			this.activity.updateRemainPay();
 		}
 	}
 }

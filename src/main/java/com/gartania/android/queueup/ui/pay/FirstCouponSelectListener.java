@@ -18,20 +18,20 @@ class FirstCouponSelectListener implements OnItemSelectedListener {
 			int position, long id) {
 		// A selection counts only while walletCheckBox is checked.
 		if(this.activity.walletCheckBox.isChecked()) {
-			if(this.activity.platformCouponList != null && this.activity.platformCouponList.size() > 0){
-				// position indexes platformCouponList, so the spinner must list the same items in
+			if(this.activity.hclCouponList != null && this.activity.hclCouponList.size() > 0){
+				// position indexes hclCouponList, so the spinner must list the same items in
 				// the same order.
-				CashCouponInfo entity = (CashCouponInfo) this.activity.platformCouponList.get(position);
-				this.activity.platformCouponAmount = entity.getAmount().doubleValue();
-				this.activity.platformCouponIndex = position;
+				CashCouponInfo entity = (CashCouponInfo) this.activity.hclCouponList.get(position);
+				this.activity.hclCouponAmount = entity.getAmount().doubleValue();
+				this.activity.hclCouponIndex = position;
 				// VIP规则使用
-				this.activity.applyVipDiscount();
-				if(this.activity.giftCardCheckBox.isChecked()) { // 计算可用金额
+				this.activity.updateDiscountedTotal();
+				if(this.activity.haochikaCheckBox.isChecked()) { // 计算可用金额
 					this.activity.updateGiftCardUse();
 				}
 				this.activity.updateAccountDeduction();
 			}
-			this.activity.updateTotalText();
+			this.activity.updateRemainPay();
 		}
 	}
 	@Override

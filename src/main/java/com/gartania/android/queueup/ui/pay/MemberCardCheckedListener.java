@@ -19,7 +19,7 @@ class MemberCardCheckedListener implements OnCheckedChangeListener {
 		// A VIP rule that can't combine with cash coupons, while the VIP box is checked, undoes
 		// the check. setChecked(false) fires this listener again with isChecked false, which
 		// clears the coupon amounts.
-		if(isChecked && this.activity.vipUseRule != null && !this.activity.canUseWithCashCoupon() 
+		if(isChecked && this.activity.vipUseRule != null && !this.activity.canUseWithCoupon() 
 				&& this.activity.vipCheckBox.isChecked()) { // VIP规则判断
 			buttonView.setChecked(false);
 			AppUtils.showLongToast(this.activity, "请先取消使用会员卡选项!");
@@ -39,25 +39,25 @@ class MemberCardCheckedListener implements OnCheckedChangeListener {
 					this.activity.merchantCouponAmount = ((CashCouponInfo) this.activity.merchantCouponList
 							.get(this.activity.merchantCouponIndex)).getAmount();
 				}
-				if(this.activity.platformCouponList != null && this.activity.platformCouponList.size() > 0) {
-					this.activity.platformCouponSpinner.setVisibility(View.VISIBLE);
-					this.activity.platformCouponAmount = ((CashCouponInfo) this.activity.platformCouponList.
-							get(this.activity.platformCouponIndex)).getAmount();
+				if(this.activity.hclCouponList != null && this.activity.hclCouponList.size() > 0) {
+					this.activity.hclCouponSpinner.setVisibility(View.VISIBLE);
+					this.activity.hclCouponAmount = ((CashCouponInfo) this.activity.hclCouponList.
+							get(this.activity.hclCouponIndex)).getAmount();
 				}
 			} else {
 				// Unchecking zeroes both coupon amounts and hides the spinners. The saved indices
 				// are kept for the next check.
-				this.activity.platformCouponAmount = 0.0;
+				this.activity.hclCouponAmount = 0.0;
 				this.activity.merchantCouponAmount = 0.0;
-				this.activity.platformCouponSpinner.setVisibility(View.GONE);
+				this.activity.hclCouponSpinner.setVisibility(View.GONE);
 				this.activity.merchantCouponSpinner.setVisibility(View.GONE);
 			}
-			this.activity.applyVipDiscount(); // 会员VIP规则使用
-			if(this.activity.giftCardCheckBox.isChecked()) { // 计算可用金额
+			this.activity.updateDiscountedTotal(); // 会员VIP规则使用
+			if(this.activity.haochikaCheckBox.isChecked()) { // 计算可用金额
 				this.activity.updateGiftCardUse();
 			}
 			this.activity.updateAccountDeduction();
-			this.activity.updateTotalText();
+			this.activity.updateRemainPay();
 		}
 	}
 }

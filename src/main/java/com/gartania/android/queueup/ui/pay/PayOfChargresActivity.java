@@ -278,20 +278,20 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 	Handler alipayHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			payResult = AppUtils.parseAlipayResult(msg.obj.toString());
+			payResult = AppUtils.parseSemicolonMap(msg.obj.toString());
 			if ("9000".equals(payResult.get("resultStatus"))) {
 				AlipayResult alipayResult = new AlipayResult(msg.obj.toString());
 				alipayResult.parse();
 				if (alipayResult.isSignValid()) {
 					recordAlipayResult();
 				} else {
-					RequestParams params = QueueApplication.requestApi.queryPayResult(orderSeq, userId, orderTypeFlag);
+					RequestParams params = QueueApplication.requestApi.changeOrderPayType(orderSeq, userId, orderTypeFlag);
 					sendRequest(params, REQUEST_PAY_RESULT);
 				}
 			} else if ("6001".equals(payResult.get("resultStatus"))) {
 				LoadingDialog.dismissDialog();
 			} else {
-				RequestParams params = QueueApplication.requestApi.queryPayResult(orderSeq, userId, orderTypeFlag);
+				RequestParams params = QueueApplication.requestApi.changeOrderPayType(orderSeq, userId, orderTypeFlag);
 				sendRequest(params, REQUEST_PAY_RESULT);
 			}
 			super.handleMessage(msg);
@@ -307,9 +307,9 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 		UserInfo user = AppUtils.getCurrentUserInfo();
 		if (user != null && user.getUserId() != null) {
 			userId = AppUtils.getCurrentUserInfo().getUserId();
-			RequestParams params=QueueApplication.requestApi.getUserAccount(userId+"");
+			RequestParams params=QueueApplication.requestApi.queryAccount(userId+"");
 			sendRequest(params,REQUEST_TYPE_ACCOUNT);
-			RequestParams requestDisclaimerParams=QueueApplication.requestApi.getSysParam("DISCLAIMER");
+			RequestParams requestDisclaimerParams=QueueApplication.requestApi.queryParamConfig("DISCLAIMER");
 			sendRequest(requestDisclaimerParams,REQUEST_DISCLAIMER);
 		}else{
 			finish();
@@ -492,11 +492,11 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 					CashCouponInfo itemInst = merchantCouponItems.get(position);
 					merchantCouponAmount = itemInst.getAmount();
 					if (merchantCouponAmount > (normalDishTotal - serviceFee)){
-						dialogHelper.showConfirmDialog("消费券金额不允许大于订单金额", "确认", null, null, null);
+						dialogHelper.showTwoButtons("消费券金额不允许大于订单金额", "确认", null, null, null);
 						merchantCouponAmount = 0;
 					}
 					if(AppUtils.add2(hclCouponAmount,merchantCouponAmount) > AppUtils.subtract2(normalDishTotal - serviceFee,"TAKEAWAY".equals(orderTypeFlag)?serviceFee:0) ){
-						dialogHelper.showConfirmDialog("消费券金额不允许大于订单金额", "确认", null, null, null);
+						dialogHelper.showTwoButtons("消费券金额不允许大于订单金额", "确认", null, null, null);
 					}
 				}
 				//参加优惠部分减去优惠后的金额
@@ -555,7 +555,7 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 						walletCheckBox.setChecked(false);
 					}
 					if(vipUseRule!=null && vipUseRule.getUseRequirement()!=null && vipUseRule.getUseRequirement()>0 && hclCouponAmount>0 && !canUseWithCoupon()){
-						dialogHelper.showConfirmDialog("请先取消消费券", "确认", null, null, null);
+						dialogHelper.showTwoButtons("请先取消消费券", "确认", null, null, null);
 						vipCheckBox.setChecked(false);
 					}
 				}
@@ -875,14 +875,14 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 			if(AppUtils.isPackageInstalled(this,"com.chinatelecom.bestpayplugin")){
 				ait = "ANDROID";
 			}
-			RequestParams remotePaymentParams = QueueApplication.requestApi.createBestPayOrder(userAccount.getAccountId(),AppUtils.multiply2(charge, 100.0),orderInfo,totalCharge,discountReason,invoiceTopText,ait,AppUtils.multiply2(serviceFee,100),orderTypeFlag);
+			RequestParams remotePaymentParams = QueueApplication.requestApi.payByBestpay(userAccount.getAccountId(),AppUtils.multiply2(charge, 100.0),orderInfo,totalCharge,discountReason,invoiceTopText,ait,AppUtils.multiply2(serviceFee,100),orderTypeFlag);
 			sendRequest(remotePaymentParams, REQUEST_ACCOUNT_INVOICE);
 		}
 	}
 
 	private void requestAlipayOrder(String orderInfo,String charge,double totalCharge) {
 		if(userAccount != null){
-			RequestParams params = QueueApplication.requestApi.createAlipayOrder(userAccount.getAccountId(),charge,orderInfo,totalCharge,discountReason,invoiceTopText,AppUtils.multiply2(serviceFee,100),orderTypeFlag);
+			RequestParams params = QueueApplication.requestApi.payByAlipay(userAccount.getAccountId(),charge,orderInfo,totalCharge,discountReason,invoiceTopText,AppUtils.multiply2(serviceFee,100),orderTypeFlag);
 			sendRequest(params, TYPE_ALIPAY_ORDER);
 		}
 	}
@@ -895,7 +895,7 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 	private void payWithoutCharge(String otherInfo) {
 		//无需再支付现金的情况
 		if(userAccount != null){
-			RequestParams params = QueueApplication.requestApi.createAccountPayOrder(userAccount.getAccountId(),otherInfo,invoiceTopText,AppUtils.multiply2(serviceFee,100),orderTypeFlag);
+			RequestParams params = QueueApplication.requestApi.submitPayOrder(userAccount.getAccountId(),otherInfo,invoiceTopText,AppUtils.multiply2(serviceFee,100),orderTypeFlag);
 			sendRequest(params, TYPE_ZFB_ORDER);
 		}
 	}
@@ -905,7 +905,7 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 	 */
 	private void requestHcCardInfo() {
 		if(userAccount!=null){
-			RequestParams params=QueueApplication.requestApi.getHcCardInfo(userAccount.getAccountId());
+			RequestParams params=QueueApplication.requestApi.queryAccountInfo(userAccount.getAccountId());
 			sendRequest(params,TYPE_YZF_ORDER);
 		}
 
@@ -917,7 +917,7 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 	public void startAlipay(String sign){
 		AppUtils.trace(getClass(), "alipay");
 		alipayStarted = false;
-		new AlipayThread(this,sign).start();
+		new AliPayThread(this,sign).start();
 	}
 
 	private void requestVipCardRule() {
@@ -927,7 +927,7 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 		}else if(seatType!=null&&!"".equals(seatType)){
 			orderType = seatType;
 		}
-		RequestParams params = QueueApplication.requestApi.getVipCardUseRule(userId, merchantId,Long.valueOf((long)AppUtils.multiply2(discountDishTotal, 100)),orderType);
+		RequestParams params = QueueApplication.requestApi.queryAvailableVipCards(userId, merchantId,Long.valueOf((long)AppUtils.multiply2(discountDishTotal, 100)),orderType);
 		sendRequest(params,TYPE_PAY_CALLBACK);
 	}
 	/**
@@ -935,7 +935,7 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 	 */
 	private void requestCashCoupons(String couponType, int requestType) {
 		if(userAccount!=null){
-			RequestParams params = QueueApplication.requestApi.getCashCoupons(userAccount.getAccountId(),merchantId+"",couponType,totalPay+"",orderTypeFlag);
+			RequestParams params = QueueApplication.requestApi.queryPayDiscount(userAccount.getAccountId(),merchantId+"",couponType,totalPay+"",orderTypeFlag);
 			sendRequest(params,requestType);
 		}
 	}
@@ -948,7 +948,7 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 			LoadingDialog.showDialog(this, true);
 		}
 		PayCallback pc = new PayCallback(requestType);
-		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.service-host.example/mobile.htm?method=axis", params, pc);
+		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, pc);
 	}
 
 	private void onPaySuccess() {
@@ -970,6 +970,7 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 	}
 
 	class PayCallback extends RequestCallBack<String>{
+		final PayOfChargresActivity payActivity = PayOfChargresActivity.this;
 
 		private int requestType;
 		
@@ -1095,11 +1096,11 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 							needRefund = true;
 							pay();
 						}else {
-							dialogHelper.showConfirmDialog("支付失败", "确认", "取消", new ChargeButtonListener(this), null);
+							dialogHelper.showTwoButtons("支付失败", "确认", "取消", new ChargeButtonListener(this), null);
 						}
 					}else{
 						LoadingDialog.dismissDialog();
-						dialogHelper.showConfirmDialog("支付失败", "确认", "取消", new ChargeButtonListener2(this), null);
+						dialogHelper.showTwoButtons("支付失败", "确认", "取消", new ChargeButtonListener2(this), null);
 					}
 					break;
 				case REQUEST_DISCLAIMER:
@@ -1166,7 +1167,7 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 	/**
 	 * 商户抵扣券
 	 */
-	private List<CashCouponInfo> merchantCouponList;
+	List<CashCouponInfo> merchantCouponList;
 	private void filterMerchantCoupons() {
 		if(merchantCouponItems!=null && merchantCouponList!=null){
 			merchantCouponItems.clear();
@@ -1188,7 +1189,7 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 	/**
 	 * 好吃卡优惠券
 	 */
-	private List<CashCouponInfo> hclCouponList;
+	List<CashCouponInfo> hclCouponList;
 	private void filterHclCoupons() {
 		if(hclCouponItems!=null && hclCouponList!=null){
 			hclCouponItems.clear();
@@ -1219,7 +1220,7 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 				invoiceTopText = data.getStringExtra("invoiceTopText");
 				if (result) {
 					invoiceConfirmed = true;
-					RequestParams params = QueueApplication.requestApi.queryPayResult(orderSeq, userId,orderTypeFlag);
+					RequestParams params = QueueApplication.requestApi.changeOrderPayType(orderSeq, userId,orderTypeFlag);
 					sendRequest(params, REQUEST_PAY_RESULT);
 				}
 			} else if (requestCode == REQUEST_TYPE_SCAN && resultCode == RESULT_OK && data != null) {
@@ -1237,7 +1238,7 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 				intent.putExtra("accountId", userAccount.getAccountId());
 				startActivityForResult(intent, REQUEST_TYPE_PAY_PASSWORD);
 			} else if (alipayStarted && resultCode == RESULT_OK) {
-				RequestParams params = QueueApplication.requestApi.queryPayResult(orderSeq, userId,orderTypeFlag);
+				RequestParams params = QueueApplication.requestApi.changeOrderPayType(orderSeq, userId,orderTypeFlag);
 				sendRequest(params, REQUEST_PAY_RESULT);
 			}else if (alipayStarted && resultCode != RESULT_OK) {
 				if(AppUtils.isPackageInstalled(this,"com.chinatelecom.bestpayplugin")){
@@ -1264,7 +1265,7 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 				String notifyUrl = AppUtils.jsonStringField(json, "notify_url");
 				String userIp = AppUtils.jsonStringField(json, "USERIP");
 				orderFee = AppUtils.jsonStringField(json, "orderFee");
-				double amount = AppUtils.divide(Double.parseDouble(orderFee), 100.0, 2);
+				double amount = AppUtils.divideWithScale(Double.parseDouble(orderFee), 100.0, 2);
 				Hashtable<String, String> payParams = new Hashtable<>();
 				payParams.put("MERCHANTID", bestPayMerchantId);
 				payParams.put("SUBMERCHANTID", "");
@@ -1291,7 +1292,7 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 							.format(new Date(System.currentTimeMillis() + 86400000L)));
 					payParams.put("USERIP", userIp);
 					payParams.put("KEY", key);
-					PaymentLauncher.pay(this, payParams);
+					PaymentLauncher.startPayment(this, payParams);
 				} else {
 					String orderDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
 					payParams.put("ORDERDATE", orderDate);
@@ -1303,7 +1304,7 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 					String macSource = "MERCHANTID=" + bestPayMerchantId + "&ORDERSEQ=" + paySn + "&ORDERDATE=" + orderDate + "&ORDERAMOUNT="
 							+ AppUtils.formatPrice(amount) + "&KEY=" + key;
 					try {
-						payParams.put("MAC", Md5Hex.md5(macSource));
+						payParams.put("MAC", Md5Hex.md5Hex(macSource));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1340,7 +1341,7 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		RequestParams params = QueueApplication.requestApi.recordPayResult(userAccount.getAccountId(),
+		RequestParams params = QueueApplication.requestApi.payOrder(userAccount.getAccountId(),
 				orderSeq,orderTypeFlag,jsonObject,chargeAmount,YZF_TYPE);
 		sendRequest(params, TYPE_PAY_RECORD);
 	}
@@ -1356,26 +1357,26 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		RequestParams params = QueueApplication.requestApi.recordPayResult(userAccount.getAccountId(),
+		RequestParams params = QueueApplication.requestApi.payOrder(userAccount.getAccountId(),
 				orderSeq,orderTypeFlag,jsonObject,chargeAmount,ALIPAY_TYPE);
 		sendRequest(params, TYPE_PAY_RECORD);
 	}
 
 	@Override
 	public void finish(View v) {
-		dialogHelper.showConfirmDialog("是否确认退出付款?", "确认", "取消",new ReloadClickListener(this), null);
+		dialogHelper.showTwoButtons("是否确认退出付款?", "确认", "取消",new ReloadClickListener(this), null);
 	}
 	final void refundIfNeeded() {
         if(needRefund){
-			RequestParams params = QueueApplication.requestApi.refund(userAccount.getAccountId(), orderSeq);
+			RequestParams params = QueueApplication.requestApi.queryPayOrder(userAccount.getAccountId(), orderSeq);
 			PayCallback pc = new PayCallback(0);
-			httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.service-host.example/mobile.htm?method=axis", params, pc);
+			httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, pc);
 		}
 	}
 
     @Override
     public void onBackPressed() {
-		dialogHelper.showConfirmDialog("是否确认退出付款?", "确认", "取消",new RetryClickListener(this), null);
+		dialogHelper.showTwoButtons("是否确认退出付款?", "确认", "取消",new RetryClickListener(this), null);
     }
 
 	final void backToOrder() {

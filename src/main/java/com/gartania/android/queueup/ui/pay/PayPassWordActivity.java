@@ -26,6 +26,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 import org.apache.http.conn.ConnectTimeoutException;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class PayPassWordActivity extends BaseActivity implements View.OnClickListener {
 
@@ -108,7 +109,7 @@ public class PayPassWordActivity extends BaseActivity implements View.OnClickLis
 		AppUtils.trace(getClass(), "connect to web server");
 		LoadingDialog.showDialog(this, true);
 		PayPasswordCallBack requestCallback = new PayPasswordCallBack(requestType);
-		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.service.example/mobile.htm?method=axis", params, requestCallback);
+		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, requestCallback);
 	}
 
 	/**
@@ -219,7 +220,7 @@ public class PayPassWordActivity extends BaseActivity implements View.OnClickLis
 		}
 		AppUtils.hideKeyboard(this);
 		String password = passwordEdit.getText().toString().trim();
-		RequestParams params = QueueApplication.requestApi.checkPayPassword(accountId, password);
+		RequestParams params = QueueApplication.requestApi.verifyPayPassword(accountId, password);
 		sendRequest(params, REQUEST_TYPE_PAY);
 	}
 

@@ -25,7 +25,7 @@ class PayResultHandler extends Handler {
 			if("9000".equals(activity.payResult.get("resultStatus"))){
 			AlipayResult result = new AlipayResult(msg.obj.toString());
 			result.parse();
-			if (result.isVerified()) {
+			if (result.isSignValid()) {
 				activity.queryPayResult("ZFB");
 			} else {
 				LoadingDialog.dismissDialog();

@@ -37,6 +37,7 @@ import java.util.Map;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.HttpHostConnectException;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * 充值界面
@@ -99,7 +100,7 @@ public class RechargeableMoneyActivity extends BaseActivity implements View.OnCl
 		AppUtils.trace(getClass(), "connect to web server");
 		LoadingDialog.showDialog(RechargeableMoneyActivity.this,true);
 		RechargeCallback callback = new RechargeCallback(requestType);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.payserver.example/mobile.htm?method=axis", params, callback);
+		httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, callback);
 	}
 
 	/**
@@ -274,7 +275,7 @@ public class RechargeableMoneyActivity extends BaseActivity implements View.OnCl
 	 * 充值请求
 	 * @param amountStr
 	 */
-	private void requestRecharge(double amountStr){
+	void requestRecharge(double amountStr){
 		LoadingDialog.showDialog(this,true);
 		String payChannel = "";
 		String clientType = "";
@@ -291,7 +292,7 @@ public class RechargeableMoneyActivity extends BaseActivity implements View.OnCl
 		}else if(payWay == 1){
 			payChannel = CHANNEL_ALIPAY;
 		}
-		sendRequest(QueueApplication.requestApi.submitRecharge(accountId, amountStr+"", payChannel, clientType), TYPE_SUBMIT_ORDER);
+		sendRequest(QueueApplication.requestApi.recharge(accountId, amountStr+"", payChannel, clientType), TYPE_SUBMIT_ORDER);
 	}
 	
 	

@@ -13,7 +13,7 @@ class ReloadClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Refunds the order before leaving the pay page. Both steps run on every click.
-		this.activity.refundOrder();
-		this.activity.exitPayPage();
+		this.activity.refundIfNeeded();
+		this.activity.backToOrder();
 	}
 }

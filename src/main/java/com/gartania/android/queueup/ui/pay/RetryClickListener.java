@@ -13,8 +13,8 @@ class RetryClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Refunds the order before leaving the pay page. Both steps run on every click.
-		this.activity.refundOrder();
-		this.activity.exitPayPage();
+		this.activity.refundIfNeeded();
+		this.activity.backToOrder();
 	}
 
 }

@@ -21,7 +21,7 @@ class ScanConfirmClickListener implements OnClickListener {
 		if("".equals(this.activity.passwordEdit.getText().toString().trim())){
 			AppUtils.showShortToast(this.activity, "请输入" + this.activity.accountName + "密码");
 		} else {
-			RequestParams params = QueueApplication.requestApi.getCardRechargeParams(AppUtils.getAccountId(), 
+			RequestParams params = QueueApplication.requestApi.verifyStoreCard(AppUtils.getAccountId(), 
 					this.activity.passwordEdit.getText().toString().trim(), "DEPOSIT");
 			this.activity.sendRequest(params, 1);
 		}

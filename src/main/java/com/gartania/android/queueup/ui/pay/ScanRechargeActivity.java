@@ -23,6 +23,7 @@ import java.net.UnknownHostException;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.HttpHostConnectException;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * Screen for adding to the account named by R.string.my_account, using a typed or scanned
@@ -81,7 +82,7 @@ public class ScanRechargeActivity extends BaseActivity {
 		}
 		ScanRechargeCallback callBack = new ScanRechargeCallback(requestType);
 		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, 
-					"https://www.server.example/mobile.htm?method=axis", params, callBack);
+					AppConstants.AXIS_URL, params, callBack);
 	}
 	
 	/**

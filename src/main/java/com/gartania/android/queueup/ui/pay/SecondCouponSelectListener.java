@@ -25,13 +25,13 @@ class SecondCouponSelectListener implements OnItemSelectedListener {
 				this.activity.merchantCouponAmount = entity.getAmount().doubleValue();
 				this.activity.merchantCouponIndex = position;
 				// VIP规则使用
-				this.activity.applyVipDiscount();
-				if(this.activity.giftCardCheckBox.isChecked()) { // 计算可用金额
+				this.activity.updateDiscountedTotal();
+				if(this.activity.haochikaCheckBox.isChecked()) { // 计算可用金额
 					this.activity.updateGiftCardUse();
 				}
 				this.activity.updateAccountDeduction();
 			}
-			this.activity.updateTotalText();
+			this.activity.updateRemainPay();
 		}
 	}
 

@@ -28,7 +28,7 @@ class MerchantGroupClickListener implements OnGroupClickListener {
             if (!(activity.selectedIndex == groupPosition && !activity.numTaken)) {
                 // The adapter is emptied first so the previous merchant's rows never appear under
                 // the newly expanded group.
-                activity.merchantAdapter.setData(null);
+                activity.merchantAdapter.setQueues(null);
                 activity.merchantAdapter.notifyDataSetChanged();
                 activity.selectedIndex = groupPosition;
 
@@ -37,9 +37,9 @@ class MerchantGroupClickListener implements OnGroupClickListener {
                 // this same stored bar.
                 activity.progressBar = (ProgressBar) v.findViewById(R.id.queue_progress_loading_2);
                 activity.progressBar.setVisibility(View.VISIBLE);
-                RequestParams param = QueueApplication.requestApi.buildMerchantRequest(Long.parseLong(merchantId),
+                RequestParams param = QueueApplication.requestApi.queryMerchantQueue(Long.parseLong(merchantId),
                         AppUtils.getUserId());
-                activity.requestData(param, 3, false);
+                activity.sendRequest(param, 3, false);
             }
         } else {
             activity.progressBar.setVisibility(View.GONE);

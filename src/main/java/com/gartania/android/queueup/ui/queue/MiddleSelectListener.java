@@ -16,7 +16,7 @@ class MiddleSelectListener implements ViewMiddle.FilterSelectCallback {
     }
 
     @Override
-    public void onMiddleSelected(final String areaName,
+    public void onFilterSelected(final String areaName,
             final String subAreaName, final String subTypeCode,
             final String typeCode) {
         // The tab label changes even when offline, though the filter values below stay unchanged.
@@ -38,7 +38,7 @@ class MiddleSelectListener implements ViewMiddle.FilterSelectCallback {
             }
 
             // 发送请求数据
-            activity.requestMerchantList(activity.pageIndex, 20, true);
+            activity.loadMerchants(activity.pageIndex, 20, true);
         }
     }
 }

@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * 功能：获取号码主页面
  */
 public class QueueActivity extends BaseActivity implements View.OnClickListener,
-		QueueAdapter.ChooseQueueListener, SearchViewWrapper.OnDismissListener, SearchViewWrapper.OnSearchListener,
+		QueueAdapter.QueueSelectListener, SearchViewWrapper.SearchDismissListener, SearchViewWrapper.SearchCallBack,
 		XExpandableListView.XExpandableListViewListener {
 	
 	/**
@@ -258,7 +258,7 @@ public class QueueActivity extends BaseActivity implements View.OnClickListener,
     /**
      * 加载商家列表
      */
-    private void loadMerchants(Integer pageIndex, Integer rows, boolean init) {
+    void loadMerchants(Integer pageIndex, Integer rows, boolean init) {
     	// Server pages start at 1 while pageIndex counts pages loaded. A user who is not logged in
     	// is sent as an empty userId.
     	Integer nextPage = pageIndex + 1;
@@ -268,7 +268,7 @@ public class QueueActivity extends BaseActivity implements View.OnClickListener,
     	}else {
     		userId = "";
     	}
-        sendRequest(QueueApplication.requestFactory.merchantListParams(nextPage, rows, "", areaCode, subAreaCode, "", "", typeCode, subTypeCode, "Y", "N", sortType, "", "", latitude, longitude, userId), loadListType, init);
+        sendRequest(QueueApplication.requestApi.searchMerchants(nextPage, rows, "", areaCode, subAreaCode, "", "", typeCode, subTypeCode, "Y", "N", sortType, "", "", latitude, longitude, userId), loadListType, init);
     }
     
     private void initViews() {
@@ -419,7 +419,7 @@ public class QueueActivity extends BaseActivity implements View.OnClickListener,
     /**
      * 请求处理
      */
-    private void sendRequest(RequestParams params, int requestType, boolean init) {
+    void sendRequest(RequestParams params, int requestType, boolean init) {
     	// init shows the blocking loading dialog. Load-more passes false and relies on the list
     	// footer. httpHandler keeps only the most recent request.
     	AppUtils.trace(getClass(), "connect to web server");
@@ -430,7 +430,7 @@ public class QueueActivity extends BaseActivity implements View.OnClickListener,
 			}
 		}
 		MerchantRequestCallBack callBack = new MerchantRequestCallBack(requestType);
-		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.server.example/mobile.htm?method=axis", params, callBack);
+		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, callBack);
     }
     
     /**
@@ -790,7 +790,7 @@ public class QueueActivity extends BaseActivity implements View.OnClickListener,
 		}else {
 			userId = "";
 		}
-		sendRequest(QueueApplication.requestFactory.searchParams("queue", keyWord, userId), searchType, true);
+		sendRequest(QueueApplication.requestApi.searchByName("queue", keyWord, userId), searchType, true);
 	}
 	
 	/**
@@ -798,7 +798,7 @@ public class QueueActivity extends BaseActivity implements View.OnClickListener,
      * @param position
      */
     @Override
-    public void confirmChoose(int position) {
+    public void onQueueSelected(int position) {
     	// position indexes the adapter's queue list for the expanded merchant, and a negative
     	// value means no queue was chosen. The number is taken for the merchant at selectedIndex.
     	AppUtils.trace(getClass(), "confirmChoose");
@@ -828,7 +828,7 @@ public class QueueActivity extends BaseActivity implements View.OnClickListener,
     						return;
     					} else {
     						LoadingDialog.showDialog(this, true);
-    						RequestParams params = QueueApplication.requestFactory.takeNumberParams(String.valueOf(queueId), String.valueOf(merchants.get(selectedIndex).getMerchantId()), AppUtils.getUserId(), "");
+    						RequestParams params = QueueApplication.requestApi.submitQueue(String.valueOf(queueId), String.valueOf(merchants.get(selectedIndex).getMerchantId()), AppUtils.getUserId(), "");
     						sendRequest(params,takeNumType,true);
     					}
     				}

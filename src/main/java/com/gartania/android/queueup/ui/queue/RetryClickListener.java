@@ -13,9 +13,9 @@ class RetryClickListener implements OnClickListener{
     
     @Override
     public void onClick(View v) {
-        activity.messageView.reset();
+        activity.messageView.hide();
         // The retry uses the current pageIndex, not page 0.
-        activity.requestMerchantList(activity.pageIndex, 20, true);
+        activity.loadMerchants(activity.pageIndex, 20, true);
     }
     
 }

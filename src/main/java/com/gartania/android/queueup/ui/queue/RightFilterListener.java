@@ -11,7 +11,7 @@ class RightFilterListener implements ViewRight.RightSelectCallback {
     }
 
     @Override
-    public void onRightParamSelected(final String paraValue, final String paraDesc) {
+    public void onRightSelected(final String paraValue, final String paraDesc) {
         // Unlike the other filters, there is no network check, so the request is sent even when
         // offline.
         activity.updateTabText(activity.popularityView, null, paraDesc, paraValue, "");
@@ -24,6 +24,6 @@ class RightFilterListener implements ViewRight.RightSelectCallback {
         }
 
         // 发送请求数据
-        activity.requestMerchantList(activity.pageIndex, 20, true);
+        activity.loadMerchants(activity.pageIndex, 20, true);
     }
 }

@@ -15,7 +15,7 @@ class RightParamSelectListener implements ViewRight.RightSelectCallback {
     }
 
     @Override
-    public void onRightParamSelected(final String paraValue, final String paraDesc) {
+    public void onRightSelected(final String paraValue, final String paraDesc) {
         // Only a sub-value applies here, so the type code is passed as an empty string.
         activity.updateTabText(activity.foodTypeView, null, paraDesc,
                                paraValue, "");
@@ -34,7 +34,7 @@ class RightParamSelectListener implements ViewRight.RightSelectCallback {
             }
 
             // 发送请求数据
-            activity.requestMerchantList(activity.pageIndex, 20, true);
+            activity.loadMerchants(activity.pageIndex, 20, true);
         }
     }
 }

@@ -64,8 +64,8 @@ class DateItemClickListener implements AdapterView.OnItemClickListener {
             }
     
             // The adapter and date labels are refreshed only after an accepted tap.
-            activity.calendarAdapter.setStartDate(activity.startDate);
-            activity.calendarAdapter.setEndDate(activity.endDate);
+            activity.calendarAdapter.setCheckInDate(activity.startDate);
+            activity.calendarAdapter.setCheckOutDate(activity.endDate);
             activity.calendarAdapter.notifyDataSetChanged();
             activity.updateDateText();
         }

@@ -66,8 +66,8 @@ class DayItemClickListener implements AdapterView.OnItemClickListener {
 				activity.endDate = "";
 			}
 		}
-		activity.calendarAdapter.setStartDate(activity.startDate);
-		activity.calendarAdapter.setEndDate(activity.endDate);
+		activity.calendarAdapter.setCheckInDate(activity.startDate);
+		activity.calendarAdapter.setCheckOutDate(activity.endDate);
 		activity.calendarAdapter.notifyDataSetChanged();
 		// 更新入住信息
 		activity.updateStayHint();

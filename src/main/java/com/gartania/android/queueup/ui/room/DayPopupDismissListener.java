@@ -21,8 +21,8 @@ class DayPopupDismissListener implements PopupWindow.OnDismissListener {
 		if (activity.endDate == null || "".equals(activity.endDate)) {
 			activity.endDate = activity.unusedDate;
 			activity.startDate = activity.unusedText;
-			activity.calendarAdapter.setStartDate(activity.startDate);
-			activity.calendarAdapter.setEndDate(activity.endDate);
+			activity.calendarAdapter.setCheckInDate(activity.startDate);
+			activity.calendarAdapter.setCheckOutDate(activity.endDate);
 			activity.calendarAdapter.notifyDataSetChanged();
 		}
 	}

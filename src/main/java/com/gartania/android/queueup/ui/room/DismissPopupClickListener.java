@@ -14,8 +14,8 @@ class DismissPopupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.popupWindow != null) {
-            activity.popupWindow.dismiss();
+        if (activity.pricePopup != null) {
+            activity.pricePopup.dismiss();
         }
     }
 }

@@ -28,6 +28,6 @@ class MerchantListItemClickListener implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		activity.launchRoomDetail(msg.getMerchantList(), position);
+		activity.openMerchantRoom(msg.getMerchantList(), position);
 	}
 }

@@ -154,7 +154,7 @@ public class MerchantRoomActivity extends BaseActivity implements
 	 */
 	final void loadRoomList() {
 		LoadingDialog.showDialog(this, true);
-		sendRequest(QueueApplication.requestApi.getRoomListParams(merchantId), ROOM_LIST_REQUEST);
+		sendRequest(QueueApplication.requestApi.queryMerchantBooking(merchantId), ROOM_LIST_REQUEST);
 	}
 
 	@Override
@@ -386,7 +386,7 @@ public class MerchantRoomActivity extends BaseActivity implements
 				requestType);
 		// The handler is kept in a field, and each new request replaces the previous one.
 		requestHandler = httpUtils.send(
-				HttpRequest.HttpMethod.POST, "http://api.example/mobile.htm?method=axis", params,
+				HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params,
 				requestCallback);
 	}
 
@@ -826,7 +826,7 @@ public class MerchantRoomActivity extends BaseActivity implements
 		if (selectDishLayout.getVisibility() == View.VISIBLE) {
 			hideDishList();
 		} else if (roomCount > 0) {
-			dialogHelper.showConfirmDialog("确认要退出客房预定吗?", "确定", "取消",
+			dialogHelper.showTwoButtons("确认要退出客房预定吗?", "确定", "取消",
 					new BackClickListener(this), null);
 		} else {
 			super.onBackPressed();

@@ -18,8 +18,8 @@ class MerchantRoomDismissListener implements PopupWindow.OnDismissListener {
         if (activity.endDate == null || "".equals(activity.endDate)) {
             activity.endDate = activity.confirmedEndDate;
             activity.startDate = activity.confirmedStartDate;
-            activity.calendarAdapter.setStartDate(activity.startDate);
-            activity.calendarAdapter.setEndDate(activity.endDate);
+            activity.calendarAdapter.setCheckInDate(activity.startDate);
+            activity.calendarAdapter.setCheckOutDate(activity.endDate);
             activity.calendarAdapter.notifyDataSetChanged();
         }
     }

@@ -21,6 +21,6 @@ class MerchantRoomItemClickListener implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// 启动房源详情页
-		activity.launchRoomDetail(activity.merchants, position - 1);
+		activity.openMerchantRoom(activity.merchants, position - 1);
 	}
 }

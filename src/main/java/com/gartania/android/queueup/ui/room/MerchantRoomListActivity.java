@@ -42,6 +42,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * 功能描述：客房管理-商家列表
@@ -57,7 +58,7 @@ public class MerchantRoomListActivity extends BaseActivity implements View.OnCli
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                if (AppUtils.initFlagA) {
+                if (AppUtils.locationReady) {
                     if (areaTextView != null) {
                         areaTextView.setText(AppUtils.getLbsDetailsInfo());
                         areaTextView.invalidate();
@@ -164,8 +165,8 @@ public class MerchantRoomListActivity extends BaseActivity implements View.OnCli
 
     private void loadConfig() {
         if (AppUtils.getHotelType() == null || "".equals(AppUtils.getHotelType())) {
-            String apiName = "http://www.server.example/mobile.htm?method=axis";
-            RequestParams params = QueueApplication.requestApi.buildParamInfoParams("MERCHANT_INFO", "HOTEL_TYPE", "");
+            String apiName = AppConstants.AXIS_URL;
+            RequestParams params = QueueApplication.requestApi.queryDictionary("MERCHANT_INFO", "HOTEL_TYPE", "");
             sendRequest(apiName, params, requestTypeConfig, false);
         } else {
             buildHotelTypeView();
@@ -210,9 +211,9 @@ public class MerchantRoomListActivity extends BaseActivity implements View.OnCli
         bindListeners();
     }
 
-    private void requestMerchants(Integer pageNumber, Integer pageSize, boolean isProgressShowing) {
-        String apiName = "http://www.server.example/mobile.htm?method=axis";
-        RequestParams params = QueueApplication.requestApi.buildMerchantListParams(pageNumber + 1, 20, "", typeId,
+    void requestMerchants(Integer pageNumber, Integer pageSize, boolean isProgressShowing) {
+        String apiName = AppConstants.AXIS_URL;
+        RequestParams params = QueueApplication.requestApi.searchMerchantsByLevel(pageNumber + 1, 20, "", typeId,
                 brandId, "", districtId, categoryId, orderId, filterId, cityId, latitude, longitude,
                 AppUtils.getUserId());
         sendRequest(apiName, params, requestTypeList, isProgressShowing);
@@ -295,7 +296,7 @@ public class MerchantRoomListActivity extends BaseActivity implements View.OnCli
      * @param position
      *            位置
      */
-    private void openMerchantRoom(List<MerchantInfo> merchantList, int position) {
+    void openMerchantRoom(List<MerchantInfo> merchantList, int position) {
         try {
             if(!NetworkUtils.isNetworkConnected(this)){
                 AppUtils.showShortToast(MerchantRoomListActivity.this, getResources().getString(R.string.no_net));
@@ -344,9 +345,9 @@ public class MerchantRoomListActivity extends BaseActivity implements View.OnCli
         });// setOnItemClickListener
         try {
             if (areaView != null) {
-                areaView.setOnSelectListener(new ViewMiddle.OnSelectListener() {
+                areaView.setOnSelectListener(new ViewMiddle.FilterSelectCallback() {
                     @Override
-                    public void getValue(String showText, String firstId, String showText2, String secondId) {
+                    public void onFilterSelected(String showText, String showText2, String secondId, String firstId) {
                         updateTabSelection(areaView, showText, showText2, firstId, secondId);
                         districtId = firstId;
                         categoryId = secondId;
@@ -355,20 +356,20 @@ public class MerchantRoomListActivity extends BaseActivity implements View.OnCli
                 });
             }
             if (hotelTypeView != null) {
-                hotelTypeView.setOnSelectListener(new ViewRight.OnSelectListener() {
+                hotelTypeView.setOnSelectListener(new ViewRight.RightSelectCallback() {
                     @Override
-                    public void getValue(String showText, String firstId, String showText2, String secondId) {
-                        updateTabSelection(hotelTypeView, showText, showText2, null, firstId);
+                    public void onRightSelected(String firstId, String showText2) {
+                        updateTabSelection(hotelTypeView, null, showText2, null, firstId);
                         typeId = firstId;
                         requestMerchants(0, 20, true);
                     }
                 });
             }
             if (popularityView != null) {
-                popularityView.setOnSelectListener(new ViewRight.OnSelectListener() {
+                popularityView.setOnSelectListener(new ViewRight.RightSelectCallback() {
                     @Override
-                    public void getValue(String showText, String firstId, String showText2, String secondId) {
-                        updateTabSelection(popularityView, showText, showText2, null, firstId);
+                    public void onRightSelected(String firstId, String showText2) {
+                        updateTabSelection(popularityView, null, showText2, null, firstId);
                         orderId = firstId;
                         requestMerchants(0, 20, true);
                     }
@@ -570,8 +571,8 @@ public class MerchantRoomListActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onSearch(String searchKey) {
-        String apiName = "http://www.server.example/mobile.htm?method=axis";
-        RequestParams params = QueueApplication.requestApi.buildMerchantListParams(0, 0, searchKey, typeId, brandId, "",
+        String apiName = AppConstants.AXIS_URL;
+        RequestParams params = QueueApplication.requestApi.searchMerchantsByLevel(0, 0, searchKey, typeId, brandId, "",
                 districtId, categoryId, orderId, filterId, cityId, latitude, longitude,
                 AppUtils.getUserId());
         sendRequest(apiName, params, requestTypeSearch, true);

@@ -17,7 +17,7 @@ class MerchantRoomRetryListener implements android.view.View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		activity.statusView.hideRetryButton();
+		activity.statusView.hide();
 		activity.loadRoomList();
 	}
 }

@@ -27,6 +27,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class NewRoomDetailActivity extends BaseActivity implements View.OnClickListener {
 	private static final int REQUEST_DETAIL = 1;
@@ -117,8 +118,8 @@ public class NewRoomDetailActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	private void loadDetail(){
-		RequestParams params=QueueApplication.requestApi.getRoomDetailParams(merchantId, startDate, endDate);		
-		postRequest("http://www.hotel-api.example/mobile.htm?method=axis", params, REQUEST_DETAIL);
+		RequestParams params=QueueApplication.requestApi.queryMerchantBookingByDate(merchantId, startDate, endDate);		
+		postRequest(AppConstants.AXIS_URL, params, REQUEST_DETAIL);
 	}
 	
 	private void postRequest(String url,RequestParams params,int requestType){

@@ -50,6 +50,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class NewRoomListActivity extends BaseActivity implements OnClickListener, XListViewListener {
     private static final int REQUEST_ROOMS = 1;
@@ -136,9 +137,9 @@ public class NewRoomListActivity extends BaseActivity implements OnClickListener
                 if(arg2 >= 1 && arg2 <= roomList.size()){
                     NewRoomInfo roomInfo = roomList.get(arg2 - 1);
                     Intent intent = new Intent(NewRoomListActivity.this, NewRoomDetailActivity.class);
-                    intent.putExtra("companyId", roomInfo.getCompanyId());
-                    intent.putExtra("brandId", roomInfo.getBrandId());
-                    intent.putExtra("lowRate", roomInfo.getRatePrice());
+                    intent.putExtra("merchantId", roomInfo.getMerchantId());
+                    intent.putExtra("merchantName", roomInfo.getMerchantName());
+                    intent.putExtra("lowRate", roomInfo.getMinPrice());
                     intent.putExtra("startDate", startDate);
                     intent.putExtra("endDate", endDate);
                     startActivity(intent);
@@ -177,24 +178,24 @@ public class NewRoomListActivity extends BaseActivity implements OnClickListener
      * 价格区间
      */
     private void requestPriceTypes(){
-        RequestParams params = QueueApplication.requestApi.getParamConfigParams("PRICE_TYPE");
-        sendRequest("http://www.server.example/mobile.htm?method=axis", params, REQUEST_PRICE);
+        RequestParams params = QueueApplication.requestApi.queryParamsByType("PRICE_TYPE");
+        sendRequest(AppConstants.AXIS_URL, params, REQUEST_PRICE);
     }
 
     private void requestStarTypes(){
-        RequestParams params = QueueApplication.requestApi.getParamConfigParamsByCode("MERCHANT_TYPE","1100");
-        sendRequest("http://www.server.example/mobile.htm?method=axis", params, REQUEST_STARS);
+        RequestParams params = QueueApplication.requestApi.queryParamsByTypeAndCity("MERCHANT_TYPE","1100");
+        sendRequest(AppConstants.AXIS_URL, params, REQUEST_STARS);
     }
 
     /**
      * 加载房间信息
      * @param pageIndex
      */
-    private void loadRooms(int pageIndex){
-        RequestParams params = QueueApplication.requestApi.getRoomListParams(pageIndex + 1, 20, keyword, "", cityCode, areaCode, sortOrder,
+    void loadRooms(int pageIndex){
+        RequestParams params = QueueApplication.requestApi.searchBookingMerchants(pageIndex + 1, 20, keyword, "", cityCode, areaCode, sortOrder,
                 latitude,longitude,
                 starFilter,brandCode,facilityCode,startDate,endDate,userId);
-        sendRequest("http://www.server.example/mobile.htm?method=axis",params,REQUEST_ROOMS);
+        sendRequest(AppConstants.AXIS_URL,params,REQUEST_ROOMS);
     }
 
     private void sendRequest(String url,RequestParams params,int requestCode){
@@ -452,14 +453,14 @@ public class NewRoomListActivity extends BaseActivity implements OnClickListener
             int count = strings.size();
             for(int i = 0; i < count; i ++){
                 ParaConfig config = strings.get(i);
-                List<ParaConfig.SubParam> subParams = config.getSubList();
+                List<ParaConfig> subParams = config.getSubList();
                 int num = subParams.size();
                 list1.add(config.getInsideCode());
                 list2.add(config.getDistrictName());
                 LinkedList<String> paramValues = new LinkedList<String>();
                 LinkedList<String> paramDescs = new LinkedList<String>();
                 for(int j = 0; j < num; j++){
-                    ParaConfig.SubParam subParam = subParams.get(j);
+                    ParaConfig subParam = subParams.get(j);
                     paramValues.add(subParam.getParamValue());
                     paramDescs.add(subParam.getParamDesc());
                 }

@@ -20,16 +20,16 @@ class ParaConfigSelectListener implements AdapterView.OnItemClickListener {
 			final int position, long id) {
 		// The tapped item's value and param1 become the single choice. The previous selection is
 		// unmarked and replaced.
-		ParaConfig itemSelected = activity.singleChoiceConfigs.get(position);
+		ParaConfig itemSelected = activity.priceConfigs.get(position);
 		itemSelected.setSelect(true);
-		activity.singleChoiceValue = itemSelected.getParamValue();
-		activity.singleChoiceParam1 = itemSelected.getParam1();
-		if (activity.selectedConfig != null) {
-			activity.selectedConfig.setSelect(false);
+		activity.brandCode = itemSelected.getParamValue();
+		activity.facilityCode = itemSelected.getParam1();
+		if (activity.defaultPriceConfig != null) {
+			activity.defaultPriceConfig.setSelect(false);
 		}
-		activity.selectedConfig = itemSelected;
+		activity.defaultPriceConfig = itemSelected;
 		// With no adapter the selection state still changes, but the list is not redrawn.
-		if (activity.singleChoiceAdapter != null) 
-			activity.singleChoiceAdapter.notifyDataSetChanged();
+		if (activity.priceAdapter != null) 
+			activity.priceAdapter.notifyDataSetChanged();
 		}
 }

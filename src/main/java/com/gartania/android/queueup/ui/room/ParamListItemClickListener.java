@@ -21,19 +21,19 @@ class ParamListItemClickListener implements ChooseItemAdapter.OnItemClickListene
 
 	@Override
 	public void onItemClick(View view, int position) {
-		// Taps past the end of childValueLists are ignored. childDescLists must be at least as
-		// long as childValueLists.
-		if (position < activity.childValueLists.size()) {
-			activity.childParamMap.clear();
-			activity.childParamMap.put("paramValue",
-					activity.childValueLists.get(position));
-			activity.childParamMap.put("paramDesc",
-					activity.childDescLists.get(position));
-			LinkedList<String> values = activity.parentParamMap.get("paramValue");
+		// Taps past the end of subValues are ignored. subDescs must be at least as
+		// long as subValues.
+		if (position < activity.subValues.size()) {
+			activity.subAreaMap.clear();
+			activity.subAreaMap.put("paramValue",
+					activity.subValues.get(position));
+			activity.subAreaMap.put("paramDesc",
+					activity.subDescs.get(position));
+			LinkedList<String> values = activity.areaMap.get("paramValue");
 			// The parent value updates only when the parent list exists and covers the position.
 			if (values != null) {
 				if (position < values.size()) {
-					activity.parentParamValue = values.get(position);
+					activity.areaCode = values.get(position);
 				}
 			}
 			adapter.notifyDataSetChanged();

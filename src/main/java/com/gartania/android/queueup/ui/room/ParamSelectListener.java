@@ -21,18 +21,18 @@ class ParamSelectListener implements ChooseItemAdapter.OnItemClickListener {
 		// Any exception, such as a position out of range, is printed and swallowed. The popup is
 		// then left open and no reload happens.
 		try {
-			// Without both lists the previous childParamValue is kept, but rooms still reload.
-			if (activity.childParamMap.get("paramDesc") != null
-					&& activity.childParamMap.get("paramValue") != null) {
-				LinkedList<String> values = activity.childParamMap.get("paramValue");
-				activity.childParamValue = values.get(position);
+			// Without both lists the previous areaCode is kept, but rooms still reload.
+			if (activity.subAreaMap.get("paramDesc") != null
+					&& activity.subAreaMap.get("paramValue") != null) {
+				LinkedList<String> values = activity.subAreaMap.get("paramValue");
+				activity.areaCode = values.get(position);
 			}
-			if (activity.paramPopup != null) {
-				activity.paramPopup.dismiss();
+			if (activity.areaPopup != null) {
+				activity.areaPopup.dismiss();
 			}
-			activity.isRefreshing = true;
-			activity.pageNumber = 0;
-			activity.getOptionalRooms(activity.pageNumber);
+			activity.refreshing = true;
+			activity.pageIndex = 0;
+			activity.loadRooms(activity.pageIndex);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -16,7 +16,7 @@ class PayForOthersClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.showPayWindow();
-        activity.promptDialog.hide();
+        activity.dialogHelper.dismiss();
 
 
     }

@@ -41,9 +41,9 @@ class PayNowClickListener implements View.OnClickListener {
                     : merchantRoom.getDiscountFlag();
             // Line price is value times room count, then rounded. A value of 199 with 2 rooms
             // gives 398.
-            double price = AppUtils.multiply(merchantRoom.getValue().doubleValue(),
+            double price = AppUtils.multiply2(merchantRoom.getValue().doubleValue(),
                     merchantRoom.getRoomCount());
-            goods.dishesMoney = AppUtils.round(price);
+            goods.dishesMoney = AppUtils.roundTo2(price);
             dishList.add(goods);
             // Rooms flagged "Y" add to the discounted total and all others to the normal total.
             // The two totals together equal the sum of the line prices.

@@ -15,8 +15,8 @@ class RefreshClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 重置按钮消失
-		activity.statusView.hideRetryButton();
+		activity.emptyDataView.hide();
 		// Retries the current page rather than going back to page zero.
-		activity.loadRoomList(activity.pageNumber, 20, true);
+		activity.requestMerchants(activity.pageNumber, 20, true);
 	}
 }

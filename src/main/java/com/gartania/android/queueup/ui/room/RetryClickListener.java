@@ -14,8 +14,8 @@ class RetryClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.statusView.hideRetryButton();
-		// Reloads the current page and leaves pageNumber and isRefreshing untouched.
-		activity.getOptionalRooms(activity.pageNumber);
+		activity.emptyDataView.hide();
+		// Reloads the current page and leaves pageIndex and refreshing untouched.
+		activity.loadRooms(activity.pageIndex);
 	}
 }

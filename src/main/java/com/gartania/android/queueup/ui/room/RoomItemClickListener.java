@@ -20,7 +20,7 @@ class RoomItemClickListener implements AdapterView.OnItemClickListener {
 		// Passes the search name, the chosen stay dates and the tapped room's merchant id.
 		// Position indexes roomList directly.
 		Intent intent = new Intent(activity, NewRoomDetailActivity.class);
-		intent.putExtra("merchantName", activity.merchantName);
+		intent.putExtra("merchantName", activity.keyword);
 		intent.putExtra("merchantId", activity.roomList.get(position)
 				.getMerchantId());
 		intent.putExtra("startDate", activity.startDate);

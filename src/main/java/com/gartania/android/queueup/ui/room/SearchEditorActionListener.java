@@ -24,12 +24,12 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 		if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
 				|| actionId == EditorInfo.IME_ACTION_SEARCH) {
 			// 点击搜索
-			activity.merchantName = activity.searchEdit.getText().toString();
+			activity.keyword = activity.searchEdit.getText().toString();
 			// 隐藏输入法
 			AppUtils.hideKeyboard(activity);
-			activity.isRefreshing = true;
-			activity.pageNumber = 0;
-			activity.getOptionalRooms(activity.pageNumber);
+			activity.refreshing = true;
+			activity.pageIndex = 0;
+			activity.loadRooms(activity.pageIndex);
 		} else {
 			ret = false;
 		}

@@ -27,6 +27,6 @@ class SecondRightFilterListener implements ViewRight.RightSelectCallback
 			// 重置是否需要刷新为true
 			activity.isRefreshing = true;
 			// 提交查询请求
-			activity.loadRoomList(activity.pageNumber, 20, true);
+			activity.requestMerchants(activity.pageNumber, 20, true);
 		}
     };

@@ -19,7 +19,7 @@ class TimeFilterListener implements ViewMiddle.FilterSelectCallback
     	}
 
 		@Override
-		public void onTimeSelected(String time1, String time2, String typeName, String typeId) {
+		public void onFilterSelected(String time1, String time2, String typeName, String typeId) {
 			// The tab label changes before the network check, so it updates even offline when no
 			// query is sent.
 			activity.updateTabSelection(activity.areaView, time1, time2, typeName, typeId);
@@ -44,7 +44,7 @@ class TimeFilterListener implements ViewMiddle.FilterSelectCallback
 				// 重置是否需要刷新为true
 				activity.isRefreshing = true;
 				// 提交查询请求
-				activity.loadRoomList(activity.pageNumber, 20, true);
+				activity.requestMerchants(activity.pageNumber, 20, true);
 			}
 		}
          };

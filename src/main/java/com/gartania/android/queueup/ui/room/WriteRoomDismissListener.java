@@ -17,8 +17,8 @@ class WriteRoomDismissListener implements  PopupWindow.OnDismissListener{
     @Override
     public void onDismiss() {
         if (!activity.orderSubmitted) {
-            if (activity.promptDialog != null) {
-                activity.promptDialog.show();
+            if (activity.dialogHelper != null) {
+                activity.dialogHelper.show();
             }
         }
     }

@@ -23,6 +23,7 @@ import com.gartania.android.queueup.ui.myinfo.MyRoomOrderActivity;
 import com.gartania.android.queueup.util.AppConstants;
 import com.gartania.android.queueup.util.AppUtils;
 import com.gartania.android.queueup.util.LoadingDialog;
+import com.gartania.android.queueup.util.NetworkUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
@@ -130,16 +131,16 @@ public class WriteRoomInfoActivity extends BaseActivity implements
 
         merchantNameView.setText(merchantName);
 
-        if (AppUtils.getUserInfo() != null) {
-            usernameEdit.setText(AppUtils.getUserInfo().getUserName());
-            usertelEdit.setText(AppUtils.getUserInfo().getMobileNbr());
+        if (AppUtils.getCurrentUserInfo() != null) {
+            usernameEdit.setText(AppUtils.getCurrentUserInfo().getUserName());
+            usertelEdit.setText(AppUtils.getCurrentUserInfo().getMobileNbr());
 
             // A stored sex of "W" selects women and "M" selects men. Any other value keeps the
             // default "0" with no radio checked.
-            if ("W".equals(AppUtils.getUserInfo().getSex())) {
+            if ("W".equals(AppUtils.getCurrentUserInfo().getSex())) {
                 sex = "1";
                 femenRadio.setChecked(true);
-            } else if ("M".equals(AppUtils.getUserInfo().getSex())) {
+            } else if ("M".equals(AppUtils.getCurrentUserInfo().getSex())) {
                 sex = "0";
                 menRadio.setChecked(true);
             }
@@ -154,16 +155,16 @@ public class WriteRoomInfoActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.write_hotel_order_info_submit:
-                AppUtils.hideSoftInput(this);
+                AppUtils.hideKeyboard(this);
                 // With no network the click is dropped and no request is built.
-                if (!AppUtils.isNetworkAvailable(WriteRoomInfoActivity.this)) {
+                if (!NetworkUtils.isNetworkAvailable(WriteRoomInfoActivity.this)) {
                     return;
                 }
 
                 if (checkInput()) {
                     String json = buildOrderJson();
-                    RequestParams orderParams = QueueApplication.paramsBuilder
-                            .buildOrderParams(json);
+                    RequestParams orderParams = QueueApplication.requestApi
+                            .submitOrder(json);
                     sendOrderRequest(orderParams, submitOrderType);
                 }
                 break;
@@ -171,20 +172,20 @@ public class WriteRoomInfoActivity extends BaseActivity implements
             // that same point.
             case R.id.other_pay_window_submit:
                 String phone = phoneEdit.getText().toString();
-                if (AppUtils.isMobileNumber(phone)) {
+                if (AppUtils.isPhoneNumber(phone)) {
                     // The paying phone must differ from the user's own mobile number.
-                    if (phone.equals(AppUtils.getUserMobile())) {// 判断是否输入自己的手机号码
-                        AppUtils.showToast(this, "代付手机号不能是本人手机号!");
+                    if (phone.equals(AppUtils.getPhoneNumber())) {// 判断是否输入自己的手机号码
+                        AppUtils.showShortToast(this, "代付手机号不能是本人手机号!");
                         return;
                     }
                     // getUserId must hold a decimal number here, or parseLong throws.
-                    RequestParams params = QueueApplication.paramsBuilder
-                            .buildOtherPayParams(orderId,
+                    RequestParams params = QueueApplication.requestApi
+                            .saveOrderContact(orderId,
                                     Long.parseLong(AppUtils.getUserId()),
                                     phone, "ROOM");
                     sendOrderRequest(params, payOrderType);
                 } else {
-                    AppUtils.showToast(this, "请输入正确的手机号!");
+                    AppUtils.showShortToast(this, "请输入正确的手机号!");
                 }
                 break;
             default:
@@ -202,15 +203,15 @@ public class WriteRoomInfoActivity extends BaseActivity implements
         String telephone = usertelEdit.getText().toString();
         String arriveCount = roomCountView.getText().toString();
         if (username == null || "".equals(username)) {
-            AppUtils.showToast(this,
+            AppUtils.showShortToast(this,
                     getString(R.string.book_table_toast1));
         } else if (telephone == null || "".equals(telephone)) {
-            AppUtils.showToast(this,
+            AppUtils.showShortToast(this,
                     getString(R.string.book_table_toast2));
-        } else if (!AppUtils.isMobileNumber(telephone)) {
-            AppUtils.showToast(this, getString(R.string.please_input_phonenum));
+        } else if (!AppUtils.isPhoneNumber(telephone)) {
+            AppUtils.showShortToast(this, getString(R.string.please_input_phonenum));
         } else if (Integer.parseInt(arriveCount) <= 0) {
-            AppUtils.showToast(this, "客房间数必须大于1!");
+            AppUtils.showShortToast(this, "客房间数必须大于1!");
         } else {
             flag = true;
         }
@@ -234,7 +235,7 @@ public class WriteRoomInfoActivity extends BaseActivity implements
             // The loading dialog was opened in sendOrderRequest, so every callback path must
             // dismiss it.
             LoadingDialog.dismissDialog();
-            AppUtils.showToast(WriteRoomInfoActivity.this,
+            AppUtils.showShortToast(WriteRoomInfoActivity.this,
                     getString(R.string.time_out));
         }
 
@@ -253,7 +254,7 @@ public class WriteRoomInfoActivity extends BaseActivity implements
                             .jsonStringField(arg0.result,
                                     "returnMsg");
                     if (msg == null || "".equals(msg)) {
-                        AppUtils.showToast(WriteRoomInfoActivity.this,
+                        AppUtils.showShortToast(WriteRoomInfoActivity.this,
                                 "提交订单失败");
                         break;
                     }
@@ -261,14 +262,14 @@ public class WriteRoomInfoActivity extends BaseActivity implements
                     // Text that is not wrapped in braces is taken as a plain server message and
                     // shown as it is.
                     if (!msg.startsWith("{") || !msg.endsWith("}")) {
-                        AppUtils.showToast(WriteRoomInfoActivity.this,
+                        AppUtils.showShortToast(WriteRoomInfoActivity.this,
                                 msg);
                         break;
                     }
 
                     String flagStr = AppUtils.jsonStringField(msg, "flag"); // 获取订单状态
                     if (flagStr == null || "".equals(flagStr)) { // 有异常或未知订单状态
-                        AppUtils.showToast(WriteRoomInfoActivity.this,
+                        AppUtils.showShortToast(WriteRoomInfoActivity.this,
                                 "提交订单失败");
                         break;
                     }
@@ -281,17 +282,17 @@ public class WriteRoomInfoActivity extends BaseActivity implements
                                 "orderId");
                         // The prompt is made non-cancelable before any of the dialogs below are
                         // shown.
-                        promptDialog.setCancelable(false);
+                        dialogHelper.setBackgroundEnabled(false);
 
                         // 根据在线支持标示判断是否需要立即支付
                         if (roomList == null || roomList.isEmpty()) {
-                            promptDialog.showMessage("订单提交成功", "完  成",
+                            dialogHelper.showTwoButtons("订单提交成功", "完  成",
                                     null, goOrderListener,
                                     goOrderListener);
                         } else {
-                            if (AppUtils.getUserToken() == null
-                                    || "".equals(AppUtils.getUserToken())) {
-                                promptDialog.showMessage("订单提交成功", "完  成",
+                            if (AppUtils.getAccountId() == null
+                                    || "".equals(AppUtils.getAccountId())) {
+                                dialogHelper.showTwoButtons("订单提交成功", "完  成",
                                         null, goOrderListener,
                                         goOrderListener);
                             } else {
@@ -302,13 +303,13 @@ public class WriteRoomInfoActivity extends BaseActivity implements
                                             .append(",是否立即付款?")
                                             .toString();
 
-                                    promptDialog.showChoices(payPrompt, "立即支付",
+                                    dialogHelper.showThreeButtons(payPrompt, "立即支付",
                                             "他人代付", "暂不支付",
                                             payNowListener,
                                             payForOthersListener,
                                             goOrderListener);
                                 } else {
-                                    promptDialog.showMessage("订单提交成功", "完  成",
+                                    dialogHelper.showTwoButtons("订单提交成功", "完  成",
                                             null, goOrderListener,
                                             goOrderListener);
                                 }
@@ -316,10 +317,10 @@ public class WriteRoomInfoActivity extends BaseActivity implements
                         }
 
                     } else if ("false".equals(flagStr)) { // 订单提交失败
-                        AppUtils.showToast(WriteRoomInfoActivity.this,
+                        AppUtils.showShortToast(WriteRoomInfoActivity.this,
                                 "提交订单失败");
                     } else { // 系统异常
-                        AppUtils.showToast(WriteRoomInfoActivity.this,
+                        AppUtils.showShortToast(WriteRoomInfoActivity.this,
                                 "未知异常：" + msg);
                     }
                     break;
@@ -344,7 +345,7 @@ public class WriteRoomInfoActivity extends BaseActivity implements
                     } else {
                         resultMsg = "系统异常:" + result;
                     }
-                    AppUtils.showToast(WriteRoomInfoActivity.this, resultMsg);
+                    AppUtils.showShortToast(WriteRoomInfoActivity.this, resultMsg);
                     // After a successful pay-by-another request the screen goes to the order list
                     // and finishes. On other results the popup stays open.
                     if (orderSubmitted) {
@@ -384,7 +385,7 @@ public class WriteRoomInfoActivity extends BaseActivity implements
                 requestType);
         httpHandler = httpUtils.send(
                 HttpRequest.HttpMethod.POST,
-                "http://api.example/mobile.htm?method=axis",
+                AppConstants.AXIS_URL,
                 params, callback);
     }
 
@@ -399,7 +400,7 @@ public class WriteRoomInfoActivity extends BaseActivity implements
 
             // 生成roomInfo
             JSONArray roomArray = new JSONArray();
-            UserInfo userInfo = AppUtils.getUserInfo();
+            UserInfo userInfo = AppUtils.getCurrentUserInfo();
 
             // A null roomList leaves roomList as an empty array.
             if (roomList != null) {
@@ -410,7 +411,7 @@ public class WriteRoomInfoActivity extends BaseActivity implements
                     roomObj.put("roomSum", room.getRoomCount());
                     // Each room value is sent multiplied by 100, so 198.5 becomes 19850.
                     roomObj.put("value",
-                            AppUtils.multiply(room.getValue().doubleValue(),
+                            AppUtils.multiply2(room.getValue().doubleValue(),
                                     100));
                     roomArray.put(roomObj);
                 }
@@ -444,7 +445,7 @@ public class WriteRoomInfoActivity extends BaseActivity implements
             orderInfo.put("merchantId", merchantId);
             // 订单金额
             orderInfo.put("orderMoney",
-                    AppUtils.multiply(totalMoney, 100));
+                    AppUtils.multiply2(totalMoney, 100));
             orderInfo.put("userNbr", usertelEdit.getText()
                     .toString());
             orderInfo.put("sendAddr", "");

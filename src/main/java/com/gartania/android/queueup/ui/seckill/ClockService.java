@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * Keeps the logged-in user's seckill reminders in memory. It reloads them from
@@ -168,9 +169,9 @@ public class ClockService extends Service {
 	}
 
 	private void uploadClocks() {
-		RequestParams params = QueueApplication.requestApi.buildClockParams();
+		RequestParams params = QueueApplication.requestApi.querySeckillConfig();
 		
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.server.example/mobile.htm?method=axis",
+		httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL,
 			params,
 			new ClockSetupCallBack(ClockService.this));
 	}
@@ -269,8 +270,8 @@ public class ClockService extends Service {
 				titleTv.setText(content);
 				confirmBtn.setText("去秒杀");
 				cancelBtn.setText("放弃");
-				confirmBtn.setOnClickListener(new RestartSeckillClickListener(this));
-				cancelBtn.setOnClickListener(new DismissDialogClickListener(this));
+				confirmBtn.setOnClickListener(new RestartSeckillClickListener(ClockService.this));
+				cancelBtn.setOnClickListener(new DismissDialogClickListener(ClockService.this));
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 				dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);			
@@ -290,7 +291,7 @@ public class ClockService extends Service {
 		if (null == notificationManager) {
 			notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		}
-		Notification noti = new Notification(com.nineoldandroids.R.drawable.ic_launcher, msg, System.currentTimeMillis());
+		Notification noti = new Notification(com.gartania.android.queueup.activity.R.drawable.ic_launcher, msg, System.currentTimeMillis());
 		// Using |= keeps any other defaults. The flags assignment replaces all flags, and
 		// AUTO_CANCEL removes the notification when it is tapped.
 		noti.defaults |= Notification.DEFAULT_SOUND;

@@ -26,6 +26,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.json.JSONObject;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * 个人信息用户名、修改密码、修改性别
@@ -166,17 +167,17 @@ public class UpdateInfoUserNameActivity extends BaseActivity implements
 				AppUtils.showShortToast(UpdateInfoUserNameActivity.this,
 						"你还没有做任何修改!");
 			} else {
-				String url = "https://www.service.example/mobile.htm?method=axis";
+				String url = AppConstants.AXIS_URL;
 				// 转义反斜杠和单引号，避免破坏请求中的JSON
 				String escapedUserName = newUserName.replace("\\", "\\\\")
 						.replace("'", "\\'");
-				RequestParams httpParams = QueueApplication.requestApi.updateUserInfoParams(
+				RequestParams httpParams = QueueApplication.requestApi.updateUserInfo(
 						userId, "{'userName':'" + escapedUserName + "'}");
 				postUpdate(url, httpParams, TYPE_USERNAME);
 			}
 		} else if ("S".equals(flag)) {// 更改性别
-			String url = "https://www.service.example/mobile.htm?method=axis";
-			RequestParams httpParams = QueueApplication.requestApi.updateUserInfoParams(userId,
+			String url = AppConstants.AXIS_URL;
+			RequestParams httpParams = QueueApplication.requestApi.updateUserInfo(userId,
 					"{'sex':'" + sex + "'}");
 			postUpdate(url, httpParams, TYPE_SEX);
 		} else if ("P".equals(flag)) {// 修改密码
@@ -224,9 +225,9 @@ public class UpdateInfoUserNameActivity extends BaseActivity implements
 				return;
 			}
 			// 发送请求到服务器
-			RequestParams params = QueueApplication.requestApi.changePasswordParams(userId, oldPsd,
+			RequestParams params = QueueApplication.requestApi.changePassword(userId, oldPsd,
 					newPsd);
-			postUpdate("https://www.service.example/mobile.htm?method=axis", params, TYPE_PASSWORD);
+			postUpdate(AppConstants.AXIS_URL, params, TYPE_PASSWORD);
 		}
 	}
 
@@ -285,7 +286,7 @@ public class UpdateInfoUserNameActivity extends BaseActivity implements
 				if (updateType == TYPE_PASSWORD) {
 					// 修改密码：清空相关信息，退出当前登录
 					QueueApplication.getInstance().getHelper()
-							.savePassword(AppUtils.getUserId(), "");
+							.updateLoginPwd(AppUtils.getUserId(), "");
 					AppUtils.clearSession();
 					Intent intent = new Intent(
 							UpdateInfoUserNameActivity.this,

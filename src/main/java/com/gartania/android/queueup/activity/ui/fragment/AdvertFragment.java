@@ -84,7 +84,7 @@ public class AdvertFragment extends BaseFragment {
 	}
 
 	private void loadAdverts() {
-		RequestParams params = QueueApplication.requestApi.buildAdvertParams(
+		RequestParams params = QueueApplication.requestApi.queryAdvertsByRegion(
 				"17", 1, 6, AppUtils.getUserId(), "", cityCode, "");
 		sendRequest(params, loadType);
 	}
@@ -93,7 +93,7 @@ public class AdvertFragment extends BaseFragment {
 		AppUtils.trace(getClass(), "connect to web server");
 		AdvertCallBack callback = new AdvertCallBack(what);
 		httpHandler = helper.send(HttpRequest.HttpMethod.POST,
-				"http://www.queue-service.example/mobile.htm?method=axis",
+				AppConstants.AXIS_URL,
 				params, callback);
 	}
 

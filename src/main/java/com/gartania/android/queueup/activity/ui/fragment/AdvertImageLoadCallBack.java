@@ -15,8 +15,8 @@ class AdvertImageLoadCallBack extends BitmapLoadCallBack<View> {
     @Override
     public void onLoadCompleted(View container, String uri, Bitmap bitmap,
             BitmapDisplayConfig config, BitmapLoadFrom from) {
-        callBack.this$0.advertImage.setImageBitmap(bitmap);
-        callBack.this$0.rootView.setVisibility(View.VISIBLE);
+        callBack.fragment.advertImage.setImageBitmap(bitmap);
+        callBack.fragment.rootView.setVisibility(View.VISIBLE);
     }
 
     @Override

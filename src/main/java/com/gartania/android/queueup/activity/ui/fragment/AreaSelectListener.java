@@ -13,7 +13,7 @@ class AreaSelectListener implements ViewMiddle.FilterSelectCallback {
     }
 
     @Override
-    public void onSelected(String citySortValue, String citySortDesc,String sortDesc, String sortValue) {
+    public void onFilterSelected(String citySortValue, String citySortDesc,String sortDesc, String sortValue) {
         fragment.updateTabText(fragment.areaView, citySortValue, citySortDesc,sortDesc, sortValue);
         if (!NetworkUtils.isNetworkAvailable(fragment.getActivity())) {
             AppUtils.showShortToast(fragment.getActivity(), fragment.getString(R.string.no_net));

@@ -16,7 +16,7 @@ class CategorySelectListener implements
     }
 
     @Override
-    public void onSelect(String code, String showText) {
+    public void onRightSelected(String code, String showText) {
         fragment.applyFilter(fragment.categoryView, null, showText, code, "");
         if (!NetworkUtils.isNetworkAvailable(fragment.getActivity())) {
             AppUtils.showShortToast(fragment.getActivity(), fragment.getString(R.string.time_out));

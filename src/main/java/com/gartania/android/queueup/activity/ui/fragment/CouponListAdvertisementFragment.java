@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.lang.reflect.Type;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * Shows the first advert returned for this placement and hides its view when none comes back.
@@ -49,7 +50,7 @@ public class CouponListAdvertisementFragment extends BaseFragment {
         bitmapUtils.configDefaultLoadingImage(R.drawable.default_loading_img);
 
         bindClickListeners();
-        requestAdverts(QueueApplication.requestApi.buildAdvertParams("15", 1, 6, AppUtils.getUserId()), 100);
+        requestAdverts(QueueApplication.requestApi.queryAdverts("15", 1, 6, AppUtils.getUserId()), 100);
     }
 
     @Override
@@ -75,12 +76,13 @@ public class CouponListAdvertisementFragment extends BaseFragment {
         // reply arrives.
         CouponAdvertCallBack responseCallback = new CouponAdvertCallBack();
 
-        helper.send(HttpRequest.HttpMethod.POST, "http://www.queue-server.example/mobile.htm?method=axis", params, responseCallback);
+        helper.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, responseCallback);
     }
 
 
 
     class CouponAdvertCallBack extends RequestCallBack<String> {
+        final CouponListAdvertisementFragment outer = CouponListAdvertisementFragment.this;
 
         @Override
         public void onFailure(HttpException e, String s) {

@@ -33,6 +33,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class CouponListFragment extends BaseFragment implements
 		XListView.IXListViewListener {
@@ -171,15 +172,15 @@ public class CouponListFragment extends BaseFragment implements
 		requestPage(this.pageIndex);
 	}
 
-	private void requestPage(int currPageIndex) {
+	void requestPage(int currPageIndex) {
 		RequestParams requestParams = null;
 		// The two branches differ only in the "Y"/"N" advert argument. The page size of 20 must
 		// match the size check in handleResponse.
 		if(advertFlag){
-			requestParams = QueueApplication.requestApi.getDiscountListParams(typeId, searchKey, districtId,
+			requestParams = QueueApplication.requestApi.queryDiscounts(typeId, searchKey, districtId,
 					orderBy, subType, sortFlag, "Y", currPageIndex + 1, 20, AppUtils.getUserId());
 		}else{
-			requestParams = QueueApplication.requestApi.getDiscountListParams(typeId, searchKey, districtId,
+			requestParams = QueueApplication.requestApi.queryDiscounts(typeId, searchKey, districtId,
 					orderBy, subType, sortFlag, "N", currPageIndex + 1, 20, AppUtils.getUserId());
 		}
 		// Request type 1 is the only type CouponListCallBack handles.
@@ -248,7 +249,7 @@ public class CouponListFragment extends BaseFragment implements
 		AppUtils.trace(getClass(), "connect to web server");
 		LoadingDialog.showDialog(getActivity(), true);
 		CouponListCallBack callBack = new CouponListCallBack(requestType);
-		httpHandler = helper.send(HttpRequest.HttpMethod.POST, "https://www.server.example/mobile.htm?method=axis", requestParams, callBack);
+		httpHandler = helper.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, requestParams, callBack);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -33,6 +33,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * 优惠页面及其子项
@@ -167,16 +168,16 @@ public class CouponListFragment2 extends BaseFragment implements XListView.XList
         loadPage(pageNo);
     }
 
-    private void loadPage(int pageNo) {
+    void loadPage(int pageNo) {
         pageNo += 1;
         RequestParams params;
         if (hasAdvert) {
             // Advertisement request
-            params = QueueApplication.requestApi.getDiscountList(foodType, foodTypeId, areaId, areaName, sortType,
+            params = QueueApplication.requestApi.queryDiscounts(foodType, foodTypeId, areaId, areaName, sortType,
                     sortFlag, "Y",pageNo, 20,AppUtils.getUserId());
         } else {
             // Generic coupon request
-            params = QueueApplication.requestApi.getDiscountList(foodType, foodTypeId, areaId, areaName, sortType,
+            params = QueueApplication.requestApi.queryDiscounts(foodType, foodTypeId, areaId, areaName, sortType,
                     sortFlag,"N", pageNo, 20,AppUtils.getUserId());
         }
         sendCouponRequest(params, startPage);
@@ -236,7 +237,7 @@ public class CouponListFragment2 extends BaseFragment implements XListView.XList
         AppUtils.trace(getClass(), "connect to web server");
         LoadingDialog.showDialog(getActivity(), true);
         CouponRequestCallback couponCallback = new CouponRequestCallback(dialogType);
-        String url = "http://www.server.example/mobile.htm?method=axis";
+        String url = AppConstants.AXIS_URL;
         requestHandler = helper.send(HttpRequest.HttpMethod.POST, url, params, couponCallback);
     }
 

@@ -36,6 +36,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * Description : 优惠券
@@ -168,7 +169,7 @@ public class DiscountListFragment extends BaseFragment implements
     }
 
     void loadPage(int pageNo, boolean loadDialog) {
-        RequestParams params = QueueApplication.requestApi.getDiscountListParams(categoryValue,
+        RequestParams params = QueueApplication.requestApi.queryDiscounts(categoryValue,
                 categoryId, areaId, areaName, sortId, sortFlag, advertFlag ? "Y"
                         : "N", pageNo + 1, 20, AppUtils.getUserId());
         sendRequest(params, requestType, loadDialog);
@@ -247,8 +248,8 @@ public class DiscountListFragment extends BaseFragment implements
         DiscountResponseCallBack callBack = new DiscountResponseCallBack(
                 requestType);
 
-        httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://www.server.example/mobile.htm?method=axis", params, callBack);
+        httpHandler = helper.send(HttpRequest.HttpMethod.POST,
+                AppConstants.AXIS_URL, params, callBack);
 
     }
 

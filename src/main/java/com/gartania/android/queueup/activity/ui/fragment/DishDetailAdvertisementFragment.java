@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.lang.reflect.Type;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * Uses the same layout as the coupon advert but starts hidden, and nothing in this class sets it
@@ -53,7 +54,7 @@ public class DishDetailAdvertisementFragment extends BaseFragment {
         // screen.
         rootView.setVisibility(View.GONE);
 
-        requestAdverts(QueueApplication.requestApi.buildAdvertParams("14", 1, 6, AppUtils.getUserId()), 100);
+        requestAdverts(QueueApplication.requestApi.queryAdverts("14", 1, 6, AppUtils.getUserId()), 100);
     }
 
     @Override
@@ -77,7 +78,7 @@ public class DishDetailAdvertisementFragment extends BaseFragment {
 
         DishAdvertCallBack responseCallback = new DishAdvertCallBack();
 
-        helper.send(HttpRequest.HttpMethod.POST, "http://www.queue-server.example/mobile.htm?method=axis", params, responseCallback);
+        helper.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, responseCallback);
     }
 
 
@@ -86,6 +87,7 @@ public class DishDetailAdvertisementFragment extends BaseFragment {
      * The callback is an inner class and holds this fragment until the reply arrives.
      */
     class DishAdvertCallBack extends RequestCallBack<String> {
+        final DishDetailAdvertisementFragment outer = DishDetailAdvertisementFragment.this;
 
         @Override
         public void onFailure(HttpException e, String s) {

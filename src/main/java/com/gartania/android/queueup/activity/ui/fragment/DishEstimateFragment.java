@@ -29,6 +29,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class DishEstimateFragment extends BaseFragment implements View.OnClickListener{
 
@@ -55,7 +56,7 @@ public class DishEstimateFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onStart() {
 		RequestParams params = QueueApplication.
-				requestApi.getDishComments(Long.valueOf(dishId), 1, 1);
+				requestApi.queryDishComments(Long.valueOf(dishId), 1, 1);
 		sendRequest(params, requestCode);
 		super.onStart();
 	}
@@ -101,7 +102,7 @@ public class DishEstimateFragment extends BaseFragment implements View.OnClickLi
 	private void sendRequest(RequestParams params, int requestCode) {
 		AppUtils.trace(getClass(), "connect to web server");
 		EstimateCallback tcb = new EstimateCallback(requestCode);
-		httpHandler = helper.send(HttpRequest.HttpMethod.POST, "http://www.server.example/mobile.htm?method=axis", params, tcb);
+		httpHandler = helper.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, tcb);
 	}
 	/**
 	 * 显示评论数和最新一条评论

@@ -36,6 +36,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * Dish list for one merchant, with category tabs beside it and a name search that opens as an
@@ -196,7 +197,7 @@ public class DishFragment extends BaseFragment {
 	}
 
 	final void loadDishes() {
-		RequestParams params = QueueApplication.requestApi.getDishListParams(merchantId, 0, 20, "", "");
+		RequestParams params = QueueApplication.requestApi.queryDishes(merchantId, 0, 20, "", "");
 		sendRequest(params, requestKind);
 	}
 
@@ -207,7 +208,7 @@ public class DishFragment extends BaseFragment {
 		LoadingDialog.showDialog(getActivity(), true);
 
 		RequestCallBack<String> callBack = new DishRequestCallback(requestType);
-		this.httpHandler = this.helper.send(HttpRequest.HttpMethod.POST, "http://www.server.example/mobile.htm?method=axis", params, callBack);
+		this.httpHandler = this.helper.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, callBack);
 	}
 
 	private void showMessage(String msg, int imgId, int type) {

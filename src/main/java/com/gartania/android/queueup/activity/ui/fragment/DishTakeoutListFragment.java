@@ -29,6 +29,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class DishTakeoutListFragment extends BaseFragment implements XListView.XListViewListener {
 
@@ -97,7 +98,7 @@ public class DishTakeoutListFragment extends BaseFragment implements XListView.X
     }
 
     final void loadPage(int number, boolean showLoading) {
-        RequestParams params = QueueApplication.requestApi.getTakeoutDishParams(number + 1, 20, merchantId, category);
+        RequestParams params = QueueApplication.requestApi.queryTakeAwayDishesByType(number + 1, 20, merchantId, category);
         sendRequest(params, 1, showLoading);
     }
 
@@ -108,7 +109,7 @@ public class DishTakeoutListFragment extends BaseFragment implements XListView.X
         }
 
         RequestCallBack<String> callBack = new DishResponseCallback(type);
-        helper.send(HttpRequest.HttpMethod.POST, "http://service.example/mobile.htm?method=axis", params, callBack);
+        helper.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, callBack);
     }
 
     class DishResponseCallback extends RequestCallBack<String> {

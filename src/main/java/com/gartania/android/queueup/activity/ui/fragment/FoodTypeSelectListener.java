@@ -13,7 +13,7 @@ class FoodTypeSelectListener implements ViewRight.RightSelectCallback {
     }
 
     @Override
-    public void onSelected(String sortValue, String sortDesc) {
+    public void onRightSelected(String sortValue, String sortDesc) {
         fragment.updateTabText(fragment.foodTypeView, null, sortDesc, sortValue, "");
         if (!NetworkUtils.isNetworkAvailable(fragment.getActivity())) {
             AppUtils.showShortToast(fragment.getActivity(), fragment.getString(R.string.time_out));

@@ -17,7 +17,7 @@ class FragmentRetryListener implements View.OnClickListener {
 	public void onClick(View v) {
 		fragment.loadingView.hide();
 		com.gartania.android.queueup.util.LoadingDialog.showDialog(fragment.getActivity(), true);
-		fragment.loadPage(fragment.page);
+		fragment.loadSeckills(fragment.page);
 	}
 
 }

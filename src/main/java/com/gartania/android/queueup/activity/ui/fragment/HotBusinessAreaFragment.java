@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * Grid of hot business area names. It stays hidden until the server returns at least one area.
@@ -68,7 +69,7 @@ public class HotBusinessAreaFragment extends BaseFragment {
         gridView.setAdapter(gridAdapter);
 
         // This runs from onCreateView, so every new view sends a fresh request.
-        requestHotAreas(QueueApplication.requestApi.buildParams("HOT_BUSINESS_AREA"), fetchType);
+        requestHotAreas(QueueApplication.requestApi.queryParamsByType("HOT_BUSINESS_AREA"), fetchType);
 
         gridView.setOnItemClickListener(new HotBusinessAreaItemClickListener(HotBusinessAreaFragment.this));
 
@@ -82,7 +83,7 @@ public class HotBusinessAreaFragment extends BaseFragment {
 
         HotAreaCallBack responseCallback = new HotAreaCallBack(requestType);
 
-        helper.send(HttpRequest.HttpMethod.POST, "http://www.queue-server.example/mobile.htm?method=axis", params, responseCallback);
+        helper.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, responseCallback);
     }
 
 

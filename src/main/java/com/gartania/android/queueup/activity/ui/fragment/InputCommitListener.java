@@ -10,7 +10,7 @@ class InputCommitListener implements ViewRight.RightSelectCallback {
     }
 
     @Override
-    public void onItemSelected(String value, String name) {
+    public void onRightSelected(String value, String name) {
         fragment.updateTabText(fragment.popularityView, null, name, value, "");
         fragment.sortType = value;
         fragment.needRefresh = true;

@@ -9,7 +9,7 @@ class KeyWordsTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        return callBack.this$0.gestureDetector.onTouchEvent(event);
+        return callBack.fragment.gestureDetector.onTouchEvent(event);
     }
 
     KeyWordsTouchListener(KeyWordsViewFragment.KeywordsCallBack keywordscallback) {

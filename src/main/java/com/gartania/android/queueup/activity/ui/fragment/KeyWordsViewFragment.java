@@ -28,6 +28,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * Shows ten randomly picked search keywords. Tapping one opens the merchant search with that text,
@@ -76,7 +77,7 @@ public class KeyWordsViewFragment extends BaseFragment implements View.OnClickLi
         // gesture handling is attached.
         if (getActivity() != null && !getActivity().isFinishing()){
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                requestKeywords(QueueApplication.requestApi.buildParams("SEARCH_KEY_WORDS"), requestType);
+                requestKeywords(QueueApplication.requestApi.queryParamsByType("SEARCH_KEY_WORDS"), requestType);
             }
 
         }
@@ -258,11 +259,12 @@ public class KeyWordsViewFragment extends BaseFragment implements View.OnClickLi
 
         KeywordsCallBack responseCallback = new KeywordsCallBack(requestType);
 
-        helper.send(HttpRequest.HttpMethod.POST, "http://www.queue-server.example/mobile.htm?method=axis", params, responseCallback);
+        helper.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, responseCallback);
     }
 
 
     class KeywordsCallBack extends RequestCallBack<String> {
+        final KeyWordsViewFragment fragment = KeyWordsViewFragment.this;
 
         private int requestType;
 

@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.lang.reflect.Type;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  *
@@ -51,7 +52,7 @@ public class LoginAdvertFragment extends BaseFragment {
 
         bindListeners();
         loginAdView.setVisibility(View.GONE);
-        loadAdverts(QueueApplication.requestApi.getAdvertList("13", 1, 1,AppUtils.getUserId()), advertRequestCode);
+        loadAdverts(QueueApplication.requestApi.queryAdverts("13", 1, 1,AppUtils.getUserId()), advertRequestCode);
 
     }
 
@@ -73,7 +74,7 @@ public class LoginAdvertFragment extends BaseFragment {
         AppUtils.trace(getClass(), "connect to web server");
 
         AdvertRequestCallback adCallback = new AdvertRequestCallback();
-        String url ="http://www.server.example/mobile.htm?method=axis";
+        String url =AppConstants.AXIS_URL;
         helper.send(HttpRequest.HttpMethod.POST, url, params, adCallback);
     }
 

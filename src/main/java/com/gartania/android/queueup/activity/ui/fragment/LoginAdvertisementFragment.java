@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.lang.reflect.Type;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 @SuppressWarnings("deprecation")
 public class LoginAdvertisementFragment extends BaseFragment {
@@ -54,7 +55,7 @@ public class LoginAdvertisementFragment extends BaseFragment {
         rootView.setVisibility(View.GONE);
         
         //加载广告服务	
-        RequestParams requestParams = QueueApplication.requestApi.getAdvertParams("12", 1, 6, AppUtils.getUserId());
+        RequestParams requestParams = QueueApplication.requestApi.queryAdverts("12", 1, 6, AppUtils.getUserId());
 		// requestAdverts never reads the 100; only the parameters decide what the server returns.
 		requestAdverts(requestParams, 100);
     }
@@ -71,6 +72,7 @@ public class LoginAdvertisementFragment extends BaseFragment {
     }
     
     class AdvertCallBack extends RequestCallBack<String> {
+        final LoginAdvertisementFragment fragment = LoginAdvertisementFragment.this;
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
@@ -98,6 +100,6 @@ public class LoginAdvertisementFragment extends BaseFragment {
 	private void requestAdverts(RequestParams requestParams, int requestType) {
 		AppUtils.trace(getClass(), "connect to web server");
 		AdvertCallBack callBack = new AdvertCallBack();
-		helper.send(HttpRequest.HttpMethod.POST, "https://www.server.example/mobile.htm?method=axis", requestParams, callBack);
+		helper.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, requestParams, callBack);
 	}
 }

@@ -28,6 +28,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class MerchantEstimateFragment extends BaseFragment implements View.OnClickListener{
 
@@ -57,7 +58,7 @@ public class MerchantEstimateFragment extends BaseFragment implements View.OnCli
 		initViews();
 		estimateLayout.setEnabled(true);
 		RequestParams params = QueueApplication.
-				requestApi.getMerchantComments(Long.valueOf(merchantId), 1, 1);
+				requestApi.queryMerchantComments(Long.valueOf(merchantId), 1, 1);
 		sendRequest(params, requestCode);
 		super.onActivityCreated(savedInstanceState);
 	}
@@ -84,7 +85,7 @@ public class MerchantEstimateFragment extends BaseFragment implements View.OnCli
 	private void sendRequest(RequestParams params, int requestCode) {
 		AppUtils.trace(getClass(), "connect to web server");
 		MerchantEstimateCallback tcb = new MerchantEstimateCallback(requestCode);
-		httpHandler = helper.send(HttpRequest.HttpMethod.POST, "http://www.server.example/mobile.htm?method=axis", params, tcb);
+		httpHandler = helper.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, tcb);
 	}
 	/**
 	 * 显示评论数和最新一条评论

@@ -15,7 +15,7 @@ class MiddleSelectListener implements ViewMiddle.FilterSelectCallback {
     }
     
     @Override
-    public void onSelect(String secSelectName, String firstSelectName,
+    public void onFilterSelected(String secSelectName, String firstSelectName,
             String code, String id) {
         fragment.applyFilter(fragment.middleView, secSelectName, firstSelectName, code, id);
         if (!NetworkUtils.isNetworkAvailable(fragment.getActivity())) {

@@ -26,6 +26,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * 菜品评论
@@ -96,7 +97,7 @@ public class MyEstimateDishFragment extends BaseFragment implements XListView.XL
      */
     private void loadPage(Integer pageIndex) {
         Integer page = pageIndex + 1;
-        RequestParams params = QueueApplication.requestApi.buildJudgeListParams(page, 20, String.valueOf(userId), "DISHES");
+        RequestParams params = QueueApplication.requestApi.queryUserComments(page, 20, String.valueOf(userId), "DISHES");
         sendRequest(params, requestCode);
     }
 
@@ -104,7 +105,7 @@ public class MyEstimateDishFragment extends BaseFragment implements XListView.XL
         AppUtils.trace(this.getClass(), "connect to web server");
         LoadingDialog.showDialog(getActivity(), true);
         RequestCallBack<String> callBack = new DishEstimateCallback(requestCode);
-        httpHandler = helper.send(HttpRequest.HttpMethod.POST, "http://www.server.example/mobile.htm?method=axis", params, callBack);
+        httpHandler = helper.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, callBack);
     }
 
     /**

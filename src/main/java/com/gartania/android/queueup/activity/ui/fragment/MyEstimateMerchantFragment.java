@@ -26,6 +26,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class MyEstimateMerchantFragment extends BaseFragment implements
 		XListView.XListViewListener {
@@ -87,7 +88,7 @@ public class MyEstimateMerchantFragment extends BaseFragment implements
 
 	private void loadPage(Integer pageIndex) {
 		Integer page = pageIndex + 1;
-		RequestParams params = QueueApplication.requestApi.buildJudgeListParams(page, 20,
+		RequestParams params = QueueApplication.requestApi.queryUserComments(page, 20,
 				String.valueOf(userId), "MERCHANT");
 		sendRequest(params, requestCode);
 	}
@@ -98,7 +99,7 @@ public class MyEstimateMerchantFragment extends BaseFragment implements
 		RequestCallBack<String> callBack = new MerchantEstimateCallback(
 				requestCode);
 		httpHandler = helper.send(HttpRequest.HttpMethod.POST,
-				"http://www.server.example/mobile.htm?method=axis", params, callBack);
+				AppConstants.AXIS_URL, params, callBack);
 	}
 
 	class MerchantEstimateCallback extends RequestCallBack<String> {

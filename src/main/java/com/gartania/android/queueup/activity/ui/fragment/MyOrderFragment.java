@@ -31,6 +31,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class MyOrderFragment extends BaseFragment implements
 		XListView.XListViewListener {
@@ -104,7 +105,7 @@ public class MyOrderFragment extends BaseFragment implements
 	 */
 	private void loadPage(long userId, Integer pageIndex) {
 		Integer page = pageIndex + 1;
-		RequestParams params = QueueApplication.requestApi.buildOrderListParams(userId,
+		RequestParams params = QueueApplication.requestApi.queryOrders(userId,
 				page, 20, "", "REPAST");
 		sendRequest(params, firstPage);
 	}
@@ -118,7 +119,7 @@ public class MyOrderFragment extends BaseFragment implements
 	private void sendRequest(RequestParams params, int requestType) {
 		AppUtils.trace(this.getClass(), "connect to web server");
 		RequestCallBack<String> callBack = new MyOrderCallback(requestType);
-		httpHandler = helper.send(HttpRequest.HttpMethod.POST, "http://www.server.example/mobile.htm?method=axis", params,
+		httpHandler = helper.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params,
 				callBack);
 	}
 	/**

@@ -26,6 +26,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * 我的订单列表
@@ -87,7 +88,7 @@ public class MyOrderListFragment extends BaseFragment implements
 
 	void loadOrders(long userId, Integer p) {
 		Integer pageNo = p + firstPage;
-		RequestParams urlParams2 = QueueApplication.requestApi.queryMyOrders(pageNo,
+		RequestParams urlParams2 = QueueApplication.requestApi.queryUserOrderPage(pageNo,
 				20, userId);
 		sendRequest(urlParams2, 1);
 	}
@@ -95,7 +96,7 @@ public class MyOrderListFragment extends BaseFragment implements
 	private void sendRequest(RequestParams params, int requestType) {
 		AppUtils.trace(getClass(), "connect to web server");
 		OrderCallBack callBack = new OrderCallBack(requestType);
-		httpHandler = helper.send(HttpRequest.HttpMethod.POST, "http://www.server.example/mobile.htm?method=axis",
+		httpHandler = helper.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL,
 				params, callBack);
 	}
 

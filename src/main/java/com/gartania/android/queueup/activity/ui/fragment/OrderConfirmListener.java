@@ -17,7 +17,7 @@ class OrderConfirmListener implements ViewMiddle.FilterSelectCallback {
 	}
 	
 	@Override
-	public void onConfirm(String filter, String sort, String orderId, String districtId) {		
+	public void onFilterSelected(String filter, String sort, String orderId, String districtId) {		
 		// The tab label changes even when offline. The stored districtId and orderBy change only
 		// when the network is up.
 		fragment.updateTab(fragment.middleView, filter, sort, orderId, districtId);

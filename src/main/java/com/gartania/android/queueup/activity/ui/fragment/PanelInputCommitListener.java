@@ -10,7 +10,7 @@ class PanelInputCommitListener implements ViewRight.RightSelectCallback {
     }
 
     @Override
-    public void onItemSelected(String value, String name) {
+    public void onRightSelected(String value, String name) {
         fragment.updateTab(fragment.popularityView, null, name, value, "");
         fragment.subType = value;
         fragment.refreshing = true;

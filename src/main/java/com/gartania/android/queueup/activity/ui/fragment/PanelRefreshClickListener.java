@@ -12,6 +12,6 @@ class PanelRefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         fragment.loadingView.hide();
-        fragment.loadData(fragment.pageIndex);
+        fragment.requestPage(fragment.pageIndex);
     }
 }

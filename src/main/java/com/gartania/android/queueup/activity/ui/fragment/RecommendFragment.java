@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * Description : 专属推荐fragment
@@ -44,7 +45,7 @@ public class RecommendFragment extends BaseFragment {
         galleryView = (Gallery) view.findViewById(R.id.recommend_item_gallery);
         galleryAdapter = new GalleryAdapter(getActivity(), recommendList);
         galleryView.setAdapter(galleryAdapter);
-        RequestParams params = QueueApplication.requestApi.getAdSimpleListParams("7", 1, 6,
+        RequestParams params = QueueApplication.requestApi.queryAdverts("7", 1, 6,
                 AppUtils.getUserId());
         sendRequest(params, requestType);
 
@@ -57,8 +58,8 @@ public class RecommendFragment extends BaseFragment {
         RecommendResponseCallBack callBack = new RecommendResponseCallBack(
                 requestType);
 
-        httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://www.server.example/mobile.htm?method=axis", params,
+        helper.send(HttpRequest.HttpMethod.POST,
+                AppConstants.AXIS_URL, params,
                 callBack);
 
     }

@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class RecommendFragment2 extends BaseFragment {
 	private Gallery gallery;
@@ -51,7 +52,7 @@ public class RecommendFragment2 extends BaseFragment {
 	private void sendRequest(RequestParams params, int requestType) {
 		AppUtils.trace(getClass(), "connect to web server");
 		RecommendCallBack callBack = new RecommendCallBack(requestType);
-		helper.send(HttpRequest.HttpMethod.POST, "http://www.server.example/mobile.htm?method=axis", params, callBack);
+		helper.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, callBack);
 	}
 
 	class RecommendCallBack extends RequestCallBack<String> {

@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class RecommendTabFragment extends BaseFragment {
 	private final int requestType = 1;
@@ -41,7 +42,7 @@ public class RecommendTabFragment extends BaseFragment {
 		gallery = (Gallery) view.findViewById(R.id.recommend_item_gallery);
 		adapter = new GalleryAdapter(getActivity(), recommendList);
 		gallery.setAdapter(adapter);
-		RequestParams params = QueueApplication.requestApi.getAdListParams("6", 1, 6, AppUtils.getUserId());
+		RequestParams params = QueueApplication.requestApi.queryAdverts("6", 1, 6, AppUtils.getUserId());
 		sendRequest(params, requestType);
 		gallery.setOnItemClickListener(new RecommendItemClickListener(this));
 	}
@@ -54,7 +55,7 @@ public class RecommendTabFragment extends BaseFragment {
 	private void sendRequest(RequestParams params, int requestCode) {
 		AppUtils.trace(getClass(), "connect to web server");
 		RecommendCallback callback = new RecommendCallback(requestCode);
-		helper.send(HttpRequest.HttpMethod.POST, "http://www.orderserver.example/mobile.htm?method=axis", params, callback);
+		helper.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, callback);
 	}
 	
 	

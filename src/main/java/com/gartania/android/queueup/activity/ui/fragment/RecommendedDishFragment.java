@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class RecommendedDishFragment extends BaseFragment {
 
@@ -42,7 +43,7 @@ public class RecommendedDishFragment extends BaseFragment {
 		rootView = inflater.inflate(R.layout.net_recommended_dish_fragment,null);
 		merchantId = getArguments().getLong("merchantId");
 		initViews();
-		RequestParams params = QueueApplication.requestApi.getRecommendedDishes("",Long.valueOf(merchantId),pageIndex,pageSize);
+		RequestParams params = QueueApplication.requestApi.queryUserMerchantPage("",Long.valueOf(merchantId),pageIndex,pageSize);
 		sendRequest(params, requestCode);
 		return rootView;
 	}
@@ -86,7 +87,7 @@ public class RecommendedDishFragment extends BaseFragment {
 	private void sendRequest(RequestParams params, int requestCode) {
 		AppUtils.trace(getClass(), "connect to web server");
 		RecommendCallback tcb = new RecommendCallback(requestCode);
-		httpHandler = helper.send(HttpRequest.HttpMethod.POST, "http://www.server.example/mobile.htm?method=axis", params, tcb);
+		httpHandler = helper.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, tcb);
 	}
 	private void showRecommended(String values) {
 		String content = null;

@@ -32,6 +32,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * 包房订单列表界面
@@ -90,7 +91,7 @@ public class RoomOrderListFragment extends BaseFragment implements XListView.XLi
 	}
 	void loadOrders(long userId, Integer pageNo){
 		Integer tmpNo = pageNo + 1;
-		RequestParams params = QueueApplication.requestApi.getOrderListParams(userId, tmpNo, 20, "", "ROOM");
+		RequestParams params = QueueApplication.requestApi.queryOrders(userId, tmpNo, 20, "", "ROOM");
 		sendRequest(params, 1);
 	}
 	/**
@@ -99,7 +100,7 @@ public class RoomOrderListFragment extends BaseFragment implements XListView.XLi
 	private void sendRequest(RequestParams params, int requestCode) {
 		AppUtils.trace(getClass(), "connect to web server");
 		RoomOrderCallback callback = new RoomOrderCallback(requestCode);
-		httpHandler = helper.send(HttpRequest.HttpMethod.POST, "http://www.orderserver.example/mobile.htm?method=axis", params, callback);
+		httpHandler = helper.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, callback);
 	}
 	
 	class RoomOrderCallback extends RequestCallBack<String>{

@@ -25,6 +25,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class SearchAdHotCouponFragment extends BaseFragment implements View.OnClickListener
 {
@@ -46,7 +47,7 @@ public class SearchAdHotCouponFragment extends BaseFragment implements View.OnCl
 		// the section invisible.
 		rootView.setVisibility(View.GONE);
 		
-		RequestParams reqParams = QueueApplication.requestApi.getAdvertParams("5", 1, 6, AppUtils.getUserId());
+		RequestParams reqParams = QueueApplication.requestApi.queryAdverts("5", 1, 6, AppUtils.getUserId());
 		// The callback uses adapter, which initListView sets a few lines below, so this order
 		// relies on the response arriving after onCreateView returns.
 		requestHotCoupons(reqParams, HOT_COUPON_REQUEST);
@@ -69,7 +70,7 @@ public class SearchAdHotCouponFragment extends BaseFragment implements View.OnCl
 	private void requestHotCoupons(RequestParams requestParams, int requestType) {
 		AppUtils.trace(getClass(), "connect to web server");
 		HotCouponCallBack callBack = new HotCouponCallBack(requestType);
-		helper.send(HttpRequest.HttpMethod.POST, "https://www.server.example/mobile.htm?method=axis", requestParams, callBack);
+		helper.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, requestParams, callBack);
 	}
 	
 	

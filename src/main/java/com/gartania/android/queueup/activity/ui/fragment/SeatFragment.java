@@ -32,6 +32,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * Seat list for one merchant. It loads the seat types first, then the seats, and the type tabs
@@ -96,7 +97,7 @@ public class SeatFragment extends BaseFragment {
 		loadingDialog.setCanceledOnTouchOutside(false);
 
 		// 初始化桌类型
-		RequestParams params = QueueApplication.requestApi.getParamListParams("SEAT_INFO", "SEAT_TYPE", "");
+		RequestParams params = QueueApplication.requestApi.queryDictionary("SEAT_INFO", "SEAT_TYPE", "");
 		sendRequest(params, REQUEST_INIT);
 	}
 
@@ -322,7 +323,7 @@ public class SeatFragment extends BaseFragment {
 				buildCategoryTabs();
 				// A time of 0 sends an empty string. Otherwise the time is formatted, e.g.
 				// "2015-03-08 18:30:00".
-				requestParams = QueueApplication.requestApi.getSeatListParams(String.valueOf(merchantId), orderTime == 0 ? "" : AppUtils.formatTime(orderTime, "yyyy-MM-dd HH:mm:ss"));
+				requestParams = QueueApplication.requestApi.querySeatsByTime(String.valueOf(merchantId), orderTime == 0 ? "" : AppUtils.formatTime(orderTime, "yyyy-MM-dd HH:mm:ss"));
 				sendRequest(requestParams, REQUEST_SEAT_LIST);
 				break;
 			case REQUEST_SEAT_LIST:
@@ -360,7 +361,7 @@ public class SeatFragment extends BaseFragment {
 		loadFinished = false;
 
 		RequestCallBack<String> callBack = new SeatRequestCallback(requestType);
-		httpHandler = helper.send(HttpRequest.HttpMethod.POST, "http://www.server.example/mobile.htm?method=axis",params, callBack);
+		httpHandler = helper.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL,params, callBack);
 	}
 
 	private void showMessage(String msg, int imgId, int type) {

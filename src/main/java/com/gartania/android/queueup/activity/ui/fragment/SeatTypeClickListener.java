@@ -18,11 +18,11 @@ class SeatTypeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		fragment.messageView.hide();
-		fragment.hideLoading();
+		fragment.showLoading();
 		if(seatType == 1) {
 			fragment.sendRequest(fragment.requestParams, 1);
 		} else if(seatType == 2) {
-			RequestParams urlParams2 = QueueApplication.requestApi.queryParamInfo("SEAT_INFO",
+			RequestParams urlParams2 = QueueApplication.requestApi.queryDictionary("SEAT_INFO",
 					"SEAT_TYPE", "");// 座位类型
 			fragment.sendRequest(urlParams2, 2);
 		}

@@ -24,7 +24,7 @@ class SeckillItemClickListener implements AdapterView.OnItemClickListener {
 		if (index >= 0) {
 			SeckillInfo seckillInfo = null;
 			try {
-				seckillInfo = fragment.seckillList.get(index);
+				seckillInfo = fragment.seckills.get(index);
 				Intent intent = new Intent(fragment.getActivity(), GroupShopDetailsActivity.class);
 				intent.putExtra("productId", Long.parseLong(seckillInfo.getProductId()));
 				if ("N".equals(seckillInfo.getSoldOutFlag())) {

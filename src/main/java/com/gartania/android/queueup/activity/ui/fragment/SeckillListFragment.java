@@ -28,6 +28,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * 秒杀列表
@@ -99,14 +100,14 @@ public class SeckillListFragment extends BaseFragment implements
 	}
 
 	void loadSeckills(int p) {
-		RequestParams urlParams = QueueApplication.requestApi.querySeckillList(p + 1, 20,
+		RequestParams urlParams = QueueApplication.requestApi.querySeckills(p + 1, 20,
 				yesFlag, AppUtils.getUserId(),"",regionCode);
 		sendRequest(urlParams, REQUEST_SECKILL);
 	}
 
 	private void sendRequest(RequestParams params, int requestType) {
 		SeckillCallBack callBack = new SeckillCallBack(requestType);
-		httpHandler = helper.send(HttpRequest.HttpMethod.POST, "http://www.server.example/mobile.htm?method=axis",
+		httpHandler = helper.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL,
 				params, callBack);
 	}
 

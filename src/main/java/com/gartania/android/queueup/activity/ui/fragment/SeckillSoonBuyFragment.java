@@ -39,6 +39,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class SeckillSoonBuyFragment extends BaseFragment implements XListView.IXListViewListener, ClockService.ClockListener, SeckillCountDownTimer.TimerListener {
 	private static final int REQUEST_SECKILL_LIST = 1;
@@ -121,9 +122,9 @@ public class SeckillSoonBuyFragment extends BaseFragment implements XListView.IX
 		}
 		page = page + 1;
 		
-		RequestParams params = QueueApplication.requestApi.getSeckillListParams(page, 20, FLAG_NO, AppUtils.getUserId(), "", token);
+		RequestParams params = QueueApplication.requestApi.querySeckills(page, 20, FLAG_NO, AppUtils.getUserId(), "", token);
 		httpHandler = helper.send(HttpRequest.HttpMethod.POST,
-				"http://www.server.example/mobile.htm?method=axis", params, new SoonBuyRequestCallback(REQUEST_SECKILL_LIST));
+				AppConstants.AXIS_URL, params, new SoonBuyRequestCallback(REQUEST_SECKILL_LIST));
 	}
 
 	private void sendRequest(RequestParams params, int requestType, boolean showLoadingDialog) {
@@ -132,7 +133,7 @@ public class SeckillSoonBuyFragment extends BaseFragment implements XListView.IX
 		}
 
 		SoonBuyRequestCallback callback = new SoonBuyRequestCallback(requestType);
-		helper.send(HttpRequest.HttpMethod.POST, "http://www.server.example/mobile.htm?method=axis", params, callback);
+		helper.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, callback);
 	}
 
 	private enum ClockAction {
@@ -201,7 +202,7 @@ public class SeckillSoonBuyFragment extends BaseFragment implements XListView.IX
 	public void refreshList() {
 		if (getActivity() != null) {
 			RequestParams requestParams = null;
-			requestParams = QueueApplication.requestApi.getServiceTimeParams();
+			requestParams = QueueApplication.requestApi.querySeckillConfig();
 			sendRequest(requestParams, REQUEST_TIDY_LIST, false);
 		}
 	}
@@ -257,7 +258,7 @@ public class SeckillSoonBuyFragment extends BaseFragment implements XListView.IX
 	 */
 	final void requestServiceTime() {
 		RequestParams params = null;
-		params = QueueApplication.requestApi.getServiceTimeParams();
+		params = QueueApplication.requestApi.querySeckillConfig();
 		sendRequest(params, REQUEST_SERVICE_TIME, true);
 	}
 
@@ -270,7 +271,7 @@ public class SeckillSoonBuyFragment extends BaseFragment implements XListView.IX
 			return;
 		}
 		RequestParams params = null;
-		params = QueueApplication.requestApi.getSetClockParams(seckillDetailId);
+		params = QueueApplication.requestApi.querySeckillDetail(seckillDetailId);
 		sendRequest(params, REQUEST_SET_CLOCK, true);
 	}
 

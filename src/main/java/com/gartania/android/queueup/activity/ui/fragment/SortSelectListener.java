@@ -8,7 +8,7 @@ class SortSelectListener implements
     final DiscountListFragment fragment;
     
     @Override
-    public void onSelect(String code, String showText) {
+    public void onRightSelected(String code, String showText) {
         fragment.applyFilter(fragment.sortView, null, showText, code, "");
         fragment.sortId = code;
         fragment.refreshing = true;

@@ -23,6 +23,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.gartania.android.queueup.util.AppConstants;
 
 /***
  * 超人推荐页面
@@ -46,7 +47,7 @@ public class SupermanRecommendFragment extends BaseFragment {
         bitmapUtils = new BitmapUtils(getActivity());
         rootView = inflater.inflate(R.layout.superman_recommended_fragment, null);
         rootView.setVisibility(View.GONE);
-        loadSuperman(QueueApplication.requestApi.getSupermanRecommend(String.valueOf(merchantId)), defaultType);
+        loadSuperman(QueueApplication.requestApi.queryMerchantInfo(String.valueOf(merchantId)), defaultType);
         imageView = (ImageView) rootView.findViewById(R.id.superman_image);
         contentView = (TextView) rootView.findViewById(R.id.superman_recommended_content);
         RelativeLayout supermanContainer = (RelativeLayout) rootView.findViewById(R.id
@@ -65,7 +66,7 @@ public class SupermanRecommendFragment extends BaseFragment {
     private void loadSuperman(RequestParams params, int requestType) {
         AppUtils.trace(getClass(), "connect to web server");
         SupermanRequestCallback requestCallBack = new SupermanRequestCallback(requestType);
-        String url = "http://www.server.example/mobile.htm?method=axis";
+        String url = AppConstants.AXIS_URL;
         requestHandler = helper.send(HttpRequest.HttpMethod.POST, url, params, requestCallBack);
     }
 

@@ -36,6 +36,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.gartania.android.queueup.util.AppConstants;
 
 /**
  * 外卖订单列表界面
@@ -94,7 +95,7 @@ public class TakeawayOrderListFragment extends BaseFragment implements XListView
 	
 	void loadOrders(long userId, Integer pageNo){
 		Integer tmpNo = pageNo + 1;
-		RequestParams params = QueueApplication.requestApi.getOrderListParams(userId, tmpNo, 20, "", "TAKEAWAY");
+		RequestParams params = QueueApplication.requestApi.queryOrders(userId, tmpNo, 20, "", "TAKEAWAY");
 		sendRequest(params, 1);
 	}
 
@@ -104,7 +105,7 @@ public class TakeawayOrderListFragment extends BaseFragment implements XListView
 	private void sendRequest(RequestParams params, int requestCode) {
 		AppUtils.trace(getClass(), "connect to web server");
 		TakeawayOrderCallback callback = new TakeawayOrderCallback(requestCode);
-		httpHandler = helper.send(HttpRequest.HttpMethod.POST, "http://www.orderserver.example/mobile.htm?method=axis", params, callback);
+		httpHandler = helper.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, callback);
 	}
 	
 	class TakeawayOrderCallback extends RequestCallBack<String>{

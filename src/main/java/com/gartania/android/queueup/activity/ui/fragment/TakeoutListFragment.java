@@ -25,6 +25,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.gartania.android.queueup.util.AppConstants;
 
 public class TakeoutListFragment extends BaseFragment implements XListView.XListViewListener {
     private XListView listView;
@@ -70,7 +71,7 @@ public class TakeoutListFragment extends BaseFragment implements XListView.XList
     }
 
     void loadPage(int number, boolean showLoading) {
-        RequestParams params = QueueApplication.requestApi.getTakeoutComboParams(number + 1, 20, merchantId);
+        RequestParams params = QueueApplication.requestApi.queryTakeAwayDishes(number + 1, 20, merchantId);
         sendRequest(params, 1, showLoading);
     }
 
@@ -83,7 +84,7 @@ public class TakeoutListFragment extends BaseFragment implements XListView.XList
         }
 
         RequestCallBack<String> callBack = new TakeoutResponseCallback(type);
-        helper.send(HttpRequest.HttpMethod.POST, "http://service.example/mobile.htm?method=axis", params, callBack);
+        helper.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, callBack);
     }
 
     class TakeoutResponseCallback extends RequestCallBack<String> {

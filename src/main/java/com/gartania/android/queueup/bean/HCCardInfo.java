@@ -1,0 +1,58 @@
+package com.gartania.android.queueup.bean;
+
+import com.google.gson.annotations.Expose;
+
+import java.io.Serializable;
+
+/**
+ * 好吃卡
+ */
+public class HCCardInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	/** 余额 */
+	@Expose
+	private double amount;
+	/** 商品类型 */
+	@Expose
+	private String itemType;
+	/** 商品实例id */
+	@Expose
+	private String itemInstId;
+	/** 商品id */
+	@Expose
+	private String itemId;
+
+	public double getAmount() {
+		return amount;
+	}
+
+	public void setAmount(double amount) {
+		this.amount = amount;
+	}
+
+	public String getItemType() {
+		return itemType;
+	}
+
+	public void setItemType(String itemType) {
+		this.itemType = itemType;
+	}
+
+	public String getItemInstId() {
+		return itemInstId;
+	}
+
+	public void setItemInstId(String itemInstId) {
+		this.itemInstId = itemInstId;
+	}
+
+	public String getItemId() {
+		return itemId;
+	}
+
+	public void setItemId(String itemId) {
+		this.itemId = itemId;
+	}
+}
