@@ -140,6 +140,10 @@ public class BackendServer {
 				}
 			} else if (path != null && path.toLowerCase().matches(".*\\.(png|jpe?g|gif|bmp|webp)$")) {
 				send(ex, 200, "image/png", png);
+			} else if ("getArticleHtml".equals(formField(ex.getRequestURI().getRawQuery(), "method"))) {
+				JsonObject m = merchant(String.valueOf(formField(ex.getRequestURI().getRawQuery(), "merchantId")), new JsonObject());
+				String html = "<html><body><img src=\"" + str(m, "articleImage") + "\"/><p>" + str(m, "articleContent") + "</p></body></html>";
+				send(ex, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
 			} else {
 				send(ex, 404, "text/plain", new byte[0]);
 			}
@@ -178,7 +182,7 @@ public class BackendServer {
 		JsonObject req = JsonParser.parseReader(new JsonReader(new StringReader(param))).getAsJsonObject();
 		JsonObject p = req.has("params") && req.get("params").isJsonObject() ? req.getAsJsonObject("params") : new JsonObject();
 		p = flatten(p);
-		if (str(p, "userId").isEmpty() && !str(req, "userId").isEmpty()) {
+		if (str(p, "userId").isEmpty() && !(p.has("userId") && p.get("userId").isJsonPrimitive()) && !str(req, "userId").isEmpty()) {
 			p.addProperty("userId", str(req, "userId"));
 		}
 		String code = str(req, "serviceType");
@@ -419,13 +423,28 @@ public class BackendServer {
 		on("BUS10218", this::register);
 
 		// merchants and favourites
-		for (String c : new String[] {"BUS10316", "BUS10320", "BUS10322", "BUS10333", "BUS10334"}) {
+		for (String c : new String[] {"BUS10316", "BUS10320", "BUS10333", "BUS10334"}) {
 			on(c, this::merchantList);
 		}
+		on("BUS10322", r -> {
+			String[] cost = (str(r, "averageConsume") + "-").split("-");
+			return merchantList(r, m -> "Y".equals(str(m, "takeAwayFlag")) && (cost.length < 2
+					|| parse(str(m, "averageConsume")) / 100 >= parse(cost[0]) && parse(str(m, "averageConsume")) / 100 <= parse(cost[1])));
+		});
 		on("BUS10314", r -> merchantList(r, m -> !find("rooms", m, "merchantId").isEmpty()));
 		on("BUS1272", r -> {
 			List<JsonObject> list = new ArrayList<>();
-			for (JsonObject m : find("merchants", r, "~merchantName", "city", "area", "businessDistrict", "merchantDetailType")) {
+			String bd = str(r, "businessDistrict"), stars = "," + str(r, "merchantDetailType") + ",";
+			if (bd.startsWith("EP1")) { // the price filter: "EP1" + range "min-max"
+				String[] range = (bd.substring(3) + "-").split("-", -1);
+				r.addProperty("minPrice", range[0]);
+				r.addProperty("maxPrice", range[1]);
+				r.addProperty("businessDistrict", "");
+			}
+			for (JsonObject m : find("merchants", r, "~merchantName", "city", "businessDistrict")) {
+				if (!str(m, "businessDistrict").startsWith(str(r, "area")) || stars.length() > 2 && !stars.contains("," + str(m, "merchantDetailType") + ",")) {
+					continue;
+				}
 				long min = Long.MAX_VALUE;
 				for (JsonElement g : m.has("productGroups") ? m.getAsJsonArray("productGroups") : new JsonArray()) {
 					min = Math.min(min, g.getAsJsonObject().get("price").getAsLong());
@@ -486,12 +505,15 @@ public class BackendServer {
 		});
 		on("BUS1221", r -> {
 			JsonObject m = one("merchants", "merchantId", str(r, "merchantId"));
-			JsonObject out = copy(m, "suspendedBusinessDate");
+			JsonObject out = new JsonObject();
+			out.addProperty("suspendedBusinessDate", str(m, "suspendedBusinessDate"));
 			out.addProperty("businessTime", str(m, "openTime"));
 			return m == null ? new JsonObject() : out;
 		});
 		on("BUS1271", r -> {
 			List<JsonObject> rooms = find("rooms", r, "merchantId");
+			long today = parseDay(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+			rooms.removeIf(room -> booked(str(room, "roomId"), today) >= num(room, "roomCount", 1));
 			if (rooms.isEmpty() || str(r, "merchantId").isEmpty()) {
 				return new JsonObject();
 			}
@@ -504,7 +526,9 @@ public class BackendServer {
 					types.add(t);
 				}
 			}
-			JsonObject out = wrap("roomList", page(new JsonObject(), rooms));
+			JsonArray list = page(new JsonObject(), rooms);
+			list.forEach(e -> e.getAsJsonObject().remove("roomCount"));
+			JsonObject out = wrap("roomList", list);
 			out.add("roomTypeList", types);
 			return out;
 		});
@@ -541,7 +565,7 @@ public class BackendServer {
 
 		// dishes, seats, reviews
 		on("BUS10519", this::dishes);
-		on("BUS1068", r -> str(r, "dishesType").isEmpty() ? dishes(r) : page(r, find("dishes", r, "merchantId", "dishesType")));
+		on("BUS1068", r -> page(r, find("dishes", r, "merchantId", "dishesType")));
 		on("BUS1067", r -> page(r, find("takeaways", r, "merchantId")));
 		on("BUS1132", r -> {
 			List<JsonObject> list = new ArrayList<>();
@@ -756,11 +780,11 @@ public class BackendServer {
 		on("BUS10517", r -> get("orders", "orderId", r, "orderId"));
 		on("BUS10511", r -> orderState(r, "WP", "C", "已撤单", "撤单成功"));
 		on("BUS10520", r -> orderState(r, "", "SC", "申请撤单", "申请已提交"));
-		on("BUS10521", r -> orderState(r, "MD", "C", "已撤单", "已同意撤单"));
-		on("BUS10522", r -> orderState(r, "MD", "P", "已支付", "已拒绝撤单"));
+		on("BUS10521", r -> orderState(r, "SC", "C", "已撤单", "已同意撤单"));
+		on("BUS10522", r -> orderState(r, "SC", "P", "已支付", "已拒绝撤单"));
 		on("BUS11636", r -> "true".equals(str(orderState(r, "P", "S", "已完成", "操作成功"), "flag")) ? "true" : "false");
 		on("BUS1264", r -> {
-			JsonObject o = one("orders", "orderId", str(r, "orderId"));
+			JsonObject o = groupType(r) ? one("groupOrders", "groupPurchaseOrderId", str(r, "orderId")) : one("orders", "orderId", str(r, "orderId"));
 			JsonObject me = one("users", "userId", str(r, "userId"));
 			JsonObject payer = one("users", "mobileNbr", str(r, "mobileNbr"));
 			if (o == null || me == null) {
@@ -782,11 +806,18 @@ public class BackendServer {
 		on("BUS1263", r -> {
 			JsonObject me = one("users", "userId", str(r, "userId"));
 			List<JsonObject> list = find("orders", wrap("payUserId", new JsonPrimitive(str(me, "userId"))), "payUserId");
+			for (JsonObject g : find("groupOrders", wrap("payUserId", new JsonPrimitive(str(me, "userId"))), "payUserId")) {
+				JsonObject o = copy(g, "merchantName", "state", "payUserId");
+				o.addProperty("orderId", str(g, "groupPurchaseOrderId"));
+				o.addProperty("orderType", "GROUP_PURCHASE");
+				o.addProperty("totalFee", str(g, "totalPrice"));
+				list.add(o);
+			}
 			list.removeIf(o -> me == null || !"WP".equals(str(o, "state")));
 			return page(r, list);
 		});
 		on("BUS1265", r -> {
-			JsonObject o = one("orders", "orderId", str(r, "orderId"));
+			JsonObject o = groupType(r) ? one("groupOrders", "groupPurchaseOrderId", str(r, "orderId")) : one("orders", "orderId", str(r, "orderId"));
 			if (o == null || !str(o, "payUserId").equals(str(r, "userId"))) {
 				return "false";
 			}
@@ -796,7 +827,26 @@ public class BackendServer {
 		});
 
 		// group purchase and seckill
-		on("BUS1281", r -> page(r, groupShops(find("groupProducts", r, "~merchantName", "productTypeId", "city", "area", "businessDistrict"), r)));
+		on("BUS1281", r -> {
+			List<JsonObject> shops = new ArrayList<>();
+			Map<String, JsonObject> byMerchant = new HashMap<>();
+			for (JsonObject p : groupShops(find("groupProducts", r, "~merchantName", "productTypeId", "city", "area", "businessDistrict"), r)) {
+				JsonObject shop = byMerchant.computeIfAbsent(str(p, "merchantId"), id -> {
+					JsonObject s = copy(p, "merchantId", "merchantName", "addr", "distance", "contactNbr", "latitude", "longitude", "imageName",
+							"avgJudge", "status", "supportCouponFlag", "onlineBillFlag", "inputDiscountFlag", "transferProfitRate");
+					s.add("groupPurchaseList", new JsonArray());
+					s.addProperty("judgeCount", str((JsonObject) reviews(new JsonObject(), "M", id), "count"));
+					shops.add(s);
+					return s;
+				});
+				shop.getAsJsonArray("groupPurchaseList").add(copy(p, "productId", "productName", "productImage", "productCharge", "discountCharge", "productSaleCount"));
+				shop.addProperty("sales", num(shop, "sales", 0) + num(p, "productSaleCount", 0));
+			}
+			String sort = str(r, "receivedLevel");
+			shops.sort((a, b) -> "1".equals(sort) ? num(b, "sales", 0) - num(a, "sales", 0)
+					: "2".equals(sort) ? str(b, "avgJudge").compareTo(str(a, "avgJudge")) : "3".equals(sort) ? Double.compare(distance(a), distance(b)) : 0);
+			return page(r, shops);
+		});
 		on("BUS1282", r -> page(r, groupShops(find("groupProducts", r, "merchantId"), r)));
 		on("BUS12816", r -> {
 			JsonArray list = page(r, groupShops(find("groupProducts", r, "merchantId", "city", "area"), r));
@@ -827,6 +877,26 @@ public class BackendServer {
 			JsonObject sk = one("seckills", "seckillDetailId", str(r, "seckillDetailId"));
 			return groupOrder(r, sk == null ? null : one("groupProducts", "productId", str(sk, "productId")), sk);
 		});
+		on("BUS10536", r -> {
+			JsonObject m = one("merchants", "merchantId", str(r, "merchantId"));
+			double total = parse(str(r, "totalMoney")) / 100, excluded = parse(str(r, "discountMoney")) / 100;
+			if (m == null || one("users", "userId", str(r, "userId")) == null || !(total > 0) || excluded > total) {
+				return flagMsg(false, "订单提交失败");
+			}
+			JsonObject o = copy(r, "userId", "merchantId", "transferProfitRate");
+			o.addProperty("orderType", "PAY_BILL");
+			o.addProperty("merchantName", str(m, "merchantName"));
+			o.addProperty("totalFee", String.valueOf(total));
+			o.addProperty("discountMoney", String.valueOf(excluded));
+			o.addProperty("state", "WP");
+			o.addProperty("orderState", "待支付");
+			o.add("orderCreateDate", date(System.currentTimeMillis()));
+			add("orders", "orderId", o);
+			o.addProperty("orderId", str(o, "orderId"));
+			JsonObject out = flagMsg(true, "下单成功");
+			out.addProperty("orderId", str(o, "orderId"));
+			return out;
+		});
 		on("BUS1285", r -> {
 			JsonArray out = new JsonArray();
 			for (JsonElement e : page(r, find("groupOrders", r, "=userId", "state"))) {
@@ -845,16 +915,21 @@ public class BackendServer {
 			}
 			JsonObject v = o.deepCopy();
 			v.add("productInfo", one("groupProducts", "productId", str(o, "productId")).deepCopy());
+			if (!v.getAsJsonObject("productInfo").has("productAttrList")) {
+				v.getAsJsonObject("productInfo").add("productAttrList", new JsonArray());
+			}
 			v.add("groupOrderInfo", o.deepCopy());
-			v.add("groupOrderList", page(new JsonObject(), find("groupTickets", r, "groupPurchaseOrderId")));
+			JsonArray tickets = page(new JsonObject(), find("groupTickets", r, "groupPurchaseOrderId"));
+			tickets.forEach(t -> t.getAsJsonObject().addProperty("payFlag", str(o, "payFlag")));
+			v.add("groupOrderList", tickets);
 			return v;
 		});
 		on("BUS1288", r -> {
 			JsonObject t = one("groupTickets", "orderId", str(r, "orderId"));
-			if (t == null || !"A".equals(str(t, "state"))) {
+			if (t == null || !"N".equals(str(t, "state"))) {
 				return flagMsg(false, "该券不能退订");
 			}
-			t.addProperty("state", "R");
+			t.addProperty("state", "E");
 			return flagMsg(true, "退订成功");
 		});
 		on("BUS12813", r -> {
@@ -893,11 +968,16 @@ public class BackendServer {
 			List<JsonObject> list = new ArrayList<>();
 			for (JsonElement e : rows("interactions")) {
 				JsonObject m = e.getAsJsonObject();
-				if (str(r, "userId").equals(str(m, "senderId")) || str(r, "userId").equals(str(m, "receiverId"))) {
+				if (str(r, "userId").equals(str(m, !"S".equals(str(m, "senderType")) ? "senderId" : "receiverId"))) {
 					list.add(m);
 				}
 			}
-			JsonObject out = wrap("interactionList", page(r, list));
+			java.util.Collections.reverse(list);
+			List<JsonObject> newest = new ArrayList<>();
+			for (JsonElement e : page(r, list)) {
+				newest.add(0, e.getAsJsonObject());
+			}
+			JsonObject out = wrap("interactionList", page(new JsonObject(), newest));
 			out.addProperty("count", String.valueOf(list.size()));
 			return out;
 		});
@@ -922,7 +1002,7 @@ public class BackendServer {
 				return new JsonObject();
 			}
 			JsonObject out = copy(a, "accountId");
-			out.add("amount", a.get("balance"));
+			out.addProperty("amount", fen(str(a, "balance")));
 			out.addProperty("itemType", "DEPOSIT");
 			out.addProperty("itemInstId", str(a, "accountId"));
 			out.addProperty("itemId", "DEPOSIT");
@@ -931,10 +1011,10 @@ public class BackendServer {
 		on("BUS11617", r -> {
 			JsonObject a = one("accounts", "accountId", str(r, "accountId"));
 			JsonArray out = new JsonArray();
-			if (a != null) {
+			for (String t : a == null ? new String[0] : new String[] {"DEPOSIT", "STORECARD"}) {
 				JsonObject dep = new JsonObject();
-				dep.addProperty("itemType", "DEPOSIT");
-				dep.add("amount", a.get("balance"));
+				dep.addProperty("itemType", t);
+				dep.addProperty("amount", fen(str(a, "DEPOSIT".equals(t) ? "balance" : "cardBalance")));
 				dep.addProperty("feereAmount", 0.0);
 				out.add(dep);
 			}
@@ -946,7 +1026,7 @@ public class BackendServer {
 				return new JsonObject();
 			}
 			JsonObject out = new JsonObject();
-			out.addProperty("amount", parse(str(a, "cardBalance")) > 0 ? parse(str(a, "cardBalance")) : 0.0);
+			out.addProperty("amount", fen(str(a, "cardBalance")));
 			out.addProperty("itemType", "STORECARD");
 			out.addProperty("itemInstId", str(a, "accountId"));
 			out.addProperty("itemId", "STORECARD");
@@ -959,17 +1039,18 @@ public class BackendServer {
 				return "false";
 			}
 			card.addProperty("used", "Y");
-			double before = parse(str(a, "balance")), amount = parse(str(card, "amount"));
-			a.addProperty("balance", before + amount);
+			String field = "STORECARD".equals(str(r, "type")) ? "cardBalance" : "balance";
+			double before = parse(str(a, field)), amount = parse(str(card, "amount"));
+			a.addProperty(field, before + amount);
 			JsonObject out = new JsonObject();
-			out.addProperty("preAmount", before);
-			out.addProperty("changeAmount", amount);
-			out.addProperty("amount", before + amount);
+			out.addProperty("preAmount", fen(String.valueOf(before)));
+			out.addProperty("changeAmount", fen(String.valueOf(amount)));
+			out.addProperty("amount", fen(String.valueOf(before + amount)));
 			return out;
 		});
 		on("BUS11622", this::payFromAccount);
 		on("BUS11644", r -> {
-			JsonObject o = one("orders", "orderId", str(r, "orderId"));
+			JsonObject o = groupType(r) ? one("groupOrders", "groupPurchaseOrderId", str(r, "orderId")) : one("orders", "orderId", str(r, "orderId"));
 			if (o == null) {
 				return flagMsg(false, "订单不存在");
 			}
@@ -983,6 +1064,7 @@ public class BackendServer {
 				if (card != null && str(card, "merchantId").equals(str(r, "merchantId")) && card.has("useRule")
 						&& parse(str(r, "orderMoney")) >= 100 * parse(str(card.getAsJsonObject("useRule"), "useRequirement"))) {
 					JsonObject rule = card.getAsJsonObject("useRule").deepCopy();
+					rule.addProperty("useRequirement", fen(str(rule, "useRequirement")));
 					rule.add("vipCardId", card.get("vipCardId"));
 					return rule;
 				}
@@ -994,7 +1076,10 @@ public class BackendServer {
 			for (JsonObject c : find("cashCoupons", r, "=accountId", "type>itemType")) {
 				boolean merchantOk = str(c, "merchantId").isEmpty() || str(c, "merchantId").equals(str(r, "merchantId"));
 				if ("A".equals(str(c, "state")) && merchantOk && parse(str(r, "orderMoney")) >= parse(str(c, "minAmount"))) {
-					out.add(c.deepCopy());
+					JsonObject f = c.deepCopy();
+					f.addProperty("amount", fen(str(c, "amount")));
+					f.addProperty("minAmount", fen(str(c, "minAmount")));
+					out.add(f);
 				}
 			}
 			return out;
@@ -1031,7 +1116,7 @@ public class BackendServer {
 			on(c, this::outsidePayment);
 		}
 		on("BUS11624", r -> {
-			JsonObject o = one("orders", "orderId", str(r, "orderId"));
+			JsonObject o = groupType(r) ? one("groupOrders", "groupPurchaseOrderId", str(r, "orderId")) : one("orders", "orderId", str(r, "orderId"));
 			JsonObject pending = null;
 			for (JsonObject p : find("payments", r, "=accountId", "=orderId")) {
 				pending = "N".equals(str(p, "paid")) && !"C".equals(str(p, "state")) ? p : pending;
@@ -1082,10 +1167,7 @@ public class BackendServer {
 			if (one("users", "mobileNbr", str(r, "mobileNbr")) != null) {
 				return sendSmsCode(r);
 			}
-			JsonObject msg = new JsonObject();
-			msg.addProperty("code", "002");
-			msg.addProperty("des", "该手机号码未注册");
-			JsonObject out = wrap("msg", msg);
+			JsonObject out = wrap("msg", new JsonPrimitive("该手机号码未注册"));
 			out.addProperty("flag", "false");
 			return out;
 		});
@@ -1152,7 +1234,7 @@ public class BackendServer {
 	 */
 	private Object payFromAccount(JsonObject r) {
 		JsonObject a = one("accounts", "accountId", str(r, "accountId"));
-		JsonObject o = one("orders", "orderId", str(r, "orderId"));
+		JsonObject o = groupType(r) ? one("groupOrders", "groupPurchaseOrderId", str(r, "orderId")) : one("orders", "orderId", str(r, "orderId"));
 		if (a == null || o == null || !"WP".equals(str(o, "state"))) {
 			return "false";
 		}
@@ -1212,7 +1294,15 @@ public class BackendServer {
 		out.addProperty("sign", "partner=\"hcl\"&out_trade_no=\"" + sn + "\"&total_fee=\"" + amount + "\"");
 		out.addProperty("MERCHANTID", "HCL");
 		out.addProperty("notify_url", HOST + "/notify.htm");
+		out.addProperty("TRADE_KEY", "HCL-" + sn);
+		out.addProperty("KEY", Long.toHexString(new SecureRandom().nextLong()));
+		out.addProperty("USERIP", "127.0.0.1");
 		return out;
+	}
+
+	/** A yuan amount of the seed in fen, as the app's beans read amounts. */
+	static long fen(String yuan) {
+		return Math.round(Math.max(0, parse(yuan)) * 100);
 	}
 
 	static JsonObject flagMsg(boolean ok, String msg) {
@@ -1274,7 +1364,7 @@ public class BackendServer {
 			total += parse(str(m, "sendCost"));
 		} else if ("REPAST".equals(type) && m.has("serviceRate")) {
 			o.addProperty("serviceRate", m.get("serviceRate").getAsDouble());
-			total += Math.round(dishes * m.get("serviceRate").getAsDouble() * 100) / 100.0;
+			total += Math.round(dishes * m.get("serviceRate").getAsDouble()) / 100.0;
 		}
 		JsonArray roomLines = new JsonArray();
 		JsonElement roomList = r.get("roomList");
@@ -1287,6 +1377,11 @@ public class BackendServer {
 					return flagMsg(false, "包厢不存在");
 				}
 				int n = Math.max(1, num(line, "roomSum", 1));
+				for (long day = parseDay(str(r, "checkInTime")); day < parseDay(str(r, "checkInTime")) + nights * 86400000L; day += 86400000L) {
+					if (booked(str(room, "roomId"), day) + n > num(room, "roomCount", 1)) {
+						return flagMsg(false, "客房已订满");
+					}
+				}
 				JsonObject v = copy(room, "roomId", "roomType", "roomName", "discountFlag");
 				v.addProperty("roomSum", n);
 				v.addProperty("unitPrice", str(room, "value"));
@@ -1295,6 +1390,8 @@ public class BackendServer {
 				total += room.get("value").getAsDouble() * n * nights;
 			}
 			o.add("orderRoomList", roomLines);
+			o.addProperty("checkInTime", str(r, "checkInTime"));
+			o.addProperty("checkOutTime", str(r, "checkOutTime"));
 		}
 		if (items.isEmpty() && roomLines.isEmpty() && seat == null) {
 			return flagMsg(false, "订单为空");
@@ -1309,6 +1406,21 @@ public class BackendServer {
 		JsonObject out = flagMsg(true, "订单提交成功");
 		out.addProperty("orderId", str(o, "orderId"));
 		return out;
+	}
+
+	/** Rooms of roomId that uncancelled room orders hold on the night starting at day. */
+	private int booked(String roomId, long day) {
+		int n = 0;
+		for (JsonElement e : rows("orders")) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.has("orderRoomList") && !"C".equals(str(o, "state"))
+					&& parseDay(str(o, "checkInTime")) <= day && parseDay(str(o, "checkOutTime")) > day) {
+				for (JsonElement l : o.getAsJsonArray("orderRoomList")) {
+					n += roomId.equals(str(l.getAsJsonObject(), "roomId")) ? num(l.getAsJsonObject(), "roomSum", 1) : 0;
+				}
+			}
+		}
+		return n;
 	}
 
 	private static long parseDay(String day) {
@@ -1343,7 +1455,8 @@ public class BackendServer {
 		for (JsonObject p : products) {
 			JsonObject m = merchant(str(p, "merchantId"), r);
 			JsonObject v = p.deepCopy();
-			for (String k : new String[] {"merchantName", "addr", "distance", "contactNbr", "latitude", "longitude", "imageName"}) {
+			for (String k : new String[] {"merchantName", "addr", "distance", "contactNbr", "latitude", "longitude", "imageName", "status",
+					"onlineBillFlag", "inputDiscountFlag", "transferProfitRate"}) {
 				if (!str(m, k).isEmpty()) {
 					v.addProperty(k, str(m, k));
 				}
@@ -1394,13 +1507,18 @@ public class BackendServer {
 		add("groupOrders", "groupPurchaseOrderId", o);
 		for (int i = 0; i < count; i++) {
 			JsonObject t = copy(o, "groupPurchaseOrderId");
-			t.addProperty("state", "A");
+			t.addProperty("state", "N");
 			add("groupTickets", "orderId", t);
 			t.addProperty("checkCode", String.format("%010d", 1000000000L + t.get("orderId").getAsLong() * 7919));
 		}
 		JsonObject out = flagMsg(true, "下单成功");
 		out.addProperty("orderId", str(o, "groupPurchaseOrderId"));
 		return out;
+	}
+
+	/** A group-purchase or seckill order's orderType. */
+	private static boolean groupType(JsonObject r) {
+		return "GROUP_PURCHASE".equals(str(r, "orderType")) || "SECKILL".equals(str(r, "orderType"));
 	}
 
 	/** Draws a prize by the prizes' weights and takes one chance; a prize of value is recorded as won. */
@@ -1465,6 +1583,9 @@ public class BackendServer {
 	}
 
 	private Object merchantList(JsonObject r, java.util.function.Predicate<JsonObject> keep) {
+		if ("1".equals(str(r, "onlineOrderFlag"))) {
+			r.addProperty("onlineOrderFlag", "Y");
+		}
 		List<JsonObject> list = find("merchants", r, "~merchantName", "merchantType", "merchantDetailType", "city", "area",
 				"businessDistrict", "queueFlag", "onlineOrderFlag");
 		list.removeIf(keep.negate());
@@ -1515,6 +1636,11 @@ public class BackendServer {
 		}
 		v.addProperty("queueUserNum", String.valueOf(waiting));
 		v.addProperty("queueCount", String.valueOf(waiting));
+		v.addProperty("count", String.valueOf(waiting));
+		v.addProperty("articleFlag", str(m, "articleContent").isEmpty() ? "0" : "1");
+		v.addProperty("cardFlag", String.valueOf(find("vipCards", byMerchant, "merchantId").size()));
+		v.addProperty("discountFlag", String.valueOf(find("discounts", byMerchant, "merchantId").size()));
+		v.addProperty("magazineFlag", "0");
 		v.addProperty("favoriteCount", find("favorites", byMerchant, "merchantId").size());
 		JsonObject mine = copy(r, "userId");
 		mine.addProperty("merchantId", id);
@@ -1527,7 +1653,7 @@ public class BackendServer {
 		if (!Double.isNaN(lat + lon + mlat + mlon)) {
 			double dLat = Math.toRadians(mlat - lat), dLon = Math.toRadians(mlon - lon);
 			double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(mlat)) * Math.pow(Math.sin(dLon / 2), 2);
-			v.addProperty("distance", String.valueOf(Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)))));
+			v.addProperty("distance", String.valueOf(Math.round(2 * 63710 * Math.asin(Math.sqrt(h))) / 10.0));
 		}
 		return v;
 	}
@@ -1567,11 +1693,11 @@ public class BackendServer {
 			list.add(v);
 		}
 		JsonObject out = wrap("queueList", list);
-		out.addProperty("isQueue", waitingTicket(str(r, "userId"), str(r, "merchantId")) != null ? "Y" : "N");
+		out.addProperty("isQueue", String.valueOf(waitingTicket(str(r, "userId"), str(r, "merchantId")) != null));
 		return out;
 	}
 
-	/** Takes the next number of a queue: "123" when the user already waits at the merchant. */
+	/** Takes the next number of a queue: "123" when the user already waits at the merchant; queueCount is the place in line. */
 	private Object takeNumber(JsonObject r) {
 		JsonObject q = one("queues", "queueId", str(r, "queueId"));
 		if (q == null || str(r, "userId").isEmpty()) {
@@ -1593,7 +1719,7 @@ public class BackendServer {
 		t.addProperty("state", "W");
 		add("tickets", "ticketId", t);
 		JsonObject out = copy(t, "queueSeq");
-		out.addProperty("queueCount", String.valueOf(ahead(str(q, "queueId"), seq)));
+		out.addProperty("queueCount", String.valueOf(ahead(str(q, "queueId"), seq) + 1));
 		return out;
 	}
 
@@ -1618,6 +1744,11 @@ public class BackendServer {
 
 	private Object dishes(JsonObject r) {
 		JsonArray page = page(r, find("dishes", r, "merchantId", "dishesType"));
+		for (JsonElement d : page) {
+			JsonObject mine = copy(r, "userId");
+			mine.add("dishesId", d.getAsJsonObject().get("dishesId"));
+			d.getAsJsonObject().addProperty("recommendFlag", find("recommendations", mine, "=userId>recommender", "dishesId").isEmpty() ? "N" : "Y");
+		}
 		JsonObject out = wrap("dishesList", page);
 		out.addProperty("count", String.valueOf(page.size()));
 		out.add("dishesTypeList", page(new JsonObject(), find("dishTypes", r, "merchantId")));

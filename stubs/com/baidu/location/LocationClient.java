@@ -18,6 +18,7 @@ import java.util.Locale;
 
 public class LocationClient {
 	private final Context context;
+	private final Geocoder geocoder;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private LocationClientOption option = new LocationClientOption();
@@ -35,6 +36,7 @@ public class LocationClient {
 
 	public LocationClient(Context context) {
 		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		geocoder = new Geocoder(this.context, Locale.getDefault());
 	}
 
 	public void setLocOption(LocationClientOption option) {
@@ -95,7 +97,7 @@ public class LocationClient {
 		fix.longitude = best.getLongitude();
 		if (opt.needAddress && Geocoder.isPresent()) {
 			try {
-				List<Address> found = new Geocoder(context, Locale.getDefault()).getFromLocation(fix.latitude, fix.longitude, 1);
+				List<Address> found = geocoder.getFromLocation(fix.latitude, fix.longitude, 1);
 				if (found != null && !found.isEmpty()) {
 					Address a = found.get(0);
 					fix.city = a.getLocality() != null ? a.getLocality() : a.getAdminArea();

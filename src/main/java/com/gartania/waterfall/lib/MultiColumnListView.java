@@ -84,7 +84,7 @@ public class MultiColumnListView extends PLA_AdapterView<ListAdapter> {
 			}
 			final int position = i;
 			final View child = adapter.getView(i, null, columns[shortest]);
-			child.setOnClickListener(new OnClickListener() {
+			if (!child.hasOnClickListeners()) child.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					performItemClick(child, position, adapter.getItemId(position));

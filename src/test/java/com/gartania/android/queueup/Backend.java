@@ -2,9 +2,30 @@ package com.gartania.android.queueup;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.gartania.android.queueup.activity.LoginActivity;
+import com.gartania.android.queueup.activity.R;
+import com.gartania.android.queueup.application.QueueApplication;
+import com.gartania.android.queueup.util.AppUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -27,6 +48,42 @@ public final class Backend {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		return server;
+	}
+
+	/** Logs the seed user in through LoginActivity, as a user does; returns the screen. */
+	public static LoginActivity logIn() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_username_edit)).setText("13800000001");
+		((EditText) login.findViewById(R.id.login_password_edit)).setText("123456");
+		login.findViewById(R.id.login_login_submit_btn).performClick();
+		if (!idleUntil(AppUtils::isLoggedIn)) {
+			throw new AssertionError("login failed");
+		}
+		return login;
+	}
+
+	/** Feeds the location stand-in: Android's last known position, which Geocoder names as the city. */
+	public static void locate(String city) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setTime(System.currentTimeMillis());
+		ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		Address address = new Address(Locale.CHINA);
+		address.setLocality(city);
+		address.setAddressLine(0, city);
+		Geocoder geocoder = ReflectionHelpers.getField(((QueueApplication) app).locationClient, "geocoder");
+		shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
+	}
+
+	/** Points AppUtils' statics, which the sandbox keeps from an earlier test, at this test's application. */
+	public static void freshApp() {
+		Application app = RuntimeEnvironment.getApplication();
+		ReflectionHelpers.setStaticField(AppUtils.class, "appContext", app);
+		ReflectionHelpers.setStaticField(AppUtils.class, "prefs", PreferenceManager.getDefaultSharedPreferences(app));
+		AppUtils.locationReady = false;
 	}
 
 	/** Runs the main looper, letting time pass, until done holds or ten seconds have gone by. */

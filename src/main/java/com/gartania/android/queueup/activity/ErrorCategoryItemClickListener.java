@@ -20,7 +20,7 @@ class ErrorCategoryItemClickListener implements AdapterView.OnItemClickListener 
 		Intent intent = new Intent(activity, ErrorReportActivity.class);
 		intent.putExtra("merchantId", activity.merchantId);
 		intent.putExtra("userId", activity.userId);
-		intent.putExtra("correctionType", ((ParaConfig)activity.paraConfigs.get(i)).getParamType());
+		intent.putExtra("correctionType", ((ParaConfig)activity.paraConfigs.get(i)).getParamValue());
 		intent.putExtra("errorType", (String)activity.categoryNames.get(i));
 		activity.startActivity(intent);
 		activity.finish();

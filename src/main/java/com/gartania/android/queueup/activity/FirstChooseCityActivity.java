@@ -101,6 +101,12 @@ public class FirstChooseCityActivity extends BaseActivity {
 			sendRequest(params, CITY_REQUEST_CODE);
 			AppUtils.setLastCityInfo(cityName);
 			AppUtils.setLastCityCode(cityCode);
+			// The location gives no city code when none is known: take it from the located city's name.
+			for (CityInfo city : cityList) {
+				if (lastLocation == null && city.getDistrictName().equals(locationView.getText().toString())) {
+					lastLocation = city.getBaiduCode();
+				}
+			}
 			AppUtils.setLastBaiduCityCode(lastLocation);
 			startActivity(i);
 		} else {
@@ -175,6 +181,7 @@ public class FirstChooseCityActivity extends BaseActivity {
 		@Override
 		public void onFailure(HttpException error, String info) {
 			AppUtils.trace(this.getClass(), "onFailure");
+			LoadingDialog.dismissDialog();
 			// Only a failed city list shows the retry prompt; a failed area request is ignored
 			// here.
 			if (this.requestType == cityListRequestCode) {

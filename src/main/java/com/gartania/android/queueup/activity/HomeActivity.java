@@ -303,6 +303,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		findViewById(R.id.main_room_iv).setOnClickListener(this);
 		findViewById(R.id.main_groupon_iv).setOnClickListener(this);
 		findViewById(R.id.main_discover_iv).setOnClickListener(this);
+		findViewById(R.id.main_queue_iv).setOnClickListener(this);
 
 		cityNameView = (TextView) findViewById(R.id.main_top_city_name);
 		
@@ -830,6 +831,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			break;
 		case R.id.main_discover_iv:
 			openMerchantList("F");
+			break;
+		case R.id.main_queue_iv:
+			startActivityWithCity(com.gartania.android.queueup.ui.queue.QueueActivity.class);
 			break;
 		case R.id.main_address_current_city:
 			cityNameView.setText(AppUtils.getLbsCityInfo());

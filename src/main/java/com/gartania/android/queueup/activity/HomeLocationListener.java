@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
+import com.gartania.android.queueup.bean.CityInfo;
 import com.gartania.android.queueup.util.AppUtils;
 
 /**
@@ -23,6 +24,11 @@ class HomeLocationListener implements BDLocationListener {
 		if (location != null) {
 			String lbsCityName = location.getCity();
 			homeActivity.selectedBaiduCode = location.getCityCode();
+			for (CityInfo city : homeActivity.cities) {
+				if (homeActivity.selectedBaiduCode == null && city.getDistrictName().equals(lbsCityName)) {
+					homeActivity.selectedBaiduCode = city.getBaiduCode();
+				}
+			}
 			// The stored coordinates, city, district and address are written only while locationReady
 			// is false, then the flag blocks further writes.
 			if (!AppUtils.locationReady) {

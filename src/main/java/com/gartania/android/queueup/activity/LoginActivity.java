@@ -496,6 +496,7 @@ public class LoginActivity extends BaseActivity implements AccountPopupWindow.Ac
 						saveLoginRecord(post);
 						// 保存登录session
 						saveLoginSession(post, returnMsg);
+						requestServerTime();
 						if (LoginActivity.this.needToMain) {
 							Intent mainIntent = new Intent(LoginActivity.this, MainActivity.class);
 							// CLEAR_TOP returns to an existing MainActivity in the task instead of

@@ -338,6 +338,7 @@ public class SellerDetailActivity extends BaseActivity implements
 		checkErrorImage.setOnClickListener(this);
 		addressText.setOnClickListener(this);
 		shareLayout.setOnClickListener(this);
+		findViewById(R.id.seller_detail_getnum).setOnClickListener(this);
 		hideMenuIcons();
 		showNetEstimateFragment();
 		showNetRecommendFragment();
@@ -745,6 +746,16 @@ public class SellerDetailActivity extends BaseActivity implements
 			break;
 		case R.id.sell_detail_stay_hotel_ll:
 			openHotelRoom();
+			break;
+		case R.id.seller_detail_telephone:
+		case R.id.seller_detail_telephone_stay:
+			AppUtils.dialPhone(this, ((TextView) v).getText().toString());
+			break;
+		case R.id.seller_detail_getnum:
+			Intent queueIntent = new Intent(this, ChooseQueueActivity.class);
+			queueIntent.putExtra("merchantId", merchantId);
+			queueIntent.putExtra("merchantName", shopName);
+			startActivity(queueIntent);
 			break;
 		}
 	}

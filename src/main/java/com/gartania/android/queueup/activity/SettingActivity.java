@@ -91,6 +91,7 @@ public class SettingActivity
                 }
             }
         });
+        listView.setOnItemClickListener(new SettingItemClickListener(this));
 
         LoadingDialog.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -159,6 +160,7 @@ public class SettingActivity
                     apkUrl  = returnMsgJson.getString("applicationUrl") ;
                     String forceUpdateFlag = returnMsgJson.getString("forceUpdateFlag");
                     versionCode =   returnMsgJson.getString("applicationVersionCode");
+                    latestVersionName = returnMsgJson.optString("md5");
                     updateDialog = new Dialog(SettingActivity.this) ;
                     View view = LayoutInflater.from(this).inflate(R.layout.new_version , null) ;
                     uploadButton = (Button)view.findViewById(R.id.new_version_upload) ;
@@ -208,35 +210,8 @@ public class SettingActivity
         uploadButton.setEnabled(false) ;
         cancelButton.setText("取消");
         if (AppUtils.isExternalStorageMounted()) {
-            String target = AppConstants.DOWNLOAD_DIR + "queueup"+versionCode+".apk";
-            downloadHandler =  httpUtils.download(apkUrl, target, true, new
-                    RequestCallBack<File>() {
-
-                        public void onStart(){
-                            isDownloading = true;
-                        }
-                        @Override
-                        public void onLoading(long total, long current, boolean isUploading) {
-                            AppUtils.trace(SettingActivity.this.getClass(), current +
-                                                                                    "/" + total);
-                            uploadButton.setText("已下载" + (int) (current * 100 / total) + "%");
-                        }
-
-                        @Override
-                        public void onSuccess(ResponseInfo<File> responseInfo) {
-                            updateDialog.dismiss() ;
-                            isDownloading = false;
-                            installApk(responseInfo.result.getPath());
-                            //安装
-                        }
-
-
-                        @Override
-                        public void onFailure(HttpException error, String msg) {
-                            AppUtils.showShortToast(SettingActivity.this, "更新失败!");
-                            isDownloading = false ;
-                        }
-                    });
+            String target = AppConstants.DOWNLOAD_DIR + "haochilao"+versionCode+".apk";
+            downloadHandler =  httpUtils.download(apkUrl, target, true, new SettingDownloadCallback(this));
         } else {
             AppUtils.showShortToast(this, getResources().getString(R.string.no_sdcard));
         }

@@ -418,7 +418,6 @@ public class WelcomePage extends BaseActivity implements View.OnClickListener {
 				downloadHandler.cancel();
 			}
 			updateDialog.dismiss();
-			routeAfterUpdateCheck();
 			break;
 		default:
 			break;

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.gartania.android.queueup.activity.R;
 import com.gartania.android.queueup.bean.ImageInfo;
+import com.gartania.android.queueup.ui.haochilao.PhotoView;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.List;
@@ -51,7 +52,7 @@ public class PicGalleryAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView imageView = (ImageView) convertView;
 		if (imageView == null) {
-			imageView = new ImageView(context);
+			imageView = new PhotoView(context);
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			imageView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, height));
 		}

@@ -11,11 +11,6 @@ public interface RequestApi {
 
 	public RequestParams queryPayTypes();
 
-	/**
-	 * buildRequest(1, 2, 3L) binds here with no conversion, while Integer, Integer, Long arguments
-	 * bind to the boxed three-argument overload. Mixed arguments such as Integer, Integer and 3L
-	 * fit both only after conversion, so that call does not compile.
-	 */
 	public RequestParams queryUserCouponPage(int page, int pagesize, long userId);
 
 	public RequestParams querySeckills(int pageNum, int pageSize, String bookTime, String userId, String sortName,
@@ -25,10 +20,6 @@ public interface RequestApi {
 			String categoryOne, String categoryTwo, String merchantId, String GPSLatitude, String GPSLongitude,
 			String time, String money, String remarks, String ddjpId, String carId, long userId);
 
-	/**
-	 * A primitive long binds here and a Long variable binds to buildRequest(Long id), even when
-	 * both hold 5.
-	 */
 	public RequestParams queryUserAccount(long userId);
 
 	public RequestParams setDefaultAddress(long orderId, long userId);
@@ -96,10 +87,6 @@ public interface RequestApi {
 
 	public RequestParams submitBrandParam(Long userId, Long regionId, String brandAreaId, String brandName);
 
-	/**
-	 * buildRequest(String, Long) also exists, so swapping the two arguments still compiles and
-	 * calls that method instead.
-	 */
 	public RequestParams queryMerchantQueue(Long merchantId, String userId);
 
 	public RequestParams queryProductDetail(Long productId, String lat, String lon, String groupType,
@@ -108,10 +95,6 @@ public interface RequestApi {
 	public RequestParams updateUser(Long userId, String mobileNbr, String paramMQueueId, String oldPassword,
 			String password, String randNo);
 
-	/**
-	 * A bare null here is ambiguous with the Long and JSONObject single-argument overloads, so
-	 * cast it to choose one.
-	 */
 	public RequestParams uploadJsonArray(String jsonStr);
 
 	/**
@@ -141,16 +124,8 @@ public interface RequestApi {
 
 	public RequestParams queryUserMerchantPage(String dishId, Long userId, Integer pageNum, Integer pageSize);
 
-	/**
-	 * A call with two bare nulls is ambiguous among the (String, String), (String, Long), (Long,
-	 * String) and (Long, Long) overloads.
-	 */
 	public RequestParams updateUserInfo(String userId, String password);
 
-	/**
-	 * Differs from the three-string overload only in the last type, so a null third argument needs
-	 * a cast.
-	 */
 	public RequestParams updateOrderState(String orderId, String needType, Long needTWO);
 
 	public RequestParams queryDictionary(String tableName, String conlumnName, String randomNo);
@@ -190,19 +165,10 @@ public interface RequestApi {
 
 	public RequestParams submitTakeAwayOrder(JSONObject param);
 
-	/**
-	 * The numeric suffixes separate methods whose parameter lists are identical, for example
-	 * buildRequest(Long) and buildRequest2(Long) through buildRequest5(Long). Calling the wrong
-	 * suffix compiles without complaint.
-	 */
 	public RequestParams queryGroupPurchaseTypes();
 
 	public RequestParams queryUserOrderPage(int page, int pagesize, long userId);
 
-	/**
-	 * As with the unsuffixed pair, buildRequest2(long) and buildRequest2(Long) are separate
-	 * methods, selected by argument type.
-	 */
 	public RequestParams queryUserWallet(long userId);
 
 	public RequestParams queryOrderPayment(long orderId, long userId);
@@ -226,9 +192,6 @@ public interface RequestApi {
 
 	public RequestParams queryDiscountInstance(Long userId, String discountInstId);
 
-	/**
-	 * Shares the null ambiguity with buildRequest2(Long), so cast a null argument.
-	 */
 	public RequestParams saveFavorite(String dishId);
 
 	public RequestParams updateOrderCoupon(String tableId, long userId, String orderType);
@@ -272,9 +235,6 @@ public interface RequestApi {
 
 	public RequestParams recharge(String accountId, String totalFee, String rechargeType, String rechargeFlag);
 
-	/**
-	 * buildRequest4 and buildRequest5 again pair a long id with a Long id.
-	 */
 	public RequestParams queryUserPoints(long userId);
 
 	public RequestParams queryUserComments(Integer pageNum, Integer pageSize, String obj, String userId);
@@ -331,10 +291,6 @@ public interface RequestApi {
 
 	public RequestParams searchDiscounts(String merchantId, String userId);
 
-	/**
-	 * Same single-String signature as buildRequest10 and later numbered methods, so only the
-	 * suffix tells them apart.
-	 */
 	public RequestParams queryAccount(String userId);
 
 	public RequestParams useCashCoupon(String accountId, String cityId);

@@ -24,8 +24,9 @@ public class HCCardInfo implements Serializable {
 	@Expose
 	private String itemId;
 
+	/** amount is stored in fen and returned in yuan. */
 	public double getAmount() {
-		return amount;
+		return amount / 100;
 	}
 
 	public void setAmount(double amount) {

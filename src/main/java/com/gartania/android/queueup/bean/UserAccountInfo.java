@@ -35,8 +35,9 @@ public class UserAccountInfo implements Serializable {
 		this.accountId = accountId;
 	}
 
+	/** amount is stored in fen and returned in yuan. */
 	public double getAmount() {
-		return amount;
+		return amount / 100;
 	}
 
 	public void setAmount(double amount) {

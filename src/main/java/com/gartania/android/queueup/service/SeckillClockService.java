@@ -160,7 +160,7 @@ public class SeckillClockService extends Service {
 					.getColumnIndex("seckill_product_name"));
 		}
 		QueueApplication.getInstance().getHelper().closeDb();
-		showSeckillDialog("");
+		showSeckillDialog(productName);
 		deleteClockRecord(seckillDetailId);
 	}
 

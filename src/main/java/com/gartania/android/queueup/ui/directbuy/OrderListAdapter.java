@@ -77,7 +77,7 @@ public class OrderListAdapter extends BaseAdapter
       holder.orderNameView.setText("商家名称：" + AppUtils.toStringOrEmpty(order.getMerchantName()));
       // Only the amount is wrapped in HTML, so it renders in black after the label.
       holder.orderMoneyView.setText(Html.fromHtml("付款金额：<font color=#000000>￥" + order.getTotalFee() + "</font>"));
-      holder.orderPayTimeView.setText("付款时间：" + AppUtils.formatDate(order.getPayDate(), "yyyy-MM-dd hh:mm:ss"));
+      holder.orderPayTimeView.setText("付款时间：" + AppUtils.formatDate(order.getPayDate(), "yyyy-MM-dd HH:mm:ss"));
     }
     return convertView;
   }

@@ -143,7 +143,7 @@ public class FoodEstimateMainActivity extends BaseActivity implements View.OnCli
 	 */
 	private void openRecommended() {
 		Intent intent = new Intent(this, EstimateRecommendedActivity.class);
-		intent.putExtra("dishesId", dishId);
+		intent.putExtra("merchantId", dishId);
 		startActivity(intent);
 	}
 

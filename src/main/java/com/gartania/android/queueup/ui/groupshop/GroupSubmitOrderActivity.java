@@ -147,6 +147,7 @@ public class GroupSubmitOrderActivity extends BaseActivity implements View.OnCli
 		shopPriceView.setText(price+"元");
 		totalPriceView.setText(price+"元");
 		subButton.setOnClickListener(this);
+		subButton.setEnabled(buyCount > 1);
 		if(buyLimit != -1){
 			if(buyLimit == 1){
 				subButton.setEnabled(false);

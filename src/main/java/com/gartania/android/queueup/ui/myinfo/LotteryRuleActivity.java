@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.gartania.android.queueup.activity.BaseActivity;
 import com.gartania.android.queueup.activity.R;
+import com.gartania.android.queueup.util.AppConstants;
 import com.gartania.android.queueup.util.LoadingDialog;
 
 public class LotteryRuleActivity extends BaseActivity {
@@ -35,7 +36,7 @@ public class LotteryRuleActivity extends BaseActivity {
         webSetting.setSupportZoom(true);
         webSetting.setBuiltInZoomControls(true);
         LoadingDialog.showDialog(this, true);
-        this.lotteryWebView.loadUrl("http://www.service.example/cj_phone.html");
+        this.lotteryWebView.loadUrl(AppConstants.CJ_PHONE_URL);
         this.titleText.setText("抽奖规则");
     }
 }

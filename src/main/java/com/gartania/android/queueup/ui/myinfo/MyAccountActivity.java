@@ -13,6 +13,7 @@ import com.gartania.android.queueup.activity.R;
 import com.gartania.android.queueup.application.QueueApplication;
 import com.gartania.android.queueup.bean.CashCouponInfo;
 import com.gartania.android.queueup.ui.pay.AddHaoChiLaoCardActivity;
+import com.gartania.android.queueup.ui.pay.RechargeableMoneyActivity;
 import com.gartania.android.queueup.ui.pay.ScanRechargeActivity;
 import com.gartania.android.queueup.util.AppUtils;
 import com.gartania.android.queueup.util.LoadingDialog;
@@ -169,6 +170,9 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.my_account_findPwd:
 			openForgotPassword();
+			break;
+		case R.id.my_account_detail:
+			startActivity(new Intent(this, RechargeableMoneyActivity.class).putExtra("accountId", AppUtils.getAccountId()));
 			break;
 		}
 		

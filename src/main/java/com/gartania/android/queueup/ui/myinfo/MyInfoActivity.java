@@ -173,6 +173,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener,
 	protected void onResume() {
 		AppUtils.trace(getClass(), "onResume ++ ");
 		super.onResume();
+		refresh();
 		// keepLogin drives the message badge. openMessages clears it, so returning from the
 		// message list does not show the badge again.
 		if (AppConstants.keepLogin) {

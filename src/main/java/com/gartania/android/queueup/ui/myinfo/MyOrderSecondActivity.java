@@ -33,6 +33,7 @@ public class MyOrderSecondActivity extends BaseActivity implements View.OnClickL
 	private void initViews(){
 		titleView = (TextView)findViewById(R.id.header_title_show);
 		titleView.setText("我的订单");
+		titleView.setOnClickListener(this);
 		
 		normalButton = (TextView)findViewById(R.id.my_order_second_normal);
 		takeoutButton=(TextView)findViewById(R.id.my_order_second_takeout);
@@ -52,6 +53,9 @@ public class MyOrderSecondActivity extends BaseActivity implements View.OnClickL
 		Intent intent = new Intent();
 		
 		switch (v.getId()) {
+		case R.id.header_title_show:
+			intent.setClass(MyOrderSecondActivity.this, MyOrderMainActivity.class);
+			break;
 		case R.id.my_order_second_normal:
 			intent.setClass(MyOrderSecondActivity.this, MyNomalOrderActivity.class);
 			break;

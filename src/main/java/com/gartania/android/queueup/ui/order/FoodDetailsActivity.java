@@ -252,6 +252,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
         editButton.setOnClickListener(this);
         storeUpButton.setOnClickListener(this);
         checkErrorButton.setOnClickListener(this);
+        findViewById(R.id.food_details_estimate_layout).setOnClickListener(this);
 
         // 隐藏底部菜单
         hideMenuButtons();

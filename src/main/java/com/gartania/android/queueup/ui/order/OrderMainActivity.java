@@ -301,7 +301,7 @@ public class OrderMainActivity extends BaseActivity implements View.OnClickListe
 			timePopup.setContentView(calendarView);
 			timePopup.setHeight(LayoutParams.MATCH_PARENT);
 			timePopup.setWidth(LayoutParams.MATCH_PARENT);
-			timePopup.setBackgroundDrawable(new ColorDrawable(R.color.app_base_red));
+			timePopup.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.app_base_red)));
 			timePopup.setOutsideTouchable(true);
 			timePopup.setFocusable(true);
 			timePopup.setAnimationStyle(R.style.PopupWindowAnimation);

@@ -211,8 +211,7 @@ public class TakeOutMainActivity extends BaseActivity implements View.OnClickLis
 
 	final void loadDishes() {
 		LoadingDialog.showDialog(this, true);
-		RequestParams params = QueueApplication.requestApi.queryTakeAwayDishesByType(0, 20,
-				Long.parseLong(merchantId), "");
+		RequestParams params = QueueApplication.requestApi.queryDishes(Long.parseLong(merchantId), 0, 20, "", "");
 		sendRequest(params, REQUEST_MERCHANT_DISHES);
 	}
 

@@ -165,7 +165,7 @@ public class TakeOutSureActivity extends BaseActivity implements OnClickListener
 			double charge = discountCharge * dishInfo.getDishSum();//菜价 
 			int dishNumInt = dishInfo.getDishSum();
 			String dishNum = "("+dishNumInt+"份";
-			totalPrice+=charge;
+			totalPrice += discountCharge == -9999 ? 0 : charge;
 			if(discountCharge == -9999){
 				String unit = "时价";
 				tvCharge.setText("￥0");
@@ -349,7 +349,7 @@ public class TakeOutSureActivity extends BaseActivity implements OnClickListener
 				if(payDone){
 					Intent i = new Intent(TakeOutSureActivity.this,
 							MyTakeoutOrderActivity.class);
-					i.putExtra("merchant_id", merchantId);
+					i.putExtra("merchant_id", AppUtils.isNumeric(merchantId) ? Long.parseLong(merchantId) : 0);
 					i.putExtra("merchant_name", merchantName);
 					i.putExtra("backToSellDetail", true);
 					i.putExtra("intentFlag", 5);

@@ -13,7 +13,7 @@ import com.gartania.android.queueup.activity.BaseActivity;
 import com.gartania.android.queueup.activity.R;
 import com.gartania.android.queueup.util.LoadingDialog;
 
-import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -37,7 +37,7 @@ public class BestPayWebActivity extends BaseActivity {
 		webView = (WebView) findViewById(R.id.best_pay_webview);
 		titleView = (TextView) findViewById(R.id.header_title_show);
 		titleView.setText("翼支付付款");
-		HashMap<String, String> params = (HashMap<String, String>) getIntent().getSerializableExtra("params");
+		Map<String, String> params = (Map<String, String>) getIntent().getSerializableExtra("params");
 		webView.setWebViewClient(new PayWebViewClient());
 		String url = "https://wappaywg.bestpay.com.cn/payWap.do?";
 		Set<String> keySet = params.keySet();

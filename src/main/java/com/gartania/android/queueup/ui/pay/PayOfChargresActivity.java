@@ -536,17 +536,7 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 				updateRemainPay();
 			}
 		});
-		walletCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
-			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if(isChecked){
-					if(orderTypeCode!=4 && !canUseWithCoupon()){
-						vipCheckBox.setChecked(false);
-					}
-				}
-				updateRemainPay();
-			}
-		});
+		walletCheckBox.setOnCheckedChangeListener(new MemberCardCheckedListener(this));
 		vipCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1296,7 +1286,7 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 				} else {
 					String orderDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
 					payParams.put("ORDERDATE", orderDate);
-					payParams.put("MERCHANTURL", "http://www.service-host.example");
+					payParams.put("MERCHANTURL", "http://www.service.example");
 					payParams.put("ENCODETYPE", "1");
 					payParams.put("BUSICODE", "0001");
 					payParams.put("PRODUCTID", "01");

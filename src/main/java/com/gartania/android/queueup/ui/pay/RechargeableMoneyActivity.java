@@ -146,7 +146,7 @@ public class RechargeableMoneyActivity extends BaseActivity implements View.OnCl
 				}else{
 					String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
 					paramsTable.put("ORDERDATE", time);
-					paramsTable.put("MERCHANTURL", "http://www.payserver.example");
+					paramsTable.put("MERCHANTURL", "http://www.service.example");
 					paramsTable.put("ENCODETYPE", "1");
 					paramsTable.put("BUSICODE", "0001");
 					paramsTable.put("PRODUCTID", "01");

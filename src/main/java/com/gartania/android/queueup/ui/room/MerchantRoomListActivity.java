@@ -337,43 +337,16 @@ public class MerchantRoomListActivity extends BaseActivity implements View.OnCli
      * 监听事件
      */
     private void bindListeners() {
-        merchantListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openMerchantRoom(merchants, position - 1);
-            }// onItemClick
-        });// setOnItemClickListener
+        merchantListView.setOnItemClickListener(new MerchantRoomItemClickListener(this));
         try {
             if (areaView != null) {
-                areaView.setOnSelectListener(new ViewMiddle.FilterSelectCallback() {
-                    @Override
-                    public void onFilterSelected(String showText, String showText2, String secondId, String firstId) {
-                        updateTabSelection(areaView, showText, showText2, firstId, secondId);
-                        districtId = firstId;
-                        categoryId = secondId;
-                        requestMerchants(0, 20, true);
-                    }
-                });
+                areaView.setOnSelectListener(new TimeFilterListener(this));
             }
             if (hotelTypeView != null) {
-                hotelTypeView.setOnSelectListener(new ViewRight.RightSelectCallback() {
-                    @Override
-                    public void onRightSelected(String firstId, String showText2) {
-                        updateTabSelection(hotelTypeView, null, showText2, null, firstId);
-                        typeId = firstId;
-                        requestMerchants(0, 20, true);
-                    }
-                });
+                hotelTypeView.setOnSelectListener(new RightFilterListener(this));
             }
             if (popularityView != null) {
-                popularityView.setOnSelectListener(new ViewRight.RightSelectCallback() {
-                    @Override
-                    public void onRightSelected(String firstId, String showText2) {
-                        updateTabSelection(popularityView, null, showText2, null, firstId);
-                        orderId = firstId;
-                        requestMerchants(0, 20, true);
-                    }
-                });
+                popularityView.setOnSelectListener(new SecondRightFilterListener(this));
             }
         } catch (Exception e) {
             e.printStackTrace();

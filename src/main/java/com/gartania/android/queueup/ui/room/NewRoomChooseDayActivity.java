@@ -44,7 +44,7 @@ public class NewRoomChooseDayActivity extends BaseActivity implements View.OnCli
 	LocationClient locationClient;
 	String latitude="";
 	String longitude="";
-	private String cityCode;
+	private String cityCode = AppUtils.getLastCityCode();
 	
 	// 由年月日组成的Calendar实例，代表"今天"
 	private Calendar todayCalendar;

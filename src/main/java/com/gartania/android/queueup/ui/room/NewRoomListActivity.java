@@ -142,6 +142,7 @@ public class NewRoomListActivity extends BaseActivity implements OnClickListener
                     intent.putExtra("lowRate", roomInfo.getMinPrice());
                     intent.putExtra("startDate", startDate);
                     intent.putExtra("endDate", endDate);
+                    intent.putExtra("days", String.valueOf(AppUtils.daysBetween(startDate, endDate)));
                     startActivity(intent);
                 }
             }
@@ -163,7 +164,7 @@ public class NewRoomListActivity extends BaseActivity implements OnClickListener
         listView.setXListViewListener(this);
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(false);
-        cityCode = AppUtils.getLastCityCode();
+        cityCode = getIntent().getStringExtra("cityCode");
         startDate = getIntent().getStringExtra("startDate");
         endDate = getIntent().getStringExtra("endDate");
         longitude = getIntent().getStringExtra("longitude");

@@ -19,10 +19,10 @@ class SexCheckedChangeListener implements
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
-            case R.id.user_sex_men: // 男
+            case R.id.write_hotel_order_info_user_sex_men: // 男
                 activity.sex = "0";
                 break;
-            case R.id.user_sex_femen: // 女
+            case R.id.write_hotel_order_info_user_sex_femen: // 女
                 activity.sex = "1";
                 break;
         }

@@ -1,0 +1,123 @@
+package com.gartania.android.queueup.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.gartania.android.queueup.Backend;
+import com.gartania.android.queueup.application.QueueApplication;
+import com.gartania.android.queueup.util.AppUtils;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+	@Before
+	public void freshApp() {
+		Backend.freshApp();
+	}
+
+	private static final String PHONE = "13900000002";
+
+	/** From the login screen: SMS code, countdown, register; the new user is logged in and both screens close. */
+	@Test
+	public void registerFromLoginLogsTheNewUserIn() throws Exception {
+		BackendServer server = Backend.start();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.login_regist_submit_btn).performClick();
+		Intent sent = shadowOf(login).getNextStartedActivityForResult().intent;
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, sent).setup().get();
+		askCode(register, PHONE);
+		assertTrue(Backend.idleUntil(() -> server.smsCode(PHONE) != null && !register.getVerificationButton.isEnabled()));
+		assertEquals("重新获取(59)秒", register.getVerificationButton.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("重新获取(58)秒", register.getVerificationButton.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+		assertTrue(register.getVerificationButton.isEnabled());
+		assertEquals(register.getString(R.string.register_get_verification), register.getVerificationButton.getText().toString());
+		fill(register, server.smsCode(PHONE), "abc123");
+		register.findViewById(R.id.register_submit_text).performClick();
+		assertTrue(Backend.idleUntil(register::isFinishing));
+
+		assertTrue(AppUtils.isLoggedIn());
+		assertEquals(PHONE, AppUtils.getPhoneNumber());
+		JsonObject user = server.data().getAsJsonArray("users").get(1).getAsJsonObject();
+		assertEquals(PHONE, user.get("mobileNbr").getAsString());
+		assertEquals("abc123", user.get("password").getAsString());
+		assertEquals(AppUtils.getUserId(), user.get("userId").getAsString());
+		Cursor row = QueueApplication.getInstance().getHelper().queryUserLogin(AppUtils.getUserId());
+		assertTrue(row.moveToFirst());
+		assertEquals(PHONE, row.getString(row.getColumnIndex("user_login_name")));
+		row.close();
+
+		assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+		shadowOf(login).receiveResult(sent, Activity.RESULT_OK, null);
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void aMalformedNumberIsRefusedBeforeAnyRequest() throws Exception {
+		BackendServer server = Backend.start();
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		askCode(register, "12345");
+		assertEquals(register.getString(R.string.please_input_phonenum), ShadowToast.getTextOfLatestToast());
+		assertTrue(register.getVerificationButton.isEnabled());
+		assertNull(server.smsCode("12345"));
+	}
+
+	@Test
+	public void aWrongCodeShowsTheStandInsAnswer() throws Exception {
+		BackendServer server = Backend.start();
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		askCode(register, PHONE);
+		assertTrue(Backend.idleUntil(() -> server.smsCode(PHONE) != null));
+		String wrong = server.smsCode(PHONE).equals("000000") ? "111111" : "000000";
+		fill(register, wrong, "abc123");
+		register.findViewById(R.id.register_submit_text).performClick();
+		assertTrue(Backend.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(AppUtils.isLoggedIn());
+		assertEquals(1, server.data().getAsJsonArray("users").size());
+	}
+
+	@Test
+	public void aTakenNumberIsRefused() throws Exception {
+		BackendServer server = Backend.start();
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		askCode(register, "13800000001");
+		assertTrue(Backend.idleUntil(() -> server.smsCode("13800000001") != null));
+		fill(register, server.smsCode("13800000001"), "abc123");
+		register.findViewById(R.id.register_submit_text).performClick();
+		assertTrue(Backend.idleUntil(() -> register.getString(R.string.register_exist_inform).equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(register.isFinishing());
+	}
+
+	private static void askCode(RegisterActivity register, String phone) {
+		((EditText) register.findViewById(R.id.register_input_phonenum)).setText(phone);
+		register.getVerificationButton.performClick();
+	}
+
+	private static void fill(RegisterActivity register, String code, String password) {
+		((EditText) register.findViewById(R.id.register_input_verification_code)).setText(code);
+		((EditText) register.findViewById(R.id.register_input_password)).setText(password);
+		((EditText) register.findViewById(R.id.register_input_password_again)).setText(password);
+		register.findViewById(R.id.register_agreement_checkbox).performClick();
+	}
+}

@@ -1,0 +1,114 @@
+package com.gartania.android.queueup.ui.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import antistatic.spinnerwheel.AbstractWheel;
+
+import com.gartania.android.queueup.Backend;
+import com.gartania.android.queueup.activity.R;
+import com.gartania.android.queueup.activity.SellerDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderMainActivityTest {
+
+	/** Opens the merchant's detail and taps its dish menu, as a user does. */
+	static OrderMainActivity openMenu(long merchantId) throws Exception {
+		Intent i = new Intent().putExtra("merchantId", merchantId);
+		SellerDetailActivity detail = Robolectric.buildActivity(SellerDetailActivity.class, i).setup().get();
+		View menu = detail.findViewById(R.id.md_dish_menu_btn);
+		Backend.idleUntil(() -> {
+			menu.performClick();
+			return shadowOf(detail).peekNextStartedActivity() != null;
+		});
+		return Robolectric.buildActivity(OrderMainActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+	}
+
+	static ListView list(FragmentActivity a, int page) {
+		Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.order_main_view_pager + ":" + page);
+		return (ListView) f.getView().findViewById(R.id.order_seat_lv);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Builds the next screen of this type that the app started (others started meanwhile are skipped). */
+	public static <T extends Activity> T next(Class<T> type) throws Exception {
+		Intent[] i = new Intent[1];
+		assertTrue(type.getSimpleName(), Backend.idleUntil(() -> (i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+				&& i[0].getComponent() != null && type.getName().equals(i[0].getComponent().getClassName())));
+		return Robolectric.buildActivity(type, i[0]).setup().get();
+	}
+
+	/** Picks the 1st of next month at the given hour in the time popup, then presses OK. */
+	static void pickTime(OrderMainActivity menu, int hour) {
+		menu.findViewById(R.id.order_main_order_timeLL).performClick();
+		View calendar = popup().getContentView();
+		calendar.findViewById(R.id.btn_next_month).performClick();
+		GridView days = (GridView) calendar.findViewById(R.id.calendar_gridview);
+		int first = Arrays.asList(menu.dayNumbers).indexOf(1);
+		days.performItemClick(null, first, first);
+		((AbstractWheel) calendar.findViewById(R.id.time_picker_hours)).setCurrentItem(hour);
+		((AbstractWheel) calendar.findViewById(R.id.time_picker_mins)).setCurrentItem(3);
+		calendar.findViewById(R.id.time_picker_okbtn).performClick();
+	}
+
+	/** Adds dish 0 twice and dish 1 once, removing nothing; picks seat 0. */
+	static void fillCart(OrderMainActivity menu) throws Exception {
+		ListView dishes = list(menu, 1), seats = list(menu, 0);
+		assertTrue(Backend.idleUntil(() -> dishes.getCount() == 3 && seats.getCount() == 2));
+		View row = dishes.getAdapter().getView(0, null, dishes);
+		row.findViewById(R.id.order_dish_num_plus).performClick();
+		row.findViewById(R.id.order_dish_num_plus).performClick();
+		dishes.getAdapter().getView(1, null, dishes).findViewById(R.id.order_dish_num_plus).performClick();
+		seats.performItemClick(null, 0, 0);
+	}
+
+	@Test
+	public void menuListsDishesAndSeatsCountsTheCartAndSetsTheTime() throws Exception {
+		Backend.start();
+		OrderMainActivity menu = openMenu(1);
+		fillCart(menu);
+		list(menu, 1).getAdapter().getView(0, null, null).findViewById(R.id.order_dish_num_subtract).performClick();
+		assertEquals("已选菜品：2份", text(menu, R.id.order_main_select_dishCount));
+		assertEquals("￥13.0", text(menu, R.id.order_main_total));
+		assertEquals("已选座位:大厅1号桌", text(menu, R.id.order_main_select_seat));
+		pickTime(menu, 12);
+		assertTrue(text(menu, R.id.order_main_order_date).contains("01日  12时30分"));
+		assertTrue(!popup().isShowing());
+	}
+
+	@Test
+	public void aClosedHourIsRefused() throws Exception {
+		Backend.start();
+		OrderMainActivity menu = openMenu(1);
+		pickTime(menu, 22);
+		assertEquals("所选时间停止营业，营业时间为(07:00-21:00)", ShadowToast.getTextOfLatestToast());
+		assertTrue(popup().isShowing());
+	}
+}

@@ -1,0 +1,224 @@
+package com.gartania.android.queueup.ui.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.gartania.android.queueup.Backend;
+import com.gartania.android.queueup.activity.HomeActivity;
+import com.gartania.android.queueup.activity.R;
+import com.gartania.android.queueup.activity.WelcomePage;
+import com.gartania.android.queueup.ui.myinfo.MyOrderDetailsActivity;
+import com.gartania.android.queueup.ui.myinfo.MyRoomOrderActivity;
+import com.gartania.android.queueup.ui.pay.PayOfChargresActivity;
+import com.gartania.android.queueup.util.AppUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoomsTest {
+	@org.junit.Before
+	public void clearAppFlags() {
+		com.gartania.android.queueup.util.AppConstants.initialized = false; // static flags survive the previous test
+		com.gartania.android.queueup.util.AppConstants.debugMode = false;
+	}
+
+	static String texts(View v) {
+		StringBuilder b = new StringBuilder();
+		if (v instanceof TextView) {
+			b.append(((TextView) v).getText()).append('|');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				b.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return b.toString();
+	}
+
+	/** What the rows of a list show. */
+	static String rows(AdapterView<?> list) {
+		StringBuilder b = new StringBuilder();
+		Adapter a = list.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			View row = a.getView(i, null, list);
+			b.append(row == null ? "" : texts(row));
+		}
+		return b.toString();
+	}
+
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(type, i).setup().get();
+	}
+
+	static MerchantRoomListActivity openFromHome() throws Exception {
+		Robolectric.buildActivity(WelcomePage.class).setup();
+		assertTrue(Backend.idleUntil(() -> AppUtils.getPopularityConfig() != null));
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.main_room_iv).performClick();
+		MerchantRoomListActivity list = next(home, MerchantRoomListActivity.class);
+		assertTrue(Backend.idleUntil(() -> !list.merchants.isEmpty() && list.hotelTypeView != null));
+		return list;
+	}
+
+	static void addRoom(BackendServer server, int roomId, int merchantId, int stock) {
+		server.data().getAsJsonArray("rooms").add(JsonParser.parseString("{roomId:" + roomId + ",merchantId:" + merchantId
+				+ ",roomType:'1',roomTypeName:'标准间',roomName:'R" + roomId + "',value:200.0,discountFlag:'N',roomCount:" + stock + "}"));
+	}
+
+	@Test
+	public void homeShortcutListsMerchantsWithRooms() throws Exception {
+		Backend.start();
+		MerchantRoomListActivity list = openFromHome();
+		String shown = rows((ListView) list.findViewById(R.id.main_business_lstview));
+		assertTrue(shown, shown.contains("光谷川味火锅"));
+		assertTrue(shown, !shown.contains("老汉口热干面"));
+	}
+
+	@Test
+	public void hotelTypeFilterReplacesTheList() throws Exception {
+		BackendServer server = Backend.start();
+		addRoom(server, 3, 5, 1);
+		MerchantRoomListActivity list = openFromHome();
+		assertTrue(Backend.idleUntil(() -> list.merchants.size() == 2));
+		ListView types = (ListView) list.hotelTypeView.findViewById(R.id.listView);
+		types.getAdapter().getView(2, null, types).performClick(); // 商务型
+		assertTrue(Backend.idleUntil(() -> list.merchants.size() == 1));
+		assertEquals("江城商务酒店", list.merchants.get(0).getMerchantName());
+	}
+
+	/** Opens a merchant's rooms from the room list, picks the named room and goes on to the booking form. */
+	static WriteRoomInfoActivity chooseRoom(String roomName) throws Exception {
+		MerchantRoomListActivity list = openFromHome();
+		ListView merchants = (ListView) list.findViewById(R.id.main_business_lstview);
+		merchants.performItemClick(null, 1, 0);
+		MerchantRoomActivity rooms = next(list, MerchantRoomActivity.class);
+		ListView roomList = (ListView) rooms.findViewById(R.id.hotel_manager_main_hotel_listview);
+		assertTrue(Backend.idleUntil(() -> roomList.getAdapter().getCount() > 0));
+		for (int i = 0; i < roomList.getAdapter().getCount(); i++) {
+			View row = roomList.getAdapter().getView(i, null, roomList);
+			if (texts(row).contains(roomName)) {
+				row.findViewById(R.id.order_room_count_plus).performClick();
+			}
+		}
+		rooms.findViewById(R.id.hotel_manager_main_commit_btn).performClick();
+		return next(rooms, WriteRoomInfoActivity.class);
+	}
+
+	static JsonArray roomOrders(BackendServer server) {
+		JsonArray out = new JsonArray();
+		server.data().getAsJsonArray("orders").forEach(o -> {
+			if ("ROOM".equals(o.getAsJsonObject().get("orderType").getAsString())) {
+				out.add(o);
+			}
+		});
+		return out;
+	}
+
+	@Test
+	public void bookingAFreeRoomStoresTheOrderTakesTheRoomAndOffersPayment() throws Exception {
+		BackendServer server = Backend.start();
+		Backend.logIn();
+		WriteRoomInfoActivity form = chooseRoom("蜀香阁");
+		((RadioButton) form.findViewById(R.id.write_hotel_order_info_user_sex_femen)).setChecked(true);
+		form.findViewById(R.id.write_hotel_order_info_submit).performClick();
+		assertTrue(Backend.idleUntil(() -> roomOrders(server).size() == 1 && form.orderId != null));
+		JsonObject order = roomOrders(server).get(0).getAsJsonObject();
+		assertEquals("1", order.get("customerSex").getAsString());
+		assertEquals("1", order.getAsJsonArray("orderRoomList").get(0).getAsJsonObject().get("roomId").getAsString());
+		assertEquals("300.0", order.get("totalFee").getAsString());
+
+		View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(texts(dialog).contains("他人代付"));
+		dialog.findViewById(R.id.dialog_three_confirm).performClick(); // 立即支付
+		Intent pay = shadowOf(form).getNextStartedActivity();
+		assertEquals(PayOfChargresActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(form.orderId, pay.getStringExtra("order_seq"));
+
+		// the only 蜀香阁 is taken today, so the merchant now offers the other room alone
+		MerchantRoomListActivity list = openFromHome();
+		((ListView) list.findViewById(R.id.main_business_lstview)).performItemClick(null, 1, 0);
+		MerchantRoomActivity rooms = next(list, MerchantRoomActivity.class);
+		ListView roomList = (ListView) rooms.findViewById(R.id.hotel_manager_main_hotel_listview);
+		assertTrue(Backend.idleUntil(() -> roomList.getAdapter().getCount() == 1));
+		assertTrue(rows(roomList).contains("锦城厅"));
+	}
+
+	@Test
+	public void aRoomTakenMeanwhileIsRefused() throws Exception {
+		BackendServer server = Backend.start();
+		Backend.logIn();
+		WriteRoomInfoActivity form = chooseRoom("蜀香阁");
+		WriteRoomInfoActivity other = chooseRoom("蜀香阁");
+		other.findViewById(R.id.write_hotel_order_info_submit).performClick();
+		assertTrue(Backend.idleUntil(() -> roomOrders(server).size() == 1));
+		form.findViewById(R.id.write_hotel_order_info_submit).performClick();
+		assertTrue(Backend.idleUntil(() -> "提交订单失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(1, roomOrders(server).size());
+	}
+
+	@Test
+	public void hotelSearchFiltersByPriceAndOpensTheHotelsRooms() throws Exception {
+		Backend.start();
+		NewRoomChooseDayActivity choose = Robolectric.buildActivity(NewRoomChooseDayActivity.class).setup().get();
+		choose.findViewById(R.id.new_room_choose_day_search_btn).performClick();
+		NewRoomListActivity list = next(choose, NewRoomListActivity.class);
+		assertTrue(Backend.idleUntil(() -> list.roomList.size() == 1 && list.priceConfigs.size() == 4));
+		assertTrue(rows((ListView) list.findViewById(R.id.new_room_list_lstview)).contains("江城商务酒店"));
+
+		list.findViewById(R.id.new_room_list_price_ll).performClick();
+		AdapterView<?> prices = (AdapterView<?>) list.pricePopup.getContentView().findViewById(R.id.price_window_price_gv);
+		prices.performItemClick(null, 1, 0); // 200元以下: the hotel starts at 228
+		assertTrue(Backend.idleUntil(() -> list.roomList.isEmpty() && !list.refreshing));
+		prices.performItemClick(null, 2, 0); // 200-500元
+		assertTrue(Backend.idleUntil(() -> list.roomList.size() == 1));
+
+		((ListView) list.findViewById(R.id.new_room_list_lstview)).performItemClick(null, 1, 0);
+		NewRoomDetailActivity detail = next(list, NewRoomDetailActivity.class);
+		View window = detail.getWindow().getDecorView();
+		assertTrue(Backend.idleUntil(() -> texts(window).contains("入住1晚")));
+		assertTrue(texts(window).contains("江城商务酒店"));
+		assertTrue(texts(window).contains("发展大道20号"));
+	}
+
+	@Test
+	public void myRoomOrdersListsTheUsersRoomOrdersAndOpensOne() throws Exception {
+		BackendServer server = Backend.start();
+		Backend.logIn();
+		WriteRoomInfoActivity form = chooseRoom("锦城厅");
+		form.findViewById(R.id.write_hotel_order_info_submit).performClick();
+		assertTrue(Backend.idleUntil(() -> form.orderId != null));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.dialog_three_other).performClick(); // 暂不支付
+		MyRoomOrderActivity orders = next(form, MyRoomOrderActivity.class);
+		ListView list = (ListView) orders.findViewById(R.id.my_order_listview);
+		assertTrue(Backend.idleUntil(() -> list.getAdapter().getCount() > 1));
+		assertTrue(rows(list).contains("光谷川味火锅"));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		Intent detail = shadowOf(orders).getNextStartedActivity();
+		assertEquals(MyOrderDetailsActivity.class.getName(), detail.getComponent().getClassName());
+		assertTrue(detail.getExtras().toString().contains(form.orderId));
+	}
+}
