@@ -449,8 +449,8 @@ public class BackendServer {
 				for (JsonElement g : m.has("productGroups") ? m.getAsJsonArray("productGroups") : new JsonArray()) {
 					min = Math.min(min, g.getAsJsonObject().get("price").getAsLong());
 				}
-				boolean inRange = (str(r, "minPrice").isEmpty() || min >= parse(str(r, "minPrice")))
-						&& (str(r, "maxPrice").isEmpty() || min <= parse(str(r, "maxPrice")));
+				boolean inRange = (str(r, "minPrice").isEmpty() || min >= 100 * parse(str(r, "minPrice")))
+						&& (str(r, "maxPrice").isEmpty() || min <= 100 * parse(str(r, "maxPrice")));
 				if (min != Long.MAX_VALUE && inRange) {
 					JsonObject v = copy(m, "merchantId", "merchantName", "imageName", "merchantDetailType", "merchantDetailTypeVal", "merchantType",
 							"status", "latitude", "longitude", "wifiFlag", "parkFlag", "supportCouponFlag");
@@ -879,7 +879,7 @@ public class BackendServer {
 		});
 		on("BUS10536", r -> {
 			JsonObject m = one("merchants", "merchantId", str(r, "merchantId"));
-			double total = parse(str(r, "totalMoney")) / 100, excluded = parse(str(r, "discountMoney")) / 100;
+			double total = parse(str(r, "totalMoney")), excluded = parse(str(r, "discountMoney"));
 			if (m == null || one("users", "userId", str(r, "userId")) == null || !(total > 0) || excluded > total) {
 				return flagMsg(false, "订单提交失败");
 			}
@@ -1076,10 +1076,7 @@ public class BackendServer {
 			for (JsonObject c : find("cashCoupons", r, "=accountId", "type>itemType")) {
 				boolean merchantOk = str(c, "merchantId").isEmpty() || str(c, "merchantId").equals(str(r, "merchantId"));
 				if ("A".equals(str(c, "state")) && merchantOk && parse(str(r, "orderMoney")) >= parse(str(c, "minAmount"))) {
-					JsonObject f = c.deepCopy();
-					f.addProperty("amount", fen(str(c, "amount")));
-					f.addProperty("minAmount", fen(str(c, "minAmount")));
-					out.add(f);
+					out.add(coupon(c));
 				}
 			}
 			return out;
@@ -1096,14 +1093,15 @@ public class BackendServer {
 					n.add("cashCouponList", new JsonArray());
 					return n;
 				});
-				g.getAsJsonArray("cashCouponList").add(c.deepCopy());
+				g.getAsJsonArray("cashCouponList").add(coupon(c));
 				g.addProperty("count", g.getAsJsonArray("cashCouponList").size());
 			}
 			JsonArray out = new JsonArray();
 			groups.values().forEach(out::add);
 			return out;
 		});
-		on("BUS11621", r -> get("cashCoupons", "cashCouponId", r, "cashCoupunId"));
+		on("BUS11621", r -> one("cashCoupons", "cashCouponId", str(r, "cashCoupunId")) == null ? new JsonObject()
+				: coupon(one("cashCoupons", "cashCouponId", str(r, "cashCoupunId"))));
 		on("BUS11627", r -> {
 			JsonObject c = one("cashCoupons", "cashCouponId", str(r, "cashCouponId"));
 			if (c == null || !"A".equals(str(c, "state")) || !str(c, "accountId").equals(str(r, "accountId"))) {
@@ -1303,6 +1301,14 @@ public class BackendServer {
 	/** A yuan amount of the seed in fen, as the app's beans read amounts. */
 	static long fen(String yuan) {
 		return Math.round(Math.max(0, parse(yuan)) * 100);
+	}
+
+	/** A cash coupon with its yuan amounts in fen, as CashCouponInfo reads them. */
+	static JsonObject coupon(JsonObject c) {
+		JsonObject f = c.deepCopy();
+		f.addProperty("amount", fen(str(c, "amount")));
+		f.addProperty("minAmount", fen(str(c, "minAmount")));
+		return f;
 	}
 
 	static JsonObject flagMsg(boolean ok, String msg) {

@@ -10,13 +10,18 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Message;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.gartania.android.queueup.activity.LoginActivity;
 import com.gartania.android.queueup.activity.R;
 import com.gartania.android.queueup.application.QueueApplication;
+import com.gartania.android.queueup.ui.queue.QueueActivity;
+import com.gartania.android.queueup.util.AppConstants;
 import com.gartania.android.queueup.util.AppUtils;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.HttpHandler;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,8 +29,11 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -44,10 +52,28 @@ public final class Backend {
 		if (server != null) {
 			server.stop();
 		}
+		dropLateReplies();
 		server = BackendServer.start(0);
+		freshApp();
+		AppConstants.initialized = AppConstants.debugMode = QueueActivity.queueChanged = false;
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		return server;
+	}
+
+	/** Waits for earlier tests' requests to end and drops their replies, which would act on this test's app. */
+	private static void dropLateReplies() throws InterruptedException {
+		ThreadPoolExecutor http = ReflectionHelpers.getStaticField(HttpUtils.class, "EXECUTOR");
+		for (long end = System.currentTimeMillis() + 10000; http.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
+			Thread.sleep(10);
+		}
+		List<Message> late = new ArrayList<>();
+		for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+			if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith(HttpHandler.class.getName())) {
+				late.add(m);
+			}
+		}
+		late.forEach(m -> m.getTarget().removeCallbacks(m.getCallback()));
 	}
 
 	/** Logs the seed user in through LoginActivity, as a user does; returns the screen. */

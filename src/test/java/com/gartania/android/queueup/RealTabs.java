@@ -14,7 +14,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Shadows that let MainActivity's TabHost start its tab activities as on a device: Robolectric's own TabHost and
  * TabSpec shadows start none, its Activity shadow knows no parent, and SDK 35's activity launch asks for an SDK sandbox that Robolectric lacks.
- * Use with {@code @Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Child.class, RealTabs.NoSdkSandbox.class})}.
+ * Enabled for all tests in robolectric.properties.
  */
 public final class RealTabs {
 	private RealTabs() {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.gartania.android.queueup.Backend;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,11 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationIntroductionActivityTest {
-	@Before
-	public void freshApp() {
-		Backend.freshApp();
-	}
-
 	@Test
 	public void settingsIntroductionShowsTheDescriptionAndSharesTheApp() throws Exception {
 		Backend.start();

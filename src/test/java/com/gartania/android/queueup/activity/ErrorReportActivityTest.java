@@ -54,7 +54,6 @@ public class ErrorReportActivityTest {
 	@Test
 	public void backWithTextAsksFirstAndARefusedReportStays() throws Exception {
 		BackendServer server = Backend.start();
-		Backend.freshApp();
 		Intent intent = new Intent().putExtra("merchantId", 99L).putExtra("userId", 1L).putExtra("correctionType", "01").putExtra("errorType", "商户名称错误");
 		ErrorReportActivity r = Robolectric.buildActivity(ErrorReportActivity.class, intent).setup().get();
 		((EditText) r.findViewById(R.id.error_report_content)).setText("名字不对");

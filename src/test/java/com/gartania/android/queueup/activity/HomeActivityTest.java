@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gartania.android.queueup.Backend;
-import com.gartania.android.queueup.RealTabs;
 import com.gartania.android.queueup.adapter.AdvertPagerAdapter;
 import com.gartania.android.queueup.erweima.view.CaptureActivity;
 import com.gartania.android.queueup.ui.groupshop.GroupShopActivity;
@@ -27,24 +26,16 @@ import com.gartania.android.queueup.util.AppUtils;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Child.class, RealTabs.NoSdkSandbox.class})
 public class HomeActivityTest {
-	@Before
-	public void freshApp() {
-		Backend.freshApp();
-	}
-
 	@Test
 	public void theBannerShowsTheCitysAdvertsScrollsAndOpensTheirLinks() throws Exception {
 		Backend.start();

@@ -18,7 +18,6 @@ import com.gartania.android.queueup.ui.myinfo.MyInfoActivity;
 import com.gartania.android.queueup.ui.myinfo.MyInfoActivityTest;
 import com.gartania.android.queueup.util.AppUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-	@Before
-	public void freshApp() {
-		Backend.freshApp();
-	}
-
 	@Test
 	public void loginWithTheSeedUserStoresTheUser() throws Exception {
 		Backend.start();

@@ -15,29 +15,20 @@ import android.widget.TextView;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.gartania.android.queueup.Backend;
-import com.gartania.android.queueup.RealTabs;
 import com.gartania.android.queueup.ui.myinfo.MyOrderDetailsActivity;
 import com.gartania.android.queueup.util.AppUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Child.class, RealTabs.NoSdkSandbox.class})
 public class MainActivityTest {
-	@Before
-	public void freshApp() {
-		Backend.freshApp();
-	}
-
 	@Test
 	public void theTabButtonsSwitchTabsAndBackTwiceLeaves() throws Exception {
 		Backend.start();

@@ -30,7 +30,6 @@ public class MerchantSearchListActivityTest {
 
 	/** The app's start: WelcomePage caches the filters, the first city choice (Wuhan) its areas. */
 	public static void startInWuhan() throws Exception {
-		Backend.freshApp();
 		WelcomePage welcome = Robolectric.buildActivity(WelcomePage.class).setup().get();
 		assertTrue(Backend.idleUntil(welcome::isFinishing));
 		FirstChooseCityActivity city = Robolectric.buildActivity(FirstChooseCityActivity.class,

@@ -17,7 +17,6 @@ import com.gartania.android.queueup.application.QueueApplication;
 import com.gartania.android.queueup.util.AppUtils;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +29,6 @@ import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
-	@Before
-	public void freshApp() {
-		Backend.freshApp();
-	}
-
 	private static final String PHONE = "13900000002";
 
 	/** From the login screen: SMS code, countdown, register; the new user is logged in and both screens close. */
@@ -46,8 +40,8 @@ public class RegisterActivityTest {
 		Intent sent = shadowOf(login).getNextStartedActivityForResult().intent;
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, sent).setup().get();
 		askCode(register, PHONE);
-		assertTrue(Backend.idleUntil(() -> server.smsCode(PHONE) != null && !register.getVerificationButton.isEnabled()));
-		assertEquals("重新获取(59)秒", register.getVerificationButton.getText().toString());
+		assertTrue(Backend.idleUntil(() -> server.smsCode(PHONE) != null && !register.getVerificationButton.isEnabled()
+				&& "重新获取(59)秒".equals(register.getVerificationButton.getText().toString()))); // the count starts with the reply
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("重新获取(58)秒", register.getVerificationButton.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));

@@ -124,7 +124,7 @@ public class SellerDetailActivityTest {
 		Intent dial = click(d, R.id.seller_detail_telephone);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:027-85550001", dial.getDataString());
-		Thread.sleep(500);
+		assertTrue(Backend.idleUntil(() -> org.robolectric.util.ReflectionHelpers.getField(d, "shareUrl") != null)); // the share text is built once
 		Intent share = click(d, R.id.share_ll);
 		String text = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.startsWith("老汉口热干面") && text.contains("。推荐一家好店：?userId=&type=U"));

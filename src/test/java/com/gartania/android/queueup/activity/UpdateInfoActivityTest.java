@@ -16,7 +16,6 @@ import com.gartania.android.queueup.ui.updateinfo.UpdateInfoUserNameActivity;
 import com.gartania.android.queueup.util.AppUtils;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +26,6 @@ import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateInfoActivityTest {
-	@Before
-	public void freshApp() {
-		Backend.freshApp();
-	}
-
 	/** From MyInfo: the profile shows the user; name and sex are changed at the stand-in and shown. */
 	@Test
 	public void changeNameAndSex() throws Exception {

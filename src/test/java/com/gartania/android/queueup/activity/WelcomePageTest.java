@@ -30,7 +30,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,11 +43,6 @@ import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomePageTest {
-	@Before
-	public void freshApp() {
-		Backend.freshApp();
-	}
-
 	@Test
 	public void startSendsTheStartupRequestsAndOpensFirstChooseCity() throws Exception {
 		Backend.start();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import com.gartania.android.queueup.Backend;
 import com.gartania.android.queueup.util.AppUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,11 +14,6 @@ import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginServiceTest {
-	@Before
-	public void freshApp() {
-		Backend.freshApp();
-	}
-
 	@Test
 	public void theRememberedUserIsLoggedInAtStart() throws Exception {
 		Backend.start();

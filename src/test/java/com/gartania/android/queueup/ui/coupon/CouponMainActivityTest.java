@@ -50,8 +50,11 @@ public class CouponMainActivityTest {
 
 	public static CouponMainActivity open(boolean advertFlag) throws Exception {
 		appStarted();
-		Intent i = new Intent().putExtra("advertFlag", advertFlag);
-		return Robolectric.buildActivity(CouponMainActivity.class, i).setup().get();
+		return launch(advertFlag);
+	}
+
+	static CouponMainActivity launch(boolean advertFlag) {
+		return Robolectric.buildActivity(CouponMainActivity.class, new Intent().putExtra("advertFlag", advertFlag)).setup().get();
 	}
 
 	@Test
@@ -76,8 +79,9 @@ public class CouponMainActivityTest {
 			d.addProperty("discountId", 100 + i);
 			discounts.add(d);
 		}
+		appStarted();
 		server.stop();
-		CouponMainActivity a = open(true);
+		CouponMainActivity a = launch(true);
 		assertTrue(Backend.idleUntil(() -> a.findViewById(R.id.emptyData_contentLL) != null
 				&& a.findViewById(R.id.emptyData_contentLL).isShown()));
 		BackendServer again = Backend.start();

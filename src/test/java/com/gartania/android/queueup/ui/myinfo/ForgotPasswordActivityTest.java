@@ -16,7 +16,6 @@ import com.gartania.android.queueup.activity.R;
 import com.gartania.android.queueup.util.AppUtils;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +27,6 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordActivityTest {
 	private static final String PHONE = "13800000001";
-
-	@Before
-	public void freshApp() {
-		Backend.freshApp();
-	}
 
 	/** From the login screen (flag 2): SMS code and a new password, then the new password logs in. */
 	@Test

@@ -14,7 +14,6 @@ import com.gartania.android.queueup.activity.MainActivity;
 import com.gartania.android.queueup.activity.R;
 import com.gartania.android.queueup.custview.VerticalScrollTextView;
 import com.gartania.android.queueup.util.AppConstants;
-import com.gartania.android.queueup.util.AppUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -36,7 +35,6 @@ public class LotteryShakeActivityTest {
 
 	@Before
 	public void device() {
-		Backend.freshApp();
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors()).addSensor(accelerometer);
 	}
@@ -59,7 +57,7 @@ public class LotteryShakeActivityTest {
 		LotteryShakeActivity lottery = Robolectric.buildActivity(LotteryShakeActivity.class, MyInfoActivityTest.next()).setup().get();
 		assertTrue(Backend.idleUntil(() -> "剩余抽奖机会：3次".equals(MyInfoActivityTest.text(lottery, R.id.lottery_top_chance_num))
 				&& !MyInfoActivityTest.text(lottery, R.id.lottery_notice).isEmpty()
-				&& !((VerticalScrollTextView) lottery.findViewById(R.id.lottery_winning_result)).getList().isEmpty()));
+				&& ((VerticalScrollTextView) lottery.findViewById(R.id.lottery_winning_result)).getList() != null));
 		assertEquals("每位用户每天有三次抽奖机会，奖品以实际发放为准。", MyInfoActivityTest.text(lottery, R.id.lottery_notice));
 		assertEquals("139****0002      奶茶一杯      2026-01-01 12:00",
 				((VerticalScrollTextView) lottery.findViewById(R.id.lottery_winning_result)).getList().get(0));
@@ -106,7 +104,7 @@ public class LotteryShakeActivityTest {
 				.setSensor(accelerometer).setValues(new float[] {0, 0, 0}).build());
 		Thread.sleep(100);
 		shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(accelerometer).setValues(new float[] {30, 30, 30}).build());
+				.setSensor(accelerometer).setValues(new float[] {100, 100, 100}).build());
 	}
 
 	private static SensorManager sensors() {

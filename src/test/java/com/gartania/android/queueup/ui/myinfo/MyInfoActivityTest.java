@@ -21,7 +21,6 @@ import com.gartania.android.queueup.activity.RegisterActivity;
 import com.gartania.android.queueup.activity.SettingActivity;
 import com.gartania.android.queueup.util.AppUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,11 +41,6 @@ public class MyInfoActivityTest {
 			{R.id.my_info_queueRL, QueuedColumnActivity.class}, {R.id.my_info_my_estimate, MyEstimateMainActivity.class},
 			{R.id.my_info_accountRL, MyAccountActivity.class}, {R.id.my_info_my_vouchers, MyVouchersActivity.class},
 			{R.id.my_info_online_service, OnlineServiceActivity.class}, {R.id.my_info_lotteryRL, LotteryShakeActivity.class}};
-
-	@Before
-	public void freshApp() {
-		Backend.freshApp();
-	}
 
 	/** The MyInfo tab as MainActivity hosts it (the tab's parent is the main screen). */
 	public static MyInfoActivity hostedIn(MainActivity main) {

@@ -12,7 +12,6 @@ import com.gartania.android.queueup.activity.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +22,6 @@ import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoListActivityTest {
-	@Before
-	public void freshApp() {
-		Backend.freshApp();
-	}
-
 	/** The list shows the user's messages; a row opens the details; its delete icon asks, then deletes. */
 	@Test
 	public void openAMessageAndDeleteIt() throws Exception {

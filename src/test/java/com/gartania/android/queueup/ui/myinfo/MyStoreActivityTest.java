@@ -14,11 +14,9 @@ import com.gartania.android.queueup.Backend;
 import com.gartania.android.queueup.activity.MainActivity;
 import com.gartania.android.queueup.activity.R;
 import com.gartania.android.queueup.activity.SellerDetailActivity;
-import com.gartania.android.queueup.util.AppUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +27,6 @@ import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyStoreActivityTest {
-	@Before
-	public void freshApp() {
-		Backend.freshApp();
-	}
-
 	/** From MyInfo: the favourite shows, a row opens the merchant, and cancelling drops it at the stand-in. */
 	@Test
 	public void listOpenAndRemoveAFavourite() throws Exception {

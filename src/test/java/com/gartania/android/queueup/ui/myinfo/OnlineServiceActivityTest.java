@@ -8,11 +8,9 @@ import android.widget.EditText;
 import com.gartania.android.queueup.Backend;
 import com.gartania.android.queueup.activity.MainActivity;
 import com.gartania.android.queueup.activity.R;
-import com.gartania.android.queueup.util.AppUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +21,6 @@ import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineServiceActivityTest {
-	@Before
-	public void freshApp() {
-		Backend.freshApp();
-	}
-
 	/** From MyInfo: a sent message is stored at the stand-in, shown, and listed when the screen opens again. */
 	@Test
 	public void sendAMessage() throws Exception {

@@ -14,7 +14,6 @@ import com.gartania.android.queueup.activity.R;
 import com.gartania.android.queueup.ui.pay.PayPassWordActivity;
 import com.gartania.android.queueup.util.AppUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +24,6 @@ import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePayPwdActivityTest {
-	@Before
-	public void freshApp() {
-		Backend.freshApp();
-	}
-
 	/** From My account: the stand-in checks the old pay password; the pay screen's password box then takes the new one. */
 	@Test
 	public void changeThePayPasswordThenPayWithIt() throws Exception {

@@ -24,7 +24,6 @@ public class FoodDetailsActivityTest {
 	@Test
 	public void aDishOpensItsDetailsWithTheLatestReviewAndTheAdvert() throws Exception {
 		Backend.start();
-		Backend.freshApp();
 		OrderMainActivity menu = openMenu(1);
 		ListView dishes = list(menu, 1);
 		assertTrue(Backend.idleUntil(() -> dishes.getCount() == 3));

@@ -37,11 +37,14 @@ public class OrderMainActivityTest {
 		Intent i = new Intent().putExtra("merchantId", merchantId);
 		SellerDetailActivity detail = Robolectric.buildActivity(SellerDetailActivity.class, i).setup().get();
 		View menu = detail.findViewById(R.id.md_dish_menu_btn);
+		assertTrue(Backend.idleUntil(() -> text(detail, R.id.seller_detail_name).length() > 0)); // a tap needs the loaded merchant
 		Backend.idleUntil(() -> {
 			menu.performClick();
 			return shadowOf(detail).peekNextStartedActivity() != null;
 		});
-		return Robolectric.buildActivity(OrderMainActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		OrderMainActivity m = Robolectric.buildActivity(OrderMainActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		assertTrue(Backend.idleUntil(() -> m.businessTime != null));
+		return m;
 	}
 
 	static ListView list(FragmentActivity a, int page) {
@@ -98,6 +101,10 @@ public class OrderMainActivityTest {
 		assertEquals("已选菜品：2份", text(menu, R.id.order_main_select_dishCount));
 		assertEquals("￥13.0", text(menu, R.id.order_main_total));
 		assertEquals("已选座位:大厅1号桌", text(menu, R.id.order_main_select_seat));
+		menu.findViewById(R.id.order_main_bottom_left).performClick();
+		ListView chosen = (ListView) menu.findViewById(R.id.order_main_select_dish);
+		chosen.getAdapter().getView(1, null, chosen).findViewById(R.id.order_main_select_dish_item_plus).performClick();
+		assertEquals("￥21.0", text(menu, R.id.order_main_total));
 		pickTime(menu, 12);
 		assertTrue(text(menu, R.id.order_main_order_date).contains("01日  12时30分"));
 		assertTrue(!popup().isShowing());

@@ -63,6 +63,11 @@ public class TakeOutMainActivityTest {
 		add(menu, 0, 0, 1);
 		assertEquals("￥22", text(menu, R.id.take_out_main2_total));
 		assertEquals("选好了", text(menu, R.id.take_out_main2_commit_btn));
+		menu.findViewById(R.id.take_out_main2_bottom_left).performClick();
+		ListView chosen = (ListView) menu.findViewById(R.id.take_out_main2_select_dish);
+		chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.order_main_select_dish_item_subtract).performClick();
+		assertEquals("￥17", text(menu, R.id.take_out_main2_total));
+		assertEquals("还差3元起送", text(menu, R.id.take_out_main2_commit_btn));
 		ListView meals = (ListView) menu.findViewById(R.id.conbination_take_out_lstview);
 		ListView dishes = (ListView) menu.findViewById(R.id.online_food_listview);
 		assertTrue(Backend.idleUntil(() -> meals.getAdapter().getCount() == 3 && dishes.getAdapter().getCount() == 5));
@@ -79,10 +84,10 @@ public class TakeOutMainActivityTest {
 		Backend.start();
 		TakeOutListActivity list = openList();
 		ListView costs = (ListView) list.averageView.findViewById(R.id.listView);
-		costs.getAdapter().getView(1, null, costs).performClick();
+		costs.getAdapter().getView(0, null, costs).performClick();
 		assertTrue(Backend.idleUntil(() -> list.merchants.isEmpty() && list.findViewById(R.id.emptyData_desc) != null
 				&& list.getString(R.string.no_find_shop).equals(text(list, R.id.emptyData_desc))));
-		costs.getAdapter().getView(0, null, costs).performClick();
+		costs.getAdapter().getView(1, null, costs).performClick();
 		assertTrue(Backend.idleUntil(() -> list.merchants.size() == 1));
 	}
 }

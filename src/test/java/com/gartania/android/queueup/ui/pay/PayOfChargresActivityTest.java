@@ -61,7 +61,8 @@ public class PayOfChargresActivityTest {
 		seat.setSuitableNumber(4L);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderWriteInfoActivity.class)
 				.putExtra("dishList", dishes).putExtra("seatInfo", seat).putExtra("merchantId", 1L)
-				.putExtra("merchantName", "老汉口热干面").putExtra("onlinePayFlag", "Y").putExtra("supportCouponFlag", "Y");
+				.putExtra("merchantName", "老汉口热干面").putExtra("onlinePayFlag", "Y").putExtra("supportCouponFlag", "Y")
+				.putExtra("totalMoney", 5.0 * n + 8);
 		OrderWriteInfoActivity order = Robolectric.buildActivity(OrderWriteInfoActivity.class, i).setup().get();
 		order.findViewById(R.id.order_userinfo_submit).performClick();
 		assertTrue(Backend.idleUntil(() -> order.dialogHelper.isShowing()));
@@ -108,7 +109,7 @@ public class PayOfChargresActivityTest {
 	public void payFromTheBalanceMarksTheOrderPaid() throws Exception {
 		BackendServer server = Backend.start();
 		PayOfChargresActivity pay = orderAndOpenPay(2);
-		assertEquals("本次使用18.00元", text(pay, R.id.payment_of_charges_balance_use_text));
+		assertEquals("本次使用15.00元", text(pay, R.id.payment_of_charges_balance_use_text));
 		confirm(pay, "654321");
 		assertTrue(Backend.idleUntil(pay::isFinishing));
 		PaySuccessActivity success = Robolectric.buildActivity(PaySuccessActivity.class,
@@ -117,7 +118,8 @@ public class PayOfChargresActivityTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("订单号：1", ((TextView) row.findViewById(R.id.payment_of_charges_list_number)).getText().toString());
 		assertEquals("P", first(server, "orders").get("state").getAsString());
-		assertEquals(82.0, first(server, "accounts").get("balance").getAsDouble(), 0.001);
+		assertEquals(85.0, first(server, "accounts").get("balance").getAsDouble(), 0.001);
+		assertEquals("U", server.data().getAsJsonArray("cashCoupons").get(1).getAsJsonObject().get("state").getAsString());
 	}
 
 	@Test
@@ -146,7 +148,7 @@ public class PayOfChargresActivityTest {
 	public void alipayLeavesTheOrderUnpaid() throws Exception {
 		BackendServer server = Backend.start();
 		PayOfChargresActivity pay = orderAndOpenPay(30);
-		assertEquals("58.00", text(pay, R.id.payment_of_chargres_actual_pay));
+		assertEquals("50.00", text(pay, R.id.payment_of_chargres_actual_pay));
 		confirm(pay, "654321");
 		assertUnpaidAnswer(server, pay);
 	}
@@ -229,7 +231,7 @@ public class PayOfChargresActivityTest {
 				&& next[0].requestCode == PaymentLauncher.REQUEST_CODE_PAY));
 		ShadowActivity.IntentForResult started = next[0];
 		assertEquals("com.chinatelecom.bestpayplugin.PaymentActivity", started.intent.getComponent().getClassName());
-		assertEquals("58.00", started.intent.getStringExtra("ORDERAMOUNT"));
+		assertEquals("50.00", started.intent.getStringExtra("ORDERAMOUNT"));
 		shadowOf(pay).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
 		assertEquals("操作取消", ShadowToast.getTextOfLatestToast());
 		assertEquals("WP", first(server, "orders").get("state").getAsString());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -16,8 +17,10 @@ import android.widget.TextView;
 
 import com.gartania.android.queueup.Backend;
 import com.gartania.android.queueup.activity.HomeActivity;
+import com.gartania.android.queueup.activity.HomeActivityTest;
 import com.gartania.android.queueup.activity.R;
 import com.gartania.android.queueup.activity.WelcomePage;
+import com.gartania.android.queueup.adapter.AdvertPagerAdapter;
 import com.gartania.android.queueup.ui.myinfo.MyOrderDetailsActivity;
 import com.gartania.android.queueup.ui.myinfo.MyRoomOrderActivity;
 import com.gartania.android.queueup.ui.pay.PayOfChargresActivity;
@@ -37,12 +40,6 @@ import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomsTest {
-	@org.junit.Before
-	public void clearAppFlags() {
-		com.gartania.android.queueup.util.AppConstants.initialized = false; // static flags survive the previous test
-		com.gartania.android.queueup.util.AppConstants.debugMode = false;
-	}
-
 	static String texts(View v) {
 		StringBuilder b = new StringBuilder();
 		if (v instanceof TextView) {
@@ -148,7 +145,7 @@ public class RoomsTest {
 		JsonObject order = roomOrders(server).get(0).getAsJsonObject();
 		assertEquals("1", order.get("customerSex").getAsString());
 		assertEquals("1", order.getAsJsonArray("orderRoomList").get(0).getAsJsonObject().get("roomId").getAsString());
-		assertEquals("300.0", order.get("totalFee").getAsString());
+		assertEquals("30000.0", order.get("totalFee").getAsString());
 
 		View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertTrue(texts(dialog).contains("他人代付"));
@@ -181,8 +178,16 @@ public class RoomsTest {
 
 	@Test
 	public void hotelSearchFiltersByPriceAndOpensTheHotelsRooms() throws Exception {
-		Backend.start();
-		NewRoomChooseDayActivity choose = Robolectric.buildActivity(NewRoomChooseDayActivity.class).setup().get();
+		BackendServer server = Backend.start();
+		// nothing in the app names the hotel search: a home banner advert opens it by its class name
+		server.data().getAsJsonArray("adverts").add(JsonParser.parseString("{advertId:99,advertSpaceId:'11',city:'420100',advertLink:'"
+				+ NewRoomChooseDayActivity.class.getName() + "'}"));
+		HomeActivity home = HomeActivityTest.home("武汉市", "420100", "218");
+		ViewPager banner = home.findViewById(R.id.main_viewpager);
+		assertTrue(Backend.idleUntil(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3));
+		banner.setCurrentItem(2);
+		((AdvertPagerAdapter) banner.getAdapter()).getImageViews()[2].performClick();
+		NewRoomChooseDayActivity choose = next(home, NewRoomChooseDayActivity.class);
 		choose.findViewById(R.id.new_room_choose_day_search_btn).performClick();
 		NewRoomListActivity list = next(choose, NewRoomListActivity.class);
 		assertTrue(Backend.idleUntil(() -> list.roomList.size() == 1 && list.priceConfigs.size() == 4));
@@ -214,8 +219,7 @@ public class RoomsTest {
 				.findViewById(R.id.dialog_three_other).performClick(); // 暂不支付
 		MyRoomOrderActivity orders = next(form, MyRoomOrderActivity.class);
 		ListView list = (ListView) orders.findViewById(R.id.my_order_listview);
-		assertTrue(Backend.idleUntil(() -> list.getAdapter().getCount() > 1));
-		assertTrue(rows(list).contains("光谷川味火锅"));
+		assertTrue(Backend.idleUntil(() -> rows(list).contains("光谷川味火锅"))); // the count holds XListView's header and footer
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
 		Intent detail = shadowOf(orders).getNextStartedActivity();
 		assertEquals(MyOrderDetailsActivity.class.getName(), detail.getComponent().getClassName());

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gartania.android.queueup.Backend;
-import com.gartania.android.queueup.RealTabs;
 import com.gartania.android.queueup.activity.HomeActivity;
 import com.gartania.android.queueup.activity.HomeActivityTest;
 import com.gartania.android.queueup.activity.MerchantSearchListActivity;
@@ -21,21 +20,13 @@ import com.gartania.android.queueup.activity.R;
 import com.gartania.android.queueup.ui.coupon.CouponDetailsActivity;
 import com.gartania.android.queueup.ui.coupon.CouponMainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Child.class, RealTabs.NoSdkSandbox.class})
 public class SearchActivityTest {
-	@Before
-	public void freshApp() {
-		Backend.freshApp();
-	}
-
 	@Test
 	public void theTypedKeywordOpensTheMerchantListAndEmptyInputDoesNothing() throws Exception {
 		SearchActivity page = search();
