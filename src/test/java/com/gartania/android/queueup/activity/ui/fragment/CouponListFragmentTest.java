@@ -3,18 +3,23 @@ package com.gartania.android.queueup.activity.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gartania.android.queueup.Backend;
+import com.gartania.android.queueup.activity.MerchantSearchListActivityTest;
 import com.gartania.android.queueup.activity.R;
 import com.gartania.android.queueup.ui.coupon.CouponMainActivity;
 import com.gartania.android.queueup.ui.coupon.CouponMainActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CouponListFragmentTest {
@@ -32,5 +37,33 @@ public class CouponListFragmentTest {
 		ListView list = CouponMainActivityTest.shownList(a);
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("满100减20", ((TextView) row.findViewById(R.id.coupon_merchant_name)).getText().toString());
+	}
+
+	@Test
+	public void allAndTodayTabsRetryAfterAFailureAndFilterByArea() throws Exception {
+		Backend.start();
+		MerchantSearchListActivityTest.startInWuhan();
+		System.setProperty("http.proxyPort", "1");
+		CouponMainActivity a = Robolectric.buildActivity(CouponMainActivity.class, new Intent()).setup().get();
+		a.findViewById(R.id.coupon_tab_today).performClick();
+		a.findViewById(R.id.coupon_tab_all).performClick();
+		ViewGroup frame = a.findViewById(R.id.coupon_main_framelayout);
+		assertTrue(Backend.idleUntil(() -> frame.getChildCount() == 3 && frame.getChildAt(1).findViewById(R.id.emptyData_contentLL) != null
+				&& frame.getChildAt(2).findViewById(R.id.emptyData_contentLL) != null));
+		Backend.start();
+		frame.getChildAt(2).findViewById(R.id.emptyData_contentLL).performClick();
+		assertTrue(Backend.idleUntil(() -> CouponMainActivityTest.rows(a) == 2));
+		ListView districts = (ListView) ((CouponListFragment) ReflectionHelpers.getField(a, "allFragment")).middleView.findViewById(R.id.listView2);
+		districts.getAdapter().getView(0, null, districts).performClick();
+		assertTrue(Backend.idleUntil(() -> CouponMainActivityTest.rows(a) == 1));
+		a.findViewById(R.id.coupon_tab_today).performClick();
+		frame.getChildAt(1).findViewById(R.id.emptyData_contentLL).performClick();
+		assertTrue(Backend.idleUntil(() -> CouponMainActivityTest.rows(a) == 1));
+		View areas = ((CouponListFragment2) ReflectionHelpers.getField(a, "todayFragment")).areaView;
+		((ListView) areas.findViewById(R.id.listView)).getAdapter().getView(2, null, null).performClick();
+		districts = (ListView) areas.findViewById(R.id.listView2);
+		districts.getAdapter().getView(0, null, districts).performClick();
+		TextView empty = frame.getChildAt(1).findViewById(R.id.emptyData_desc);
+		assertTrue(Backend.idleUntil(() -> empty.isShown() && "没有查询到优惠信息".equals(empty.getText().toString())));
 	}
 }
