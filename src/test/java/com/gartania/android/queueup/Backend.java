@@ -25,6 +25,7 @@ import com.lidroid.xutils.http.HttpHandler;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -63,10 +64,7 @@ public final class Backend {
 
 	/** Waits for earlier tests' requests to end and drops their replies, which would act on this test's app. */
 	private static void dropLateReplies() throws InterruptedException {
-		ThreadPoolExecutor http = ReflectionHelpers.getStaticField(HttpUtils.class, "EXECUTOR");
-		for (long end = System.currentTimeMillis() + 10000; http.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
-			Thread.sleep(10);
-		}
+		awaitWorkers();
 		List<Message> late = new ArrayList<>();
 		for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
 			if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith(HttpHandler.class.getName())) {
@@ -74,6 +72,31 @@ public final class Backend {
 			}
 		}
 		late.forEach(m -> m.getTarget().removeCallbacks(m.getCallback()));
+	}
+
+	private static void awaitWorkers() throws InterruptedException {
+		ThreadPoolExecutor http = ReflectionHelpers.getStaticField(HttpUtils.class, "EXECUTOR");
+		for (long end = System.currentTimeMillis() + 10000; http.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
+			Thread.sleep(10);
+		}
+	}
+
+	/** Stops an ended test's stand-in and lets its requests end before Robolectric clears the main looper for the next test. */
+	public static final class AwaitWorkers implements TestEnvironmentLifecyclePlugin {
+		@Override
+		public void onSetupApplicationState() {
+			try {
+				synchronized (Backend.class) {
+					if (server != null) {
+						server.stop();
+						server = null;
+					}
+				}
+				awaitWorkers();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 
 	/** Logs the seed user in through LoginActivity, as a user does; returns the screen. */

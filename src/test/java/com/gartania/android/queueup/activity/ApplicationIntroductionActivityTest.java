@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationIntroductionActivityTest {
@@ -28,10 +29,7 @@ public class ApplicationIntroductionActivityTest {
 		TextView desc = page.findViewById(R.id.application_desc);
 		assertTrue(Backend.idleUntil(() -> desc.getText().toString().startsWith("好吃佬帮您")));
 		assertEquals("版本号：1.0", ((TextView) page.findViewById(R.id.application_version)).getText().toString());
-		for (int i = 0; i < 10; i++) {
-			Backend.idleUntil(() -> true);
-			Thread.sleep(30);
-		}
+		assertTrue(Backend.idleUntil(() -> ReflectionHelpers.<String>getField(page, "shareText").contains("userId=")));
 
 		page.findViewById(R.id.header_title_searchLL).performClick();
 		Intent chooser = shadowOf(page).getNextStartedActivity();
