@@ -12,7 +12,10 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.gartania.android.queueup.activity.LoginActivity;
 import com.gartania.android.queueup.activity.R;
@@ -133,6 +136,20 @@ public final class Backend {
 		ReflectionHelpers.setStaticField(AppUtils.class, "appContext", app);
 		ReflectionHelpers.setStaticField(AppUtils.class, "prefs", PreferenceManager.getDefaultSharedPreferences(app));
 		AppUtils.locationReady = false;
+	}
+
+	/** The texts a view and its children show, each followed by "|". */
+	public static String texts(View v) {
+		StringBuilder b = new StringBuilder();
+		if (v instanceof TextView) {
+			b.append(((TextView) v).getText()).append('|');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				b.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return b.toString();
 	}
 
 	/** Runs the main looper, letting time pass, until done holds or ten seconds have gone by. */

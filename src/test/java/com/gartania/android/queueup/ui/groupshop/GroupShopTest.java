@@ -37,19 +37,6 @@ import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupShopTest {
-	static String texts(View v) {
-		StringBuilder b = new StringBuilder();
-		if (v instanceof TextView) {
-			b.append(((TextView) v).getText()).append('|');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				b.append(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return b.toString();
-	}
-
 	static android.widget.ImageView findImage(View v) {
 		if (v instanceof android.widget.ImageView) {
 			return (android.widget.ImageView) v;
@@ -72,7 +59,7 @@ public class GroupShopTest {
 		Adapter a = list.getAdapter();
 		for (int i = 0; i < a.getCount(); i++) {
 			View row = row(list, i);
-			b.append(row == null ? "" : texts(row));
+			b.append(row == null ? "" : Backend.texts(row));
 		}
 		return b.toString();
 	}
@@ -116,7 +103,7 @@ public class GroupShopTest {
 		assertTrue(shown, shown.contains("四人火锅套餐"));
 
 		GroupShopMerchantActivity merchant = openMerchant(shops);
-		String products = texts(merchant.getWindow().getDecorView()) + rows((ListView) merchant.findViewById(R.id.group_shop_merchant_details_xlist));
+		String products = Backend.texts(merchant.getWindow().getDecorView()) + rows((ListView) merchant.findViewById(R.id.group_shop_merchant_details_xlist));
 		assertTrue(products, products.contains("双人早餐套餐"));
 		assertFalse(products, products.contains("四人火锅套餐"));
 	}
@@ -138,7 +125,7 @@ public class GroupShopTest {
 		((ListView) merchant.findViewById(R.id.group_shop_merchant_details_xlist)).performItemClick(null, 2, 0);
 		GroupShopDetailsActivity detail = next(merchant, GroupShopDetailsActivity.class);
 		View window = detail.getWindow().getDecorView();
-		assertTrue(Backend.idleUntil(() -> texts(window).contains("热干面两份+豆皮一份+蛋酒两碗")));
+		assertTrue(Backend.idleUntil(() -> Backend.texts(window).contains("热干面两份+豆皮一份+蛋酒两碗")));
 		detail.findViewById(R.id.group_shop_details_buy).performClick();
 		return next(detail, GroupSubmitOrderActivity.class);
 	}
@@ -193,7 +180,7 @@ public class GroupShopTest {
 		orders.performItemClick(null, 1, 0);
 		GroupOrderDetailsActivity detail = next(list, GroupOrderDetailsActivity.class);
 		View tickets = detail.findViewById(R.id.group_order_details_ticket_layout);
-		assertTrue(Backend.idleUntil(() -> texts(tickets).contains("撤销此券")));
+		assertTrue(Backend.idleUntil(() -> Backend.texts(tickets).contains("撤销此券")));
 		tickets.findViewById(R.id.group_order_details_code).performClick(); // the ticket's QR
 		android.app.AlertDialog qr = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(qr.isShowing());
@@ -204,7 +191,7 @@ public class GroupShopTest {
 				.findViewById(R.id.dialog_confirm).performClick();
 		assertTrue(Backend.idleUntil(() -> "撤单成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("E", server.data().getAsJsonArray("groupTickets").get(0).getAsJsonObject().get("state").getAsString());
-		assertTrue(texts(tickets).contains("已退款"));
+		assertTrue(Backend.texts(tickets).contains("已退款"));
 	}
 
 	@Test

@@ -8,12 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.gartania.android.queueup.Backend;
 import com.gartania.android.queueup.activity.HomeActivity;
@@ -40,26 +38,13 @@ import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomsTest {
-	static String texts(View v) {
-		StringBuilder b = new StringBuilder();
-		if (v instanceof TextView) {
-			b.append(((TextView) v).getText()).append('|');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				b.append(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return b.toString();
-	}
-
 	/** What the rows of a list show. */
 	static String rows(AdapterView<?> list) {
 		StringBuilder b = new StringBuilder();
 		Adapter a = list.getAdapter();
 		for (int i = 0; i < a.getCount(); i++) {
 			View row = a.getView(i, null, list);
-			b.append(row == null ? "" : texts(row));
+			b.append(row == null ? "" : Backend.texts(row));
 		}
 		return b.toString();
 	}
@@ -116,7 +101,7 @@ public class RoomsTest {
 		assertTrue(Backend.idleUntil(() -> roomList.getAdapter().getCount() > 0));
 		for (int i = 0; i < roomList.getAdapter().getCount(); i++) {
 			View row = roomList.getAdapter().getView(i, null, roomList);
-			if (texts(row).contains(roomName)) {
+			if (Backend.texts(row).contains(roomName)) {
 				row.findViewById(R.id.order_room_count_plus).performClick();
 			}
 		}
@@ -148,7 +133,7 @@ public class RoomsTest {
 		assertEquals("30000.0", order.get("totalFee").getAsString());
 
 		View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		assertTrue(texts(dialog).contains("他人代付"));
+		assertTrue(Backend.texts(dialog).contains("他人代付"));
 		dialog.findViewById(R.id.dialog_three_confirm).performClick(); // 立即支付
 		Intent pay = shadowOf(form).getNextStartedActivity();
 		assertEquals(PayOfChargresActivity.class.getName(), pay.getComponent().getClassName());
@@ -203,9 +188,9 @@ public class RoomsTest {
 		((ListView) list.findViewById(R.id.new_room_list_lstview)).performItemClick(null, 1, 0);
 		NewRoomDetailActivity detail = next(list, NewRoomDetailActivity.class);
 		View window = detail.getWindow().getDecorView();
-		assertTrue(Backend.idleUntil(() -> texts(window).contains("入住1晚")));
-		assertTrue(texts(window).contains("江城商务酒店"));
-		assertTrue(texts(window).contains("发展大道20号"));
+		assertTrue(Backend.idleUntil(() -> Backend.texts(window).contains("入住1晚")));
+		assertTrue(Backend.texts(window).contains("江城商务酒店"));
+		assertTrue(Backend.texts(window).contains("发展大道20号"));
 	}
 
 	@Test
