@@ -40,8 +40,8 @@ public class HomeActivityTest {
 	public void theBannerShowsTheCitysAdvertsScrollsAndOpensTheirLinks() throws Exception {
 		Backend.start();
 		HomeActivity home = home("武汉市", "420100", "218");
-		assertTrue(Backend.idleUntil(() -> home.viewPager.getAdapter() != null && home.viewPager.getAdapter().getCount() == 2));
-		assertEquals(2, ((LinearLayout) home.findViewById(R.id.main_indicator_layout)).getChildCount());
+		assertTrue(Backend.idleUntil(() -> home.viewPager.getAdapter() != null && home.viewPager.getAdapter().getCount() == 3));
+		assertEquals(3, ((LinearLayout) home.findViewById(R.id.main_indicator_layout)).getChildCount());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
 		assertEquals(1, home.viewPager.getCurrentItem());
 
@@ -76,7 +76,7 @@ public class HomeActivityTest {
 	public void switchingTheCitySavesItAndReloadsTheHomeData() throws Exception {
 		Backend.start();
 		HomeActivity home = home("武汉市", "420100", "218");
-		assertTrue(Backend.idleUntil(() -> home.viewPager.getAdapter() != null && home.viewPager.getAdapter().getCount() == 2));
+		assertTrue(Backend.idleUntil(() -> home.viewPager.getAdapter() != null && home.viewPager.getAdapter().getCount() == 3));
 		GridView grid = openCities(home);
 		assertEquals(0.7f, home.getWindow().getAttributes().alpha, 0.01f);
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
@@ -120,7 +120,7 @@ public class HomeActivityTest {
 		shadowOf(home.getParent()).receiveResult(ask.intent, shadowOf(now).getResultCode(), null);
 		assertEquals("武汉市", home.cityNameView.getText().toString());
 		assertEquals("420100", AppUtils.getLastCityCode());
-		assertTrue(Backend.idleUntil(() -> home.viewPager.getAdapter() != null && home.viewPager.getAdapter().getCount() == 2));
+		assertTrue(Backend.idleUntil(() -> home.viewPager.getAdapter() != null && home.viewPager.getAdapter().getCount() == 3));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.gartania.android.queueup.ui.room;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,10 +10,12 @@ import android.widget.TextView;
 import com.gartania.android.queueup.activity.BaseActivity;
 import com.gartania.android.queueup.activity.R;
 import com.gartania.android.queueup.application.QueueApplication;
+import com.gartania.android.queueup.bean.MerchantRoom;
 import com.gartania.android.queueup.custview.EmptyDataView;
 import com.gartania.android.queueup.custview.NoScrollExpandableListView;
 import com.gartania.android.queueup.ui.room.adapter.RoomDetailAdapter;
 import com.gartania.android.queueup.ui.room.bean.RoomDetail;
+import com.gartania.android.queueup.ui.room.bean.RoomDetail.ProductGroup.ProductItem;
 import com.gartania.android.queueup.util.AppUtils;
 import com.gartania.android.queueup.util.ImageLoaderHelper;
 import com.gartania.android.queueup.util.LoadingDialog;
@@ -79,7 +82,7 @@ public class NewRoomDetailActivity extends BaseActivity implements View.OnClickL
 		startDateText.setText(startDate+"入住"+days+"晚");
 		
 	     roomAdapter=new RoomDetailAdapter(this, detailData.getProductGroups());
-	     
+	     roomAdapter.setChildClickListener(this);
 		expandList.setAdapter(roomAdapter);
 	}
 
@@ -113,8 +116,38 @@ public class NewRoomDetailActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-
+		case R.id.new_room_detail_child_item_reservation:// 预订
+			if (AppUtils.checkLoginOrRedirect(this)) {
+				String[] position = view.getTag().toString().split(",");
+				goToOrder(roomAdapter.getChildItem(Integer.parseInt(position[0]), Integer.parseInt(position[1])));
+			}
+			break;
 		}
+	}
+
+	/**
+	 * 跳转到订单页面
+	 */
+	private void goToOrder(ProductItem item) {
+		MerchantRoom room = new MerchantRoom();
+		room.setRoomId(Long.valueOf(item.getItemId()));
+		room.setMerchantId(Long.valueOf(merchantId));
+		room.setRoomName(item.getName());
+		room.setValue(item.getPrice() * 100d);
+		room.setRoomCount(1);
+		ArrayList<MerchantRoom> rooms = new ArrayList<MerchantRoom>();
+		rooms.add(room);
+
+		Intent intent = new Intent(this, WriteRoomInfoActivity.class);
+		intent.putExtra("roomList", rooms);
+		intent.putExtra("merchantId", Long.parseLong(merchantId));
+		intent.putExtra("merchantName", merchantName);
+		intent.putExtra("startDate", startDate);
+		intent.putExtra("endDate", endDate);
+		intent.putExtra("roomCount", 1);
+		intent.putExtra("totalMoney", AppUtils.roundTo2(room.getValue() * Integer.parseInt(days)));
+		intent.putExtra("isShowRightIcon", true);
+		startActivity(intent);
 	}
 	
 	private void loadDetail(){

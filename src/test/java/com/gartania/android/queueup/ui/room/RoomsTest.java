@@ -10,6 +10,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -26,6 +29,7 @@ import com.gartania.android.queueup.util.AppUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,8 +85,7 @@ public class RoomsTest {
 
 	@Test
 	public void hotelTypeFilterReplacesTheList() throws Exception {
-		BackendServer server = Backend.start();
-		addRoom(server, 3, 5, 1);
+		Backend.start();
 		MerchantRoomListActivity list = openFromHome();
 		assertTrue(Backend.idleUntil(() -> list.merchants.size() == 2));
 		ListView types = (ListView) list.hotelTypeView.findViewById(R.id.listView);
@@ -161,12 +164,8 @@ public class RoomsTest {
 		assertEquals(1, roomOrders(server).size());
 	}
 
-	@Test
-	public void hotelSearchFiltersByPriceAndOpensTheHotelsRooms() throws Exception {
-		BackendServer server = Backend.start();
-		// nothing in the app names the hotel search: a home banner advert opens it by its class name
-		server.data().getAsJsonArray("adverts").add(JsonParser.parseString("{advertId:99,advertSpaceId:'11',city:'420100',advertLink:'"
-				+ NewRoomChooseDayActivity.class.getName() + "'}"));
+	/** Opens the hotel search from the home banner's hotel advert, as a user does, and searches. */
+	static NewRoomListActivity searchHotels() throws Exception {
 		HomeActivity home = HomeActivityTest.home("武汉市", "420100", "218");
 		ViewPager banner = home.findViewById(R.id.main_viewpager);
 		assertTrue(Backend.idleUntil(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3));
@@ -174,7 +173,13 @@ public class RoomsTest {
 		((AdvertPagerAdapter) banner.getAdapter()).getImageViews()[2].performClick();
 		NewRoomChooseDayActivity choose = next(home, NewRoomChooseDayActivity.class);
 		choose.findViewById(R.id.new_room_choose_day_search_btn).performClick();
-		NewRoomListActivity list = next(choose, NewRoomListActivity.class);
+		return next(choose, NewRoomListActivity.class);
+	}
+
+	@Test
+	public void hotelSearchFiltersByPriceAndOpensTheHotelsRooms() throws Exception {
+		Backend.start();
+		NewRoomListActivity list = searchHotels();
 		assertTrue(Backend.idleUntil(() -> list.roomList.size() == 1 && list.priceConfigs.size() == 4));
 		assertTrue(rows((ListView) list.findViewById(R.id.new_room_list_lstview)).contains("江城商务酒店"));
 
@@ -191,6 +196,34 @@ public class RoomsTest {
 		assertTrue(Backend.idleUntil(() -> Backend.texts(window).contains("入住1晚")));
 		assertTrue(Backend.texts(window).contains("江城商务酒店"));
 		assertTrue(Backend.texts(window).contains("发展大道20号"));
+	}
+
+	@Test
+	public void aHotelRoomShowsItsRowsAndBooksThroughTheRoomBookingForm() throws Exception {
+		BackendServer server = Backend.start();
+		Backend.logIn();
+		NewRoomListActivity list = searchHotels();
+		assertTrue(Backend.idleUntil(() -> list.roomList.size() == 1));
+		((ListView) list.findViewById(R.id.new_room_list_lstview)).performItemClick(null, 1, 0);
+		NewRoomDetailActivity detail = next(list, NewRoomDetailActivity.class);
+		ExpandableListView rooms = detail.findViewById(R.id.new_room_detail_expand_listview);
+		assertTrue(Backend.idleUntil(() -> rooms.getExpandableListAdapter() != null));
+		ExpandableListAdapter adapter = rooms.getExpandableListAdapter();
+		View type = adapter.getGroupView(0, true, null, rooms);
+		assertEquals("标准间|228|", Backend.texts(type));
+		String image = ImageLoader.getInstance().getLoadingUriForView((ImageView) type.findViewById(R.id.new_room_detail_group_item_img));
+		assertTrue(image, image.startsWith("http://img.app-host.example/hotel/5-std.png"));
+		View room = adapter.getChildView(0, 0, true, null, rooms);
+		assertEquals("双床|标准间|228|预订|", Backend.texts(room));
+
+		room.findViewById(R.id.new_room_detail_child_item_reservation).performClick();
+		WriteRoomInfoActivity form = next(detail, WriteRoomInfoActivity.class);
+		form.findViewById(R.id.write_hotel_order_info_submit).performClick();
+		assertTrue(Backend.idleUntil(() -> roomOrders(server).size() == 1 && form.orderId != null));
+		JsonObject order = roomOrders(server).get(0).getAsJsonObject();
+		assertEquals("江城商务酒店", order.get("merchantName").getAsString());
+		assertEquals("标准间", order.getAsJsonArray("orderRoomList").get(0).getAsJsonObject().get("roomName").getAsString());
+		assertEquals("22800.0", order.get("totalFee").getAsString());
 	}
 
 	@Test

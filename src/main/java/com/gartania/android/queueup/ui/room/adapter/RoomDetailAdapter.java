@@ -81,7 +81,7 @@ public class RoomDetailAdapter extends BaseExpandableListAdapter {
 		
 		ProductItem child = getChildItem(groupPosition, childPosition);
 		
-		holder.descText.setText(child.getImageUrl());
+		holder.descText.setText(child.getSpec());
 		holder.nameText.setText(child.getName());
 		// getPrice returns 0 rather than null when no price is set, so toString does not throw
 		// here.
@@ -138,8 +138,8 @@ public class RoomDetailAdapter extends BaseExpandableListAdapter {
 		}
 		ProductGroup group = getGroupItem(groupPosition);
 		
-		ImageLoaderHelper.getInstance().display(holder.image, group.getName());
-		holder.nameText.setText(group.getGroupId());
+		ImageLoaderHelper.getInstance().display(holder.image, group.getItems().get(0).getImageUrl());
+		holder.nameText.setText(group.getName());
 		holder.priceText.setText(group.getPrice().toString());
 		
 		return convertView;
