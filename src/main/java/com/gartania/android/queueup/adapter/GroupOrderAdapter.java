@@ -70,7 +70,7 @@ public class GroupOrderAdapter extends BaseAdapter {
 			ImageLoaderHelper.getInstance().display(holder.productImage, order.getProductImage());
 			holder.nameText.setText(AppUtils.toStringOrEmpty((Object) order.getMerchantName()));
 			holder.descText.setText(AppUtils.toStringOrEmpty((Object) order.getProductName()));
-			holder.numText.setText("数量：" + AppUtils.formatDuration(order.getCount()));
+			holder.numText.setText("数量：" + order.getCount());
 			Double price = 0.0;
 			// The total is divided by 100, e.g. 4990 over 100 is 49.9. A null total throws inside
 			// the try, so the row shows "总价：0.0元".

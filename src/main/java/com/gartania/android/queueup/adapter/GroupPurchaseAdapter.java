@@ -91,7 +91,7 @@ public class GroupPurchaseAdapter extends BaseAdapter {
 				holder.couponText.setText("￥" + sold + "元");
 				holder.priceText.setVisibility(View.GONE);
 			}
-			holder.soldNumText.setText("已售" + AppUtils.formatDuration(shop.getProductSaleCount()));
+			holder.soldNumText.setText("已售" + shop.getProductSaleCount());
 		}
 		
 		return convertView;

@@ -99,7 +99,7 @@ public class GroupShopAdapter extends BaseAdapter implements View.OnClickListene
 				e.printStackTrace();
 			}
 			holder.gradeText.setText(AppUtils.toStringOrEmpty((Object) shop.getAvgJudge()) + "分");
-			holder.gradeNumText.setText(AppUtils.formatDuration(shop.getJudgeCount()) + "人评价");
+			holder.gradeNumText.setText(shop.getJudgeCount() + "人评价");
 			holder.addressText.setText(AppUtils.toStringOrEmpty((Object) shop.getAddr()));
 			
 			// Recycled rows still hold the previous shop's product views. Clearing first keeps

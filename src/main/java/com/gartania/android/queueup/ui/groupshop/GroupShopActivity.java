@@ -375,6 +375,10 @@ public class GroupShopActivity extends BaseActivity implements View.OnClickListe
 			shops.addAll(list);
 			shopAdapter.notifyDataSetChanged();
 		} else {
+			if (pageIndex == 0) {// 首页
+				shops.clear();//清除集合
+				shopAdapter.notifyDataSetChanged();
+			}
 			if (shops==null || shops.isEmpty()) {//判断是否则显示空布局画面
 				showEmptyView(getString(R.string.no_find_shop), R.drawable.no_data);
 			}else {//Toast提示更新消息

@@ -101,10 +101,12 @@ public class GroupShopTest {
 		String shown = rows((ListView) shops.findViewById(R.id.group_shop_lstview));
 		assertTrue(shown, shown.contains("老汉口热干面") && shown.contains("双人早餐套餐") && shown.contains("￥19.0元"));
 		assertTrue(shown, shown.contains("四人火锅套餐"));
+		assertTrue(shown, shown.contains("|1人评价|") && shown.contains("|0人评价|"));
 
 		GroupShopMerchantActivity merchant = openMerchant(shops);
 		String products = Backend.texts(merchant.getWindow().getDecorView()) + rows((ListView) merchant.findViewById(R.id.group_shop_merchant_details_xlist));
 		assertTrue(products, products.contains("双人早餐套餐"));
+		assertTrue(products, products.contains("|已售25|"));
 		assertFalse(products, products.contains("四人火锅套餐"));
 	}
 
@@ -118,6 +120,20 @@ public class GroupShopTest {
 		types.getAdapter().getView(1, null, types).performClick(); // 正餐
 		assertTrue(Backend.idleUntil(() -> count(list) == 1));
 		assertTrue(rows(list).contains("光谷川味火锅"));
+	}
+
+	@Test
+	public void anAreaWithoutGroupsEmptiesTheList() throws Exception {
+		Backend.start();
+		GroupShopActivity shops = com.gartania.android.queueup.activity.MerchantSearchListActivityTest.fromHome(R.id.main_groupon_iv, GroupShopActivity.class);
+		ListView list = (ListView) shops.findViewById(R.id.group_shop_lstview);
+		assertTrue(Backend.idleUntil(() -> count(list) == 2 && shops.areaView != null));
+		ListView districts = (ListView) shops.areaView.findViewById(R.id.listView2);
+		districts.getAdapter().getView(1, null, districts).performClick(); // 江汉区 › 汉口火车站
+		assertTrue(Backend.idleUntil(() -> count(list) == 0));
+		TextView empty = shops.findViewById(R.id.emptyData_desc);
+		assertTrue(empty.isShown());
+		assertEquals("没有找到符合条件的商家", empty.getText().toString());
 	}
 
 	static GroupSubmitOrderActivity openSubmit() throws Exception {
@@ -171,6 +187,7 @@ public class GroupShopTest {
 		ListView orders = (ListView) list.findViewById(R.id.group_shop_order_list);
 		assertTrue(Backend.idleUntil(() -> list.orders.size() == 1));
 		assertTrue(rows(orders).contains("双人早餐套餐"));
+		assertTrue(rows(orders), rows(orders).contains("|数量：1|"));
 
 		JsonObject stored = groupOrders(server).get(0).getAsJsonObject();
 		stored.addProperty("payFlag", "Y"); // paid at the pay screen (issue of payment)
