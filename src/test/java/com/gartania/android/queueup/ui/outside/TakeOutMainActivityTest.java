@@ -3,22 +3,28 @@ package com.gartania.android.queueup.ui.outside;
 import static com.gartania.android.queueup.ui.order.OrderMainActivityTest.next;
 import static com.gartania.android.queueup.ui.order.OrderMainActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.gartania.android.queueup.Backend;
 import com.gartania.android.queueup.activity.R;
 import com.gartania.android.queueup.activity.WelcomePage;
 import com.gartania.android.queueup.util.AppUtils;
+import com.lidroid.xutils.HttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class TakeOutMainActivityTest {
@@ -68,15 +74,21 @@ public class TakeOutMainActivityTest {
 		chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.order_main_select_dish_item_subtract).performClick();
 		assertEquals("￥17", text(menu, R.id.take_out_main2_total));
 		assertEquals("还差3元起送", text(menu, R.id.take_out_main2_commit_btn));
-		ListView meals = (ListView) menu.findViewById(R.id.conbination_take_out_lstview);
-		ListView dishes = (ListView) menu.findViewById(R.id.online_food_listview);
-		assertTrue(Backend.idleUntil(() -> meals.getAdapter().getCount() == 3 && dishes.getAdapter().getCount() == 5));
-		((HeaderViewListAdapter) meals.getAdapter()).getWrappedAdapter().getView(0, null, meals).findViewById(R.id.takeout_merchant_left_rl).performClick();
-		TakeOutDetailsActivity meal = next(TakeOutDetailsActivity.class);
-		assertTrue(Backend.idleUntil(() -> "热干面一份".equals(text(meal, R.id.takeout_details_dish_txt))));
 		menu.findViewById(R.id.share_ll).performClick();
 		TakeOutMerchantDetailActivity detail = next(TakeOutMerchantDetailActivity.class);
 		assertTrue(Backend.idleUntil(() -> text(detail, R.id.take_out_detail_servicerate).startsWith("服务费率")));
+	}
+
+	@Test
+	public void theMenuShowsEachDishOnceAndNoSetMealTheOrderCannotTake() throws Exception {
+		Backend.start();
+		TakeOutMainActivity menu = openMenu();
+		ThreadPoolExecutor http = ReflectionHelpers.getStaticField(HttpUtils.class, "EXECUTOR");
+		assertTrue(Backend.idleUntil(() -> http.getActiveCount() == 0 && http.getQueue().isEmpty()));
+		shadowOf(Looper.getMainLooper()).idle();
+		String shown = Backend.texts(menu.getWindow().getDecorView());
+		assertEquals(shown, 1, shown.split("\\|热干面\\|", -1).length - 1);
+		assertFalse(shown, shown.contains("热干面外卖"));
 	}
 
 	@Test
