@@ -12,10 +12,10 @@ class HourWheelListener implements OnWheelChangedListener {
 
     @Override
     public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
-        // The wheel index is the hour of day; Calendar field 11 is HOUR_OF_DAY. A closed hour
-        // leaves userTime unchanged and blocks minute changes.
+        // The wheel index is the hour of day; Calendar field 11 is HOUR_OF_DAY. A closed hour is
+        // kept too (commitOrder refuses it), so userTime is always the time the wheels show.
+        orderMainActivity.userTime.set(11, newValue + 0);
         if (orderMainActivity.isOpenAt(newValue + 0)) {
-            orderMainActivity.userTime.set(11, newValue + 0);
             orderMainActivity.timeAvailable = true;
             orderMainActivity.updateOrderDateText();
         } else {

@@ -12,10 +12,10 @@ class MinuteWheelListener implements OnWheelChangedListener {
 
     @Override
     public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
+        // Each wheel step is ten minutes (index 3 sets minute 30), using field 12, MINUTE. While
+        // the chosen hour is closed the popup keeps its closed-hours message.
+        orderMainActivity.userTime.set(12, newValue * 10);
         if (orderMainActivity.timeAvailable) {
-            // Each wheel step is ten minutes (index 3 sets minute 30), using field 12, MINUTE.
-            // Changes are ignored while the chosen hour is closed.
-            orderMainActivity.userTime.set(12, newValue * 10);
             orderMainActivity.updateOrderDateText();
         }
     }

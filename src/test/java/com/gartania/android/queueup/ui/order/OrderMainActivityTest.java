@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import server.BackendServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class OrderMainActivityTest {
 
@@ -113,9 +115,31 @@ public class OrderMainActivityTest {
 	@Test
 	public void aClosedHourIsRefused() throws Exception {
 		Backend.start();
+		Backend.logIn();
 		OrderMainActivity menu = openMenu(1);
 		pickTime(menu, 22);
 		assertEquals("所选时间停止营业，营业时间为(07:00-21:00)", ShadowToast.getTextOfLatestToast());
 		assertTrue(popup().isShowing());
+		popup().dismiss();
+		menu.findViewById(R.id.order_main_commit_btn).performClick();
+		assertEquals("请选择在营业时间（07:00-21:00)内的时间就餐", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theTimeSubmittedIsTheTimeTheWheelsShow() throws Exception {
+		BackendServer server = Backend.start();
+		Backend.logIn();
+		OrderMainActivity menu = openMenu(1);
+		fillCart(menu);
+		pickTime(menu, 22);
+		View calendar = popup().getContentView();
+		((AbstractWheel) calendar.findViewById(R.id.time_picker_mins)).setCurrentItem(1);
+		((AbstractWheel) calendar.findViewById(R.id.time_picker_hours)).setCurrentItem(12);
+		calendar.findViewById(R.id.time_picker_okbtn).performClick();
+		assertTrue(text(menu, R.id.order_main_order_date), text(menu, R.id.order_main_order_date).contains("01日  12时10分"));
+		menu.findViewById(R.id.order_main_commit_btn).performClick();
+		OrderWriteInfoActivityTest.submit(next(OrderWriteInfoActivity.class), server);
+		String useTime = server.data().getAsJsonArray("orders").get(0).getAsJsonObject().get("useTime").getAsString();
+		assertTrue(useTime, useTime.contains("-01 12:10:"));
 	}
 }
