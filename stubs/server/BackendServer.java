@@ -144,6 +144,9 @@ public class BackendServer {
 				JsonObject m = merchant(String.valueOf(formField(ex.getRequestURI().getRawQuery(), "merchantId")), new JsonObject());
 				String html = "<html><body><img src=\"" + str(m, "articleImage") + "\"/><p>" + str(m, "articleContent") + "</p></body></html>";
 				send(ex, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+			} else if (path != null && path.endsWith("/register-protocol.htm")) {
+				String html = str(db.getAsJsonObject("sysParams").getAsJsonObject("USER_REGISTER_PROTOCOL"), "param3");
+				send(ex, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
 			} else {
 				send(ex, 404, "text/plain", new byte[0]);
 			}
@@ -630,7 +633,11 @@ public class BackendServer {
 					r.remove(yes);
 				}
 			}
-			return wrap("discountList", page(r, find("discounts", r, "merchantType", "merchantDetailType", "area", "businessDistrict", "today", "advertFlag")));
+			List<JsonObject> list = find("discounts", r, "merchantType", "merchantDetailType", "area", "businessDistrict", "today", "advertFlag");
+			if ("H".equals(str(r, "downloadNum")) || "1".equals(str(r, "downloadNum"))) { // popularity: most downloaded first
+				list.sort((a, b) -> num(b, "downloadNum", 0) - num(a, "downloadNum", 0));
+			}
+			return wrap("discountList", page(r, list));
 		});
 		on("BUS10812", r -> {
 			r.addProperty("discountName", str(r, "name"));
@@ -1527,7 +1534,7 @@ public class BackendServer {
 		return "GROUP_PURCHASE".equals(str(r, "orderType")) || "SECKILL".equals(str(r, "orderType"));
 	}
 
-	/** Draws a prize by the prizes' weights and takes one chance; a prize of value is recorded as won. */
+	/** Draws a prize by the prizes' weights and takes one chance; a prize of value is recorded as won, one of none answers flag false. */
 	private Object drawLottery(JsonObject r) {
 		JsonObject u = one("users", "userId", str(r, "userId"));
 		JsonObject out = new JsonObject();
@@ -1560,7 +1567,7 @@ public class BackendServer {
 				rows("lotteryWinners").add(w);
 			}
 		}
-		out.addProperty("flag", "true");
+		out.addProperty("flag", parse(str(prize, "lotteryValue")) > 0 ? "true" : "false");
 		out.addProperty("count", num(u, "lotteryChances", 0));
 		out.addProperty("value", str(prize, "lotteryValue"));
 		return out;

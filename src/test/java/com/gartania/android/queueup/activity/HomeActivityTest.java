@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.gartania.android.queueup.Backend;
 import com.gartania.android.queueup.adapter.AdvertPagerAdapter;
 import com.gartania.android.queueup.erweima.view.CaptureActivity;
+import com.gartania.android.queueup.ui.estimate.EstimateMainActivity;
 import com.gartania.android.queueup.ui.groupshop.GroupShopActivity;
 import com.gartania.android.queueup.ui.outside.TakeOutListActivity;
 import com.gartania.android.queueup.ui.room.MerchantRoomListActivity;
@@ -52,6 +53,19 @@ public class HomeActivityTest {
 		assertEquals(1L, merchant.getLongExtra("merchantId", 0));
 		pages[1].performClick();
 		assertEquals("http://www.app-host.example/news.htm", next(home).getDataString());
+	}
+
+	@Test
+	public void aBannerMerchantOpensWithItsNameOnItsReviewPage() throws Exception {
+		Backend.start();
+		Backend.logIn();
+		HomeActivity home = home("武汉市", "420100", "218");
+		assertTrue(Backend.idleUntil(() -> home.viewPager.getAdapter() != null && home.viewPager.getAdapter().getCount() == 2));
+		((AdvertPagerAdapter) home.viewPager.getAdapter()).getImageViews()[0].performClick();
+		SellerDetailActivity detail = SellerDetailActivityTest.open(next(home));
+		detail.findViewById(R.id.circle_menu_edit).performClick();
+		EstimateMainActivity review = Robolectric.buildActivity(EstimateMainActivity.class, next(detail)).setup().get();
+		assertEquals("老汉口热干面点评", ((TextView) review.findViewById(R.id.header_title_show)).getText().toString());
 	}
 
 	@Test

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.gartania.android.queueup.Backend;
@@ -21,8 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import server.BackendServer;
@@ -65,6 +72,26 @@ public class RegisterActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
 		shadowOf(login).receiveResult(sent, Activity.RESULT_OK, null);
 		assertTrue(login.isFinishing());
+	}
+
+	/** From the app's start and the login screen: the agreement link loads the address the start cached, which the stand-in serves. */
+	@Test
+	public void theAgreementShowsTheRegisterProtocolPage() throws Exception {
+		Backend.start();
+		WelcomePage welcome = Robolectric.buildActivity(WelcomePage.class).setup().get();
+		assertTrue(Backend.idleUntil(welcome::isFinishing));
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.login_regist_submit_btn).performClick();
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivityForResult().intent).setup().get();
+		register.findViewById(R.id.register_agreement_text_show).performClick();
+		WebView page = (WebView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+		String url = shadowOf(page).getLastLoadedUrl();
+		assertEquals(AppUtils.getUserRegisterProtocol(), url);
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, c.getResponseCode());
+		try (InputStream in = c.getInputStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h3>用户注册协议</h3>"));
+		}
 	}
 
 	@Test

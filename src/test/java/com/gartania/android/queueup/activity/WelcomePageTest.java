@@ -54,7 +54,7 @@ public class WelcomePageTest {
 		assertEquals(FirstChooseCityActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(AppUtils.getMerchantConfig().contains("MERCHANT_TYPE"));
 		assertTrue(AppUtils.getFeeConfig().contains("20元以下"));
-		assertTrue(AppUtils.getUserRegisterProtocol().contains("用户注册协议"));
+		assertEquals("http://www.app-host.example/register-protocol.htm", AppUtils.getUserRegisterProtocol());
 	}
 
 	@Test

@@ -72,6 +72,22 @@ public class LotteryShakeActivityTest {
 	}
 
 	@Test
+	public void aDrawOfNoPrizeIsNotShownAsAWin() throws Exception {
+		BackendServer server = Backend.start();
+		server.data().getAsJsonArray("lotteries").remove(0);
+		Backend.logIn();
+		MyInfoActivity info = MyInfoActivityTest.hostedIn(Robolectric.buildActivity(MainActivity.class).setup().get());
+		info.findViewById(R.id.my_info_lotteryRL).performClick();
+		LotteryShakeActivity lottery = Robolectric.buildActivity(LotteryShakeActivity.class, MyInfoActivityTest.next()).setup().get();
+		assertTrue(Backend.idleUntil(() -> "剩余抽奖机会：3次".equals(MyInfoActivityTest.text(lottery, R.id.lottery_top_chance_num))));
+		shake();
+		assertTrue(Backend.idleUntil(() -> lottery.getString(R.string.no_lottery_chance).equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("", MyInfoActivityTest.text(lottery, R.id.lottery_result));
+		assertEquals(2, server.data().getAsJsonArray("users").get(0).getAsJsonObject().get("lotteryChances").getAsInt());
+		assertEquals(0, server.data().has("lotteryWinners") ? server.data().getAsJsonArray("lotteryWinners").size() : 0);
+	}
+
+	@Test
 	public void withNoChanceLeftAShakeDrawsNothing() throws Exception {
 		BackendServer server = Backend.start();
 		JsonObject user = server.data().getAsJsonArray("users").get(0).getAsJsonObject();

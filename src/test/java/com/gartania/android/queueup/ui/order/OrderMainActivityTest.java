@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -47,7 +48,7 @@ public class OrderMainActivityTest {
 		return m;
 	}
 
-	static ListView list(FragmentActivity a, int page) {
+	public static ListView list(FragmentActivity a, int page) {
 		Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.order_main_view_pager + ":" + page);
 		return (ListView) f.getView().findViewById(R.id.order_seat_lv);
 	}
@@ -108,6 +109,20 @@ public class OrderMainActivityTest {
 		pickTime(menu, 12);
 		assertTrue(text(menu, R.id.order_main_order_date).contains("01日  12时30分"));
 		assertTrue(!popup().isShowing());
+	}
+
+	@Test
+	public void theBoxTabListsOnlyBoxes() throws Exception {
+		Backend.start();
+		OrderMainActivity menu = openMenu(1);
+		View page = menu.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.order_main_view_pager + ":0").getView();
+		ListView seats = page.findViewById(R.id.order_seat_lv);
+		assertTrue(Backend.idleUntil(() -> seats.getCount() == 2));
+		View box = ((ViewGroup) page.findViewById(R.id.order_seat_typell)).getChildAt(2);
+		assertEquals("包厢", ((TextView) box.findViewById(R.id.order_main_left_item_name)).getText().toString());
+		box.performClick();
+		assertEquals(1, seats.getCount());
+		assertEquals("汉口厅", ((TextView) seats.getAdapter().getView(0, null, seats).findViewById(R.id.order_seat_name)).getText().toString());
 	}
 
 	@Test

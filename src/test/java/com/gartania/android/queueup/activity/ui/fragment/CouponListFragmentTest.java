@@ -2,6 +2,7 @@ package com.gartania.android.queueup.activity.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,16 +11,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gartania.android.queueup.Backend;
+import com.gartania.android.queueup.activity.HomeActivity;
+import com.gartania.android.queueup.activity.HomeActivityTest;
 import com.gartania.android.queueup.activity.MerchantSearchListActivityTest;
 import com.gartania.android.queueup.activity.R;
 import com.gartania.android.queueup.ui.coupon.CouponMainActivity;
 import com.gartania.android.queueup.ui.coupon.CouponMainActivityTest;
+import com.gartania.android.queueup.ui.search.SearchActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+
+import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CouponListFragmentTest {
@@ -37,6 +44,30 @@ public class CouponListFragmentTest {
 		ListView list = CouponMainActivityTest.shownList(a);
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("满100减20", ((TextView) row.findViewById(R.id.coupon_merchant_name)).getText().toString());
+	}
+
+	/** From the search page's hot coupons: 人气最高 on the 最热 tab lists the most downloaded coupon first. */
+	@Test
+	public void mostPopularListsTheMostDownloadedFirst() throws Exception {
+		BackendServer server = Backend.start();
+		JsonObject second = server.data().getAsJsonArray("discounts").get(1).getAsJsonObject();
+		second.addProperty("advertFlag", "Y");
+		second.addProperty("downloadNum", 50);
+		CouponMainActivityTest.appStarted();
+		HomeActivity home = HomeActivityTest.home("武汉市", "420100", "218");
+		home.findViewById(R.id.main_top_search_ll).performClick();
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		search.findViewById(R.id.search_hot_all).performClick();
+		CouponMainActivity a = Robolectric.buildActivity(CouponMainActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+		assertTrue(Backend.idleUntil(() -> CouponMainActivityTest.rows(a) == 2 && "热干面8折券".equals(firstName(a))));
+		DiscountListFragment hot = ReflectionHelpers.getField(a, "hotFragment");
+		MerchantSearchListActivityTest.pick(hot.sortView, R.id.listView, 0);
+		assertTrue(Backend.idleUntil(() -> CouponMainActivityTest.rows(a) == 2 && "满100减20".equals(firstName(a))));
+	}
+
+	private static String firstName(CouponMainActivity a) {
+		ListView list = CouponMainActivityTest.shownList(a);
+		return ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.coupon_merchant_name)).getText().toString();
 	}
 
 	@Test
