@@ -14,6 +14,8 @@ class MerchantSearchRightListener implements ViewRight.RightSelectCallback {
 	
 	@Override
 	public void onRightSelected(String cValue, String cSubValue) {
+		activity.districtId = "";
+		activity.merchantName = "";
 		activity.selectTab(activity.foodTypeView, null, cSubValue, cValue, "");
 		
 		if (!NetworkUtils.isNetworkConnected(activity)) {

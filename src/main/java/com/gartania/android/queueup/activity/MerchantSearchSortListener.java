@@ -12,6 +12,8 @@ class MerchantSearchSortListener implements ViewRight.RightSelectCallback {
 	@Override
 	public void onRightSelected(String cValue, String cSubValue) {
 		// Sets the food filter and reloads from page 0 with 20 items.
+		activity.districtId = "";
+		activity.merchantName = "";
 		activity.selectTab(activity.popularityView, null, cSubValue, cValue, "");
 		activity.filterFood = cValue;
 		activity.pageIndex = 0;

@@ -334,6 +334,7 @@ public class SellerDetailActivity extends BaseActivity implements
 		storeUpImage.setOnClickListener(this);
 		telephoneText.setOnClickListener(this);
 		telephoneStayText.setOnClickListener(this);
+		itemTelephoneText.setOnClickListener(this);
 		vipCardText.setOnClickListener(this);
 		checkErrorImage.setOnClickListener(this);
 		addressText.setOnClickListener(this);
@@ -749,6 +750,7 @@ public class SellerDetailActivity extends BaseActivity implements
 			break;
 		case R.id.seller_detail_telephone:
 		case R.id.seller_detail_telephone_stay:
+		case R.id.seller_detail_item_telephone:
 			AppUtils.dialPhone(this, ((TextView) v).getText().toString());
 			break;
 		case R.id.seller_detail_getnum:
@@ -1044,11 +1046,10 @@ public class SellerDetailActivity extends BaseActivity implements
 					merchantInfo.getOnlinePayFlag());
 			intent.putExtra("current", "dish");
 			intent.putExtra("isShowRightIcon", false);
-			// orderFlag is true only when getOnlineOrderFlag is exactly "1". The dish menu button
-			// checks for "Y" instead.
+			// orderFlag is true when getOnlineOrderFlag is "Y", as the dish menu button checks.
 			intent.putExtra(
 					"orderFlag",
-					"1".equals(merchantInfo
+					"Y".equals(merchantInfo
 							.getOnlineOrderFlag()));
 			
 			intent.putExtra("serviceRate", merchantInfo.getServiceRate().doubleValue());

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gartania.android.queueup.Backend;
 import com.gartania.android.queueup.bean.MerchantInfo;
+import com.gartania.android.queueup.ui.search.SearchActivity;
 import com.gartania.android.queueup.util.AppUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -163,18 +165,29 @@ public class MerchantSearchListActivityTest {
 		assertEquals(offline.getString(R.string.time_out), ((TextView) offline.findViewById(R.id.emptyData_desc)).getText().toString());
 	}
 
+	/** Home search box: a name search, then a food type; a hot district, then a sort: each choice lists the city's merchants anew. */
 	@Test
-	public void searchKeywordsAndHotDistrictsOpenTheirMerchants() throws Exception {
+	public void aFoodTypeOrSortAfterASearchListsTheCitysMerchants() throws Exception {
 		Backend.start();
 		startInWuhan();
-		Intent byName = new Intent(RuntimeEnvironment.getApplication(), MerchantSearchListActivity.class).putExtra("merchant_name", "热干面");
-		MerchantSearchListActivity named = Robolectric.buildActivity(MerchantSearchListActivity.class, byName).setup().get();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.main_top_search_ll).performClick();
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		((EditText) search.findViewById(R.id.main_header_search_edtext)).setText("热干面");
+		search.findViewById(R.id.main_header_search_btn).performClick();
+		MerchantSearchListActivity named = Robolectric.buildActivity(MerchantSearchListActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
 		assertTrue(Backend.idleUntil(() -> "老汉口热干面,".equals(names(named))));
-		Intent byDistrict = new Intent(RuntimeEnvironment.getApplication(), MerchantSearchListActivity.class)
-				.putExtra("district_id", "4201061").putExtra("name", "街道口");
-		MerchantSearchListActivity district = Robolectric.buildActivity(MerchantSearchListActivity.class, byDistrict).setup().get();
+		pick(named.foodTypeView, R.id.listView, 2);
+		assertTrue(Backend.idleUntil(() -> "光谷川味火锅,".equals(names(named))));
+
+		GridView areas = search.findViewById(R.id.search_hot_gridview);
+		assertTrue(Backend.idleUntil(() -> areas.getAdapter().getCount() == 3));
+		areas.performItemClick(areas.getAdapter().getView(1, null, areas), 1, 1);
+		MerchantSearchListActivity district = Robolectric.buildActivity(MerchantSearchListActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
 		assertTrue(Backend.idleUntil(() -> "街道口西餐厅,".equals(names(district))));
 		assertEquals("街道口", ((com.gartania.android.queueup.custview.ExpandTabView) district.findViewById(R.id.main_choiceitem_exptabview)).getTabTitle(0));
+		pick(district.popularityView, R.id.listView, 1);
+		assertTrue(Backend.idleUntil(() -> district.merchants.size() == 4 && names(district).startsWith("街道口西餐厅,")));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.gartania.android.queueup.Backend;
 import com.gartania.android.queueup.ui.haochilao.PhotoView;
 import com.gartania.android.queueup.ui.coupon.CouponDetailsActivity;
 import com.gartania.android.queueup.ui.order.OrderMainActivity;
+import com.gartania.android.queueup.ui.order.OrderMainActivityTest;
 import com.gartania.android.queueup.ui.room.MerchantRoomActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -136,6 +137,29 @@ public class SellerDetailActivityTest {
 		Intent room = click(hotpot, R.id.sell_detail_hotel_ll);
 		assertEquals(MerchantRoomActivity.class.getName(), room.getComponent().getClassName());
 		assertEquals("光谷川味火锅", room.getStringExtra("merchantName"));
+	}
+
+	@Test
+	public void aMerchantWithoutTakeawayDialsFromItsPhoneRow() throws Exception {
+		Backend.start();
+		SellerDetailActivity d = openFromList(1);
+		assertTrue(d.findViewById(R.id.seller_detail_item_telephone).isShown());
+		assertTrue(!d.findViewById(R.id.seller_detail_telephone).isShown());
+		Intent dial = click(d, R.id.seller_detail_item_telephone);
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:027-85550002", dial.getDataString());
+	}
+
+	@Test
+	public void bookingASeatFromTheDetailChoosesTheSeat() throws Exception {
+		Backend.start();
+		SellerDetailActivity d = openFromList(0);
+		OrderMainActivity booking = Robolectric.buildActivity(OrderMainActivity.class, click(d, R.id.seller_detail_bookingseat)).setup().get();
+		ListView seats = OrderMainActivityTest.list(booking, 0);
+		assertTrue(Backend.idleUntil(() -> seats.getCount() == 2));
+		seats.performItemClick(null, 0, 0);
+		assertEquals("已选座位:大厅1号桌", text(booking, R.id.order_main_select_seat));
+		assertTrue(booking.findViewById(R.id.order_main_bottom).isShown());
 	}
 
 	@Test
