@@ -18,10 +18,8 @@ class FirstCouponSelectListener implements OnItemSelectedListener {
 			int position, long id) {
 		// A selection counts only while walletCheckBox is checked.
 		if(this.activity.walletCheckBox.isChecked()) {
-			if(this.activity.hclCouponList != null && this.activity.hclCouponList.size() > 0){
-				// position indexes hclCouponList, so the spinner must list the same items in
-				// the same order.
-				CashCouponInfo entity = (CashCouponInfo) this.activity.hclCouponList.get(position);
+			if(this.activity.hclCouponItems != null && this.activity.hclCouponItems.size() > 0){
+				CashCouponInfo entity = (CashCouponInfo) this.activity.hclCouponItems.get(position);
 				this.activity.hclCouponAmount = entity.getAmount().doubleValue();
 				this.activity.hclCouponIndex = position;
 				// VIP规则使用

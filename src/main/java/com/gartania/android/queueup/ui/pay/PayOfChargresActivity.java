@@ -6,9 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.AdapterView;
-import android.widget.AdapterView.OnItemClickListener;
-import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -429,98 +426,13 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 		merchantCouponSpinner.setAdapter(merchantCouponAdapter);
 	}
 	private void initListeners() {
-		orderList.setOnItemClickListener(new OnItemClickListener() {
-
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long id) {
-
-			}
-		});
+		orderList.setOnItemClickListener(new OrderItemClickListener(this));
 
 		if(orderTypeCode!=4){
 		//好吃卡优惠券下拉框
-		hclCouponSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
-			
-			@Override
-			public void onItemSelected(AdapterView<?> parent, View view,
-					int position, long id) {
-				if (hclCouponItems.isEmpty() || position < 0) {
-					hclCouponAmount = 0;
-				} else {
-					//选择的优惠券
-					hclCouponIndex = position;
-					CashCouponInfo itemInst = hclCouponItems.get(position);
-					hclCouponAmount = itemInst.getAmount();
-
-					if (AppUtils.add2(hclCouponAmount, merchantCouponAmount) > AppUtils.subtract2(totalPay, 0)) {
-						hclCouponAmount = AppUtils.subtract2(totalPay, merchantCouponAmount);
-					}
-				}
-				//参加优惠券部分减去优惠后剩余的金额
-				double temp = AppUtils.subtract2(normalDishTotal - serviceFee, hclCouponAmount);
-				if(temp > 0){
-					double temp2 = AppUtils.subtract2(temp, merchantCouponAmount);
-					if(temp2>0){
-						discountAfterCoupon = temp2;
-					}else {
-						discountAfterCoupon = 0;
-					}
-				}else {
-					discountAfterCoupon = 0;
-				}
-				updateDiscountedTotal();
-				updateAccountDeduction();
-					updateGiftCardUse();
-				updateRemainPay();
-			}
-
-			@Override
-			public void onNothingSelected(AdapterView<?> parent) {
-
-			}
-		});
+		hclCouponSpinner.setOnItemSelectedListener(new FirstCouponSelectListener(this));
 		//商家优惠券下拉框
-		merchantCouponSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
-			@Override
-			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				if (merchantCouponItems.isEmpty() || position < 0) {
-					merchantCouponAmount = 0;
-				} else {
-					//选择的商家优惠券
-					merchantCouponIndex = position;
-					CashCouponInfo itemInst = merchantCouponItems.get(position);
-					merchantCouponAmount = itemInst.getAmount();
-					if (merchantCouponAmount > (normalDishTotal - serviceFee)){
-						dialogHelper.showTwoButtons("消费券金额不允许大于订单金额", "确认", null, null, null);
-						merchantCouponAmount = 0;
-					}
-					if(AppUtils.add2(hclCouponAmount,merchantCouponAmount) > AppUtils.subtract2(normalDishTotal - serviceFee,"TAKEAWAY".equals(orderTypeFlag)?serviceFee:0) ){
-						dialogHelper.showTwoButtons("消费券金额不允许大于订单金额", "确认", null, null, null);
-					}
-				}
-				//参加优惠部分减去优惠后的金额
-				double temp = AppUtils.subtract2(normalDishTotal - serviceFee, hclCouponAmount);
-				if(temp > 0){
-				double temp2 = AppUtils.subtract2(temp,merchantCouponAmount);
-				if(temp2>0){
-					discountAfterCoupon = temp2;
-				}else {
-					discountAfterCoupon = 0;
-				}
-				}else {
-					discountAfterCoupon = 0;
-				}
-				updateDiscountedTotal();
-				updateAccountDeduction();
-				updateGiftCardUse();
-				updateRemainPay();
-			}
-
-			@Override
-			public void onNothingSelected(AdapterView<?> parent) {
-			}
-		});
+		merchantCouponSpinner.setOnItemSelectedListener(new SecondCouponSelectListener(this));
 		}
 		haochikaCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
@@ -537,41 +449,9 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 			}
 		});
 		walletCheckBox.setOnCheckedChangeListener(new MemberCardCheckedListener(this));
-		vipCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
-			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if(isChecked){
-					if(walletCheckBox.isChecked() && !canUseWithCoupon()){
-						walletCheckBox.setChecked(false);
-					}
-					if(vipUseRule!=null && vipUseRule.getUseRequirement()!=null && vipUseRule.getUseRequirement()>0 && hclCouponAmount>0 && !canUseWithCoupon()){
-						dialogHelper.showTwoButtons("请先取消消费券", "确认", null, null, null);
-						vipCheckBox.setChecked(false);
-					}
-				}
-				updateDiscountedTotal();
-				updateAccountDeduction();
-				updateGiftCardUse();
-				updateRemainPay();
-
-			}
-		});
-		alipayCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
-			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if(isChecked){
-					payByPlugin = false;
-				}else{
-					payByPlugin = true;
-				}
-			}
-		});
-		bestPayIcon.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				alipayCheckBox.setChecked(!alipayCheckBox.isChecked());
-			}
-		});
+		vipCheckBox.setOnCheckedChangeListener(new CouponCheckedListener(this));
+		alipayCheckBox.setOnCheckedChangeListener(new PayCheckedListener(this));
+		bestPayIcon.setOnClickListener(new PayCheckClickListener(this));
 	}
 
 	final void updateRemainPay(){
@@ -595,14 +475,18 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 		if(orderTypeCode==4){
 			walletLayout.setVisibility(View.GONE);
 			vipLayout.setVisibility(View.GONE);
-			updateGiftCardUse();
+			if(haochikaCheckBox.isChecked()){
+				updateGiftCardUse();
+			}
 			updateAccountDeduction();
 			updateRemainPay();
 		}else{
 			initVipRule();
 			initWallet();
 			updateDiscountedTotal();
-			updateGiftCardUse();
+			if(haochikaCheckBox.isChecked()){
+				updateGiftCardUse();
+			}
 			updateAccountDeduction();
 			updateRemainPay();
 		}

@@ -18,10 +18,8 @@ class SecondCouponSelectListener implements OnItemSelectedListener {
 			int position, long id) {
 		// A selection counts only while walletCheckBox is checked.
 		if(this.activity.walletCheckBox.isChecked()) {
-			if(this.activity.merchantCouponList != null && this.activity.merchantCouponList.size() > 0){
-				// position indexes merchantCouponList, so the spinner must list the same items in
-				// the same order.
-				CashCouponInfo entity = (CashCouponInfo) this.activity.merchantCouponList.get(position);
+			if(this.activity.merchantCouponItems != null && this.activity.merchantCouponItems.size() > 0){
+				CashCouponInfo entity = (CashCouponInfo) this.activity.merchantCouponItems.get(position);
 				this.activity.merchantCouponAmount = entity.getAmount().doubleValue();
 				this.activity.merchantCouponIndex = position;
 				// VIP规则使用
