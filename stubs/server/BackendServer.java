@@ -120,7 +120,10 @@ public class BackendServer {
 	private void serve(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
-			if ("POST".equals(ex.getRequestMethod())) {
+			if ("POST".equals(ex.getRequestMethod()) && "/notify.htm".equals(path)) {
+				String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+				send(ex, 200, "text/plain", payerNotice(body).getBytes(StandardCharsets.UTF_8));
+			} else if ("POST".equals(ex.getRequestMethod())) {
 				String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 				String param = formField(body, "param");
 				if (param == null) {
@@ -1122,14 +1125,12 @@ public class BackendServer {
 			if (o == null || pending == null || !"WP".equals(str(o, "state"))) {
 				return "false";
 			}
-			pending.addProperty("paid", "Y");
-			o.addProperty("state", "P");
-			o.addProperty("orderState", "已支付");
-			o.addProperty("payFlag", "Y");
-			o.addProperty("payMethod", str(r, "rechargeType"));
-			o.addProperty("paidBy", str(one("accounts", "accountId", str(r, "accountId")), "userId"));
-			o.add("payDate", date(System.currentTimeMillis()));
-			return "true";
+			Object paid = payFromAccount(pending);
+			if ("true".equals(paid)) {
+				pending.addProperty("paid", "Y");
+				o.addProperty("payMethod", str(r, "rechargeType"));
+			}
+			return paid;
 		});
 		on("BUS1162", r -> {
 			JsonObject p = one("payments", "rechargeSn", str(r, "rechargeSn"));
@@ -1271,13 +1272,19 @@ public class BackendServer {
 		return "true";
 	}
 
-	/** An Alipay / BestPay order or a recharge waiting for the outside payer, which stays unpaid here. */
+	/**
+	 * An Alipay / BestPay order or a recharge waiting for the outside payer: unpaid until the app reports the order
+	 * paid (BUS11624) or the payer's notice to notify_url reports the recharge paid.
+	 */
 	private Object outsidePayment(JsonObject r) {
 		JsonObject a = one("accounts", "accountId", str(r, "accountId"));
 		if (a == null) {
 			return flagMsg(false, "账户不存在");
 		}
-		JsonObject p = copy(r, "accountId", "orderId", "orderType", "rechargeType");
+		JsonObject p = copy(r, "accountId", "orderId", "orderType", "rechargeType", "discountReason");
+		if (r.has("orderFeeDetail")) {
+			p.add("orderFeeDetail", r.get("orderFeeDetail"));
+		}
 		String amount = str(r, "totalFee").isEmpty() ? (str(r, "alipayFee").isEmpty() ? str(r, "bestpayFee") : str(r, "alipayFee")) : str(r, "totalFee");
 		p.addProperty("amount", amount);
 		p.addProperty("paid", "N");
@@ -1296,6 +1303,21 @@ public class BackendServer {
 		out.addProperty("KEY", Long.toHexString(new SecureRandom().nextLong()));
 		out.addProperty("USERIP", "127.0.0.1");
 		return out;
+	}
+
+	/**
+	 * The outside payer's notice to notify_url (form fields ORDERSEQ = rechargeSn, ORDERAMOUNT in yuan, RETNCODE
+	 * 0000 when paid): a paid recharge raises the balance by the amount paid.
+	 */
+	synchronized String payerNotice(String form) {
+		JsonObject p = one("payments", "rechargeSn", String.valueOf(formField(form, "ORDERSEQ")));
+		JsonObject a = p == null ? null : one("accounts", "accountId", str(p, "accountId"));
+		if (a == null || str(p, "rechargeType").isEmpty() || !"N".equals(str(p, "paid")) || !"0000".equals(formField(form, "RETNCODE"))) {
+			return "FAIL";
+		}
+		p.addProperty("paid", "Y");
+		a.addProperty("balance", Math.round((parse(str(a, "balance")) + parse(formField(form, "ORDERAMOUNT"))) * 100) / 100.0);
+		return "SUCCESS";
 	}
 
 	/** A yuan amount of the seed in fen, as the app's beans read amounts. */

@@ -5,21 +5,37 @@ package com.alipay.android.app.sdk;
 import android.app.Activity;
 import android.os.Handler;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
+
 public class AliPay {
 	private static volatile boolean paidForTest;
 
 	public AliPay(Activity activity, Handler handler) {
 	}
 
-	/** For tests only: true makes pay() answer 9000 (paid), echoing the order info as its result. */
+	/**
+	 * For tests only: true makes pay() answer 9000 (paid) with the order info, success="true" and a sign as its
+	 * result (the sign is a digest of the order info: no Alipay key exists here).
+	 */
 	public static void setPaidForTest(boolean paid) {
 		paidForTest = paid;
 	}
 
 	public String pay(String orderInfo) {
 		if (paidForTest) {
-			return "resultStatus={9000};memo={};result={" + orderInfo + "}";
+			return "resultStatus={9000};memo={};result={" + orderInfo + "&success=\"true\"&sign_type=\"RSA\"&sign=\"" + digest(orderInfo) + "\"}";
 		}
 		return "resultStatus={4000};memo={支付未完成};result={}";
+	}
+
+	private static String digest(String text) {
+		try {
+			return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -23,8 +23,10 @@ import com.gartania.android.queueup.application.QueueApplication;
 import com.gartania.android.queueup.ui.queue.QueueActivity;
 import com.gartania.android.queueup.util.AppConstants;
 import com.gartania.android.queueup.util.AppUtils;
+import com.alipay.android.app.sdk.AliPay;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.HttpHandler;
+import com.payplugin.core.PayPlugin;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +62,8 @@ public final class Backend {
 		server = BackendServer.start(0);
 		freshApp();
 		AppConstants.initialized = AppConstants.debugMode = QueueActivity.queueChanged = false;
+		AliPay.setPaidForTest(false);
+		PayPlugin.setPaidForTest(false);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		return server;

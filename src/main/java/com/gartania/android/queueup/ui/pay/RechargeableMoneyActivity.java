@@ -338,7 +338,7 @@ class RechargeCallback extends RequestCallBack<String>{
 			if("true".equals(flag)){//充值成功
 				AppUtils.showShortToast(RechargeableMoneyActivity.this, getString(R.string.recharge_success));
 				Intent intent = new Intent();
-				intent.putExtra("totalAmount", Double.parseDouble(AppUtils.jsonStringField(returnMsg,"amount")));
+				intent.putExtra("totalAmount", AppUtils.jsonStringField(returnMsg,"amount"));
 				setResult(RESULT_OK, intent);
 				finish();
 			}else if("false".equals(flag)){//充值失败

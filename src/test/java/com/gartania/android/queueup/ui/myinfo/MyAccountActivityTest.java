@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.gartania.android.queueup.ui.pay.AddHaoChiLaoCardActivity;
 import com.gartania.android.queueup.ui.pay.RechargeableMoneyActivity;
 import com.gartania.android.queueup.ui.pay.ScanRechargeActivity;
 import com.gartania.android.queueup.util.LoadingDialog;
+import com.payplugin.core.PayPlugin;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -120,5 +122,27 @@ public class MyAccountActivityTest {
 		assertEquals("N", payment.get("paid").getAsString());
 		assertEquals(100.0, account(server).get("balance").getAsDouble(), 0.001);
 		assertTrue(!recharge.isFinishing());
+	}
+
+	@Test
+	public void rechargingThroughTheBestPayAppSetPaidByTheTestRaisesTheBalance() throws Exception {
+		BackendServer server = Backend.start();
+		PayPlugin.setPaidForTest(true);
+		PackageInfo plugin = new PackageInfo();
+		plugin.packageName = "com.chinatelecom.bestpayplugin";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plugin);
+		MyAccountActivity account = open();
+		account.findViewById(R.id.my_account_detail).performClick();
+		RechargeableMoneyActivity recharge = Robolectric.buildActivity(RechargeableMoneyActivity.class,
+				shadowOf(account).getNextStartedActivity()).setup().get();
+		((EditText) recharge.findViewById(R.id.rechargeable_money_edit)).setText("50");
+		recharge.findViewById(R.id.rechargeable_money_confirm).performClick();
+		GridView grid = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.recharge_choose_window_gv);
+		Backend.idleUntil(() -> grid.getChildCount() == 2);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertTrue(Backend.idleUntil(recharge::isFinishing));
+		assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(150.0, account(server).get("balance").getAsDouble(), 0.001);
 	}
 }

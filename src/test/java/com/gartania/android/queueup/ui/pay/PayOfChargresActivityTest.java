@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,8 +20,10 @@ import com.gartania.android.queueup.activity.R;
 import com.gartania.android.queueup.bean.DishInfo;
 import com.gartania.android.queueup.bean.SeatInfo;
 import com.gartania.android.queueup.ui.myinfo.MyNomalOrderActivity;
+import com.gartania.android.queueup.ui.myinfo.MyOrderDetailsActivity;
 import com.gartania.android.queueup.ui.order.OrderWriteInfoActivity;
 import com.gartania.android.queueup.util.LoadingDialog;
+import com.alipay.android.app.sdk.AliPay;
 import com.payment.launcher.PaymentLauncher;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -109,7 +112,7 @@ public class PayOfChargresActivityTest {
 	public void payFromTheBalanceMarksTheOrderPaid() throws Exception {
 		BackendServer server = Backend.start();
 		PayOfChargresActivity pay = orderAndOpenPay(2);
-		assertEquals("本次使用15.00元", text(pay, R.id.payment_of_charges_balance_use_text));
+		assertEquals("本次使用18.00元", text(pay, R.id.payment_of_charges_balance_use_text));
 		confirm(pay, "654321");
 		assertTrue(Backend.idleUntil(pay::isFinishing));
 		PaySuccessActivity success = Robolectric.buildActivity(PaySuccessActivity.class,
@@ -118,8 +121,39 @@ public class PayOfChargresActivityTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("订单号：1", ((TextView) row.findViewById(R.id.payment_of_charges_list_number)).getText().toString());
 		assertEquals("P", first(server, "orders").get("state").getAsString());
-		assertEquals(85.0, first(server, "accounts").get("balance").getAsDouble(), 0.001);
-		assertEquals("U", server.data().getAsJsonArray("cashCoupons").get(1).getAsJsonObject().get("state").getAsString());
+		assertEquals(82.0, first(server, "accounts").get("balance").getAsDouble(), 0.001);
+		assertEquals("A", server.data().getAsJsonArray("cashCoupons").get(1).getAsJsonObject().get("state").getAsString());
+	}
+
+	@Test
+	public void aBoundGiftCardIsSpentOnlyWhenItsBoxIsTicked() throws Exception {
+		BackendServer server = Backend.start();
+		Backend.logIn();
+		AddHaoChiLaoCardActivity add = Robolectric.buildActivity(AddHaoChiLaoCardActivity.class).setup().get();
+		((EditText) add.findViewById(R.id.add_haochilao_card_edit)).setText("8888000011112222");
+		add.findViewById(R.id.add_haochilao_card_confirm).performClick();
+		assertTrue(Backend.idleUntil(add::isFinishing));
+		PayOfChargresActivity pay = orderAndOpenPay(2);
+		assertTrue(!((CheckBox) pay.findViewById(R.id.payment_of_charges_haochika_checkbox)).isChecked());
+		assertEquals("\n代金券支付：18.00元", text(pay, R.id.payment_of_chargres_order_discounts_prices));
+		pay.findViewById(R.id.payment_of_charges_haochika_checkbox).performClick();
+		assertEquals("\n礼品券支付：18.00元", text(pay, R.id.payment_of_chargres_order_discounts_prices));
+		confirm(pay, "654321");
+		assertTrue(Backend.idleUntil(pay::isFinishing));
+		assertEquals(32.0, first(server, "accounts").get("cardBalance").getAsDouble(), 0.001);
+		assertEquals(100.0, first(server, "accounts").get("balance").getAsDouble(), 0.001);
+	}
+
+	@Test
+	public void tappingTheOrderOpensItsDetails() throws Exception {
+		Backend.start();
+		PayOfChargresActivity pay = orderAndOpenPay(2);
+		ListView list = pay.findViewById(R.id.payment_of_charges_order_list);
+		list.performItemClick(null, 0, 0);
+		Intent toDetails = shadowOf(pay).getNextStartedActivity();
+		assertEquals(MyOrderDetailsActivity.class.getName(), toDetails.getComponent().getClassName());
+		assertEquals("1", toDetails.getStringExtra("orderId"));
+		assertTrue(!toDetails.getBooleanExtra("isShowBtn", true));
 	}
 
 	@Test
@@ -148,9 +182,35 @@ public class PayOfChargresActivityTest {
 	public void alipayLeavesTheOrderUnpaid() throws Exception {
 		BackendServer server = Backend.start();
 		PayOfChargresActivity pay = orderAndOpenPay(30);
-		assertEquals("50.00", text(pay, R.id.payment_of_chargres_actual_pay));
+		assertEquals("58.00", text(pay, R.id.payment_of_chargres_actual_pay));
 		confirm(pay, "654321");
 		assertUnpaidAnswer(server, pay);
+	}
+
+	@Test
+	public void alipaySetPaidByTheTestPaysTheRestAfterTheBalance() throws Exception {
+		BackendServer server = Backend.start();
+		AliPay.setPaidForTest(true);
+		PayOfChargresActivity pay = orderAndOpenPay(30);
+		confirm(pay, "654321");
+		assertTrue(Backend.idleUntil(pay::isFinishing));
+		assertEquals(PaySuccessActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("P", first(server, "orders").get("state").getAsString());
+		assertEquals("ZFB", first(server, "orders").get("payMethod").getAsString());
+		assertEquals(0.0, first(server, "accounts").get("balance").getAsDouble(), 0.001);
+	}
+
+	@Test
+	public void theAlipayBoxStaysTickedUntilBestPayIsChosen() throws Exception {
+		Backend.start();
+		PayOfChargresActivity pay = orderAndOpenPay(30);
+		CheckBox alipay = pay.findViewById(R.id.payment_of_charges_alipay_checkbox);
+		alipay.performClick();
+		assertTrue(alipay.isChecked());
+		pay.findViewById(R.id.payment_of_charges_bestpay_iv).performClick();
+		assertTrue(!alipay.isChecked());
+		alipay.performClick();
+		assertTrue(alipay.isChecked());
 	}
 
 	@Test
@@ -231,7 +291,7 @@ public class PayOfChargresActivityTest {
 				&& next[0].requestCode == PaymentLauncher.REQUEST_CODE_PAY));
 		ShadowActivity.IntentForResult started = next[0];
 		assertEquals("com.chinatelecom.bestpayplugin.PaymentActivity", started.intent.getComponent().getClassName());
-		assertEquals("50.00", started.intent.getStringExtra("ORDERAMOUNT"));
+		assertEquals("58.00", started.intent.getStringExtra("ORDERAMOUNT"));
 		shadowOf(pay).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
 		assertEquals("操作取消", ShadowToast.getTextOfLatestToast());
 		assertEquals("WP", first(server, "orders").get("state").getAsString());
