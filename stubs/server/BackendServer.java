@@ -1,3 +1,5 @@
+// Stand-in for the app's backend (the server behind AppConstants.AXIS_URL), not the real one: answers each BUS code
+// from in-memory state seeded from backend.json beside it.
 package server;
 
 import com.google.gson.JsonArray;
