@@ -1106,10 +1106,12 @@ public class BackendServer {
 				: coupon(one("cashCoupons", "cashCouponId", str(r, "cashCoupunId"))));
 		on("BUS11627", r -> {
 			JsonObject c = one("cashCoupons", "cashCouponId", str(r, "cashCouponId"));
-			if (c == null || !"A".equals(str(c, "state")) || !str(c, "accountId").equals(str(r, "accountId"))) {
+			if (c == null || !"A".equals(str(c, "state")) || c.has("accountId") || one("accounts", "accountId", str(r, "accountId")) == null) {
 				return "false";
 			}
-			c.addProperty("state", "U");
+			JsonObject mine = add("cashCoupons", "cashCouponId", c.deepCopy());
+			mine.addProperty("accountId", str(r, "accountId"));
+			mine.addProperty("itemInstId", str(mine, "cashCouponId"));
 			return "true";
 		});
 		for (String c : new String[] {"BUS11629", "BUS11637", "BUS11626"}) {
@@ -1230,7 +1232,8 @@ public class BackendServer {
 	/**
 	 * Pays an order from the account (param = the pay screen's order info: orderId,
 	 * orderFeeDetail[{charge in cents, itemType, itemInstId}]): a DEPOSIT item is taken from the
-	 * balance, a STORECARD item from the card balance, a cash coupon is used up.
+	 * balance, a STORECARD item from the card balance, a cash coupon is used up. A direct-buy bill
+	 * (PAY_BILL) is then settled ("S"), as the bill list shows them; other orders are paid ("P").
 	 */
 	private Object payFromAccount(JsonObject r) {
 		JsonObject a = one("accounts", "accountId", str(r, "accountId"));
@@ -1264,7 +1267,7 @@ public class BackendServer {
 			a.addProperty("cardBalance", Math.round((parse(str(a, "cardBalance")) - card) * 100) / 100.0);
 		}
 		coupons.forEach(c -> c.addProperty("state", "U"));
-		o.addProperty("state", "P");
+		o.addProperty("state", "PAY_BILL".equals(str(o, "orderType")) ? "S" : "P");
 		o.addProperty("orderState", "已支付");
 		o.addProperty("payFlag", "Y");
 		o.addProperty("paidBy", str(a, "userId"));
@@ -1334,6 +1337,9 @@ public class BackendServer {
 		}
 		String type = str(r, "orderType").isEmpty() ? "REPAST" : str(r, "orderType");
 		JsonObject o = copy(r, "userId", "merchantId", "addRequire", "contactPhone", "customerName", "customerNum", "customerSex", "useTime", "sendAddr", "addressId");
+		if (o.has("useTime")) {
+			o.add("useTime", date(parseDay(str(r, "useTime"), "yyyy-MM-dd HH:mm:ss")));
+		}
 		o.addProperty("orderType", type);
 		o.addProperty("merchantName", str(m, "merchantName"));
 		o.addProperty("addr", str(m, "addr"));
@@ -1394,6 +1400,8 @@ public class BackendServer {
 				v.addProperty("roomSum", n);
 				v.addProperty("unitPrice", str(room, "value"));
 				v.addProperty("itemMoney", String.valueOf(room.get("value").getAsDouble() * n * nights));
+				v.add("checkInTime", date(parseDay(str(r, "checkInTime"))));
+				v.add("checkOutTime", date(parseDay(str(r, "checkOutTime"))));
 				roomLines.add(v);
 				total += room.get("value").getAsDouble() * n * nights;
 			}
@@ -1404,7 +1412,9 @@ public class BackendServer {
 		if (items.isEmpty() && roomLines.isEmpty() && seat == null) {
 			return flagMsg(false, "订单为空");
 		}
-		o.add("orderDishesInfo", items);
+		if (!items.isEmpty()) {
+			o.add("orderDishesInfo", items);
+		}
 		o.addProperty("totalFee", String.valueOf(Math.round(total * 100) / 100.0));
 		o.addProperty("state", "WP");
 		o.addProperty("orderState", "待支付");
@@ -1432,8 +1442,12 @@ public class BackendServer {
 	}
 
 	private static long parseDay(String day) {
+		return parseDay(day, "yyyy-MM-dd");
+	}
+
+	private static long parseDay(String day, String pattern) {
 		try {
-			return new java.text.SimpleDateFormat("yyyy-MM-dd").parse(day).getTime();
+			return new java.text.SimpleDateFormat(pattern).parse(day).getTime();
 		} catch (java.text.ParseException e) {
 			return 0;
 		}
@@ -1798,7 +1812,7 @@ public class BackendServer {
 		j.addProperty("multiJudge", n == 0 ? 0 : Math.round(sum / n * 10) / 10.0);
 		j.add("judgeDate", date(System.currentTimeMillis()));
 		JsonObject m = "MERCHANT".equals(type) ? one("merchants", "merchantId", objectId) : one("dishes", "dishesId", objectId);
-		j.addProperty("merchantName", str(m, "merchantName"));
+		j.addProperty("merchantName", str("MERCHANT".equals(type) ? m : one("merchants", "merchantId", str(m, "merchantId")), "merchantName"));
 		j.addProperty("dishesName", str(m, "dishesName"));
 		add("reviews", "judgeId", j);
 		return "true";

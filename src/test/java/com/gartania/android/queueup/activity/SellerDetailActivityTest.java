@@ -33,7 +33,7 @@ import server.BackendServer;
 public class SellerDetailActivityTest {
 
 	/** The detail as the merchant list opens it for its row (0: 老汉口热干面, 1: 光谷川味火锅). */
-	static SellerDetailActivity openFromList(int row) throws Exception {
+	public static SellerDetailActivity openFromList(int row) throws Exception {
 		MerchantSearchListActivity list = MerchantSearchListActivityTest.openFromHome(R.id.main_discover_iv);
 		assertTrue(Backend.idleUntil(() -> list.merchants.size() == 4));
 		list.openMerchantDetail(list.merchants, row);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.gartania.android.queueup.Backend;
 import com.gartania.android.queueup.activity.R;
+import com.gartania.android.queueup.ui.myinfo.MyEstimateMainActivity;
 import com.gartania.android.queueup.ui.order.FoodDetailsActivity;
 import com.google.gson.JsonObject;
 
@@ -56,5 +57,10 @@ public class FoodEstimateMainActivityTest {
 		assertTrue(Backend.idleUntil(() -> reviews.getAdapter().getCount() == 3));
 		TextView again = (TextView) dish(4).findViewById(R.id.net_friends_estimatecontent);
 		assertTrue(Backend.idleUntil(() -> "锅底很香".equals(again.getText().toString())));
+
+		MyEstimateMainActivity mine = Robolectric.buildActivity(MyEstimateMainActivity.class, new Intent().putExtra("flag", 3)).setup().get(); // 我的评价
+		mine.findViewById(R.id.my_estimate_for_dishes).performClick();
+		assertTrue(Backend.idleUntil(() -> Backend.texts(mine.getWindow().getDecorView()).contains("鸳鸯锅底(光谷川味火锅)|")));
+		assertTrue(Backend.texts(mine.getWindow().getDecorView()).contains("热干面(老汉口热干面)|"));
 	}
 }

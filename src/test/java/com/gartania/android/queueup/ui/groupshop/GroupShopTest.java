@@ -22,7 +22,10 @@ import com.gartania.android.queueup.activity.WelcomePage;
 import com.gartania.android.queueup.ui.directbuy.DirectBuyActivity;
 import com.gartania.android.queueup.ui.directbuy.DirectBuyOrderActivity;
 import com.gartania.android.queueup.ui.pay.PayOfChargresActivity;
+import com.gartania.android.queueup.ui.pay.PayPassWordActivity;
+import com.gartania.android.queueup.ui.pay.PaySuccessActivity;
 import com.gartania.android.queueup.util.AppUtils;
+import com.gartania.android.queueup.util.LoadingDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -265,10 +268,22 @@ public class GroupShopTest {
 		assertEquals("10000.0", order.get("totalFee").getAsString());
 		assertEquals("3000.0", order.get("discountMoney").getAsString());
 
-		order.addProperty("state", "S"); // paid at the pay screen
-		DirectBuyOrderActivity list = Robolectric.buildActivity(DirectBuyOrderActivity.class).setup().get();
+		PayOfChargresActivity payScreen = Robolectric.buildActivity(PayOfChargresActivity.class, pay).setup().get();
+		assertTrue(Backend.idleUntil(() -> !LoadingDialog.isDialogShowing() && payScreen.findViewById(R.id.pay_charge_parent_ll).isShown()));
+		payScreen.findViewById(R.id.payment_of_chargres_affirm_pay).performClick();
+		Intent toPwd = shadowOf(payScreen).getNextStartedActivity();
+		PayPassWordActivity pwd = Robolectric.buildActivity(PayPassWordActivity.class, toPwd).setup().get();
+		((EditText) pwd.findViewById(R.id.pay_password_edit)).setText("654321");
+		pwd.findViewById(R.id.pay_password_confirm).performClick();
+		assertTrue(Backend.idleUntil(pwd::isFinishing));
+		shadowOf(payScreen).receiveResult(toPwd, shadowOf(pwd).getResultCode(), shadowOf(pwd).getResultIntent());
+		assertTrue(Backend.idleUntil(payScreen::isFinishing));
+		PaySuccessActivity success = next(payScreen, PaySuccessActivity.class);
+		success.findViewById(R.id.pay_success_back).performClick();
+		DirectBuyOrderActivity list = next(success, DirectBuyOrderActivity.class);
 		ListView rows = (ListView) list.findViewById(R.id.direct_buy_order_list);
 		assertTrue(Backend.idleUntil(() -> rows(rows).contains("老汉口热干面"))); // the count holds XListView's header and footer
+		assertEquals("S", order.get("state").getAsString());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.gartania.android.queueup.ui.myinfo;
 
 import static com.gartania.android.queueup.ui.order.OrderMainActivityTest.next;
+import static com.gartania.android.queueup.ui.order.OrderMainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,8 @@ import android.widget.ListView;
 
 import com.gartania.android.queueup.Backend;
 import com.gartania.android.queueup.activity.R;
+import com.gartania.android.queueup.ui.order.OrderWriteInfoActivity;
+import com.gartania.android.queueup.ui.order.OrderWriteInfoActivityTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -53,21 +56,24 @@ public class MyNomalOrderActivityTest {
 	}
 
 	@Test
-	public void myOrdersListTheDineInOrdersPagedAndByTab() throws Exception {
+	public void aSubmittedDineInOrderIsListedOpensWithItsTimeAndPagesAndTabsHold() throws Exception {
 		BackendServer server = Backend.start();
-		for (int i = 0; i < 21; i++) {
+		for (int i = 0; i < 20; i++) {
 			order(server, "REPAST", "WP", "待支付");
 		}
 		order(server, "TAKEAWAY", "WP", "待支付");
-		Backend.logIn();
-		MyOrderSecondActivity kinds = Robolectric.buildActivity(MyOrderSecondActivity.class).setup().get();
-		kinds.findViewById(R.id.my_order_second_normal).performClick();
+		OrderWriteInfoActivity form = OrderWriteInfoActivityTest.orderForm();
+		OrderWriteInfoActivityTest.submit(form, server).findViewById(R.id.dialog_three_other).performClick(); // 暂不支付
 		MyNomalOrderActivity list = next(MyNomalOrderActivity.class);
 		assertTrue(Backend.idleUntil(() -> list.orders.size() == 20));
 		ListView rows = (ListView) list.findViewById(R.id.my_order_listview);
 		rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick();
 		assertTrue(Backend.idleUntil(() -> list.orders.size() == 21));
 		assertTrue(list.orders.stream().allMatch(o -> "REPAST".equals(o.getOrderType())));
+		rows.performItemClick(null, 1, 1); // the newest: the order just submitted
+		MyOrderDetailsActivity details = next(MyOrderDetailsActivity.class);
+		assertTrue(Backend.idleUntil(() -> text(details, R.id.my_order_details_time).matches("就餐时间：\\d{4}-\\d{2}-01 12:30:\\d{2}")));
+		MyOrderSecondActivity kinds = Robolectric.buildActivity(MyOrderSecondActivity.class).setup().get();
 		kinds.findViewById(R.id.header_title_show).performClick();
 		MyOrderMainActivity main = next(MyOrderMainActivity.class);
 		assertTrue(Backend.idleUntil(() -> shownTab(main) != null && shownTab(main).getCount() == 22));

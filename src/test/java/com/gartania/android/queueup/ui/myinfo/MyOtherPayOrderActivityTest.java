@@ -1,20 +1,25 @@
 package com.gartania.android.queueup.ui.myinfo;
 
+import static com.gartania.android.queueup.ui.order.OrderMainActivityTest.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.gartania.android.queueup.Backend;
+import com.gartania.android.queueup.activity.LoginActivity;
 import com.gartania.android.queueup.activity.R;
+import com.gartania.android.queueup.ui.order.OrderWriteInfoActivity;
+import com.gartania.android.queueup.ui.order.OrderWriteInfoActivityTest;
 import com.gartania.android.queueup.ui.pay.PayOfChargresActivity;
 import com.gartania.android.queueup.ui.pay.PayPassWordActivity;
 import com.gartania.android.queueup.ui.pay.PaySuccessActivity;
+import com.gartania.android.queueup.util.AppUtils;
 import com.gartania.android.queueup.util.LoadingDialog;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
@@ -30,20 +36,31 @@ public class MyOtherPayOrderActivityTest {
 	@Test
 	public void anOrderSomeoneAskedMeToPayIsListedOpenedAndPaid() throws Exception {
 		BackendServer server = Backend.start();
-		server.data().getAsJsonArray("users").add(JsonParser.parseString("{userId:2,userName:'李四',mobileNbr:'13800000002'}"));
-		JsonArray orders = new JsonArray();
-		orders.add(JsonParser.parseString("{orderId:'7',userId:'2',merchantId:'1',merchantName:'老汉口热干面',orderType:'REPAST',"
-				+ "state:'WP',orderState:'待支付',totalFee:'1200',serviceRate:0.0,supportCouponFlag:'N',payUserId:'1',payMobileNbr:'13800000001',"
-				+ "orderDishesInfo:[{dishesId:2,dishesName:'三鲜豆皮',charge:800,discountCharge:800,unitPrice:800,dishSum:1,discountFlag:'N'},"
-				+ "{dishesId:3,dishesName:'蛋酒',charge:400,discountCharge:400,unitPrice:400,dishSum:1,discountFlag:'N'}]}"));
-		server.data().add("orders", orders);
-		Backend.logIn();
+		JsonObject payer = server.data().getAsJsonArray("users").get(0).getAsJsonObject().deepCopy();
+		payer.addProperty("userId", 2);
+		payer.addProperty("userName", "李四");
+		payer.addProperty("mobileNbr", "13800000002");
+		payer.addProperty("accountId", "2");
+		server.data().getAsJsonArray("users").add(payer);
+		server.data().getAsJsonArray("accounts").add(JsonParser.parseString("{accountId:2,userId:2,balance:100.0,cardBalance:0.0,points:0}"));
+		OrderWriteInfoActivity form = OrderWriteInfoActivityTest.orderForm(); // the seed user orders and asks 李四 to pay
+		OrderWriteInfoActivityTest.submit(form, server).findViewById(R.id.dialog_three_cancle).performClick(); // 他人代付
+		View window = popup().getContentView();
+		((EditText) window.findViewById(R.id.other_pay_window_phone_number_edt)).setText("13800000002");
+		window.findViewById(R.id.other_pay_window_submit).performClick();
+		assertTrue(Backend.idleUntil(() -> "申请代付成功!".equals(ShadowToast.getTextOfLatestToast())));
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_username_edit)).setText("13800000002");
+		((EditText) login.findViewById(R.id.login_password_edit)).setText("123456");
+		login.findViewById(R.id.login_login_submit_btn).performClick();
+		assertTrue(Backend.idleUntil(() -> "2".equals(AppUtils.getUserId())));
 		MyOtherPayOrderActivity list = Robolectric.buildActivity(MyOtherPayOrderActivity.class).setup().get();
 		assertTrue(Backend.idleUntil(() -> list.orders.size() == 1));
 		ListView view = list.findViewById(R.id.my_order_listview);
 		view.performItemClick(null, 1, 1);
 		Intent toDetails = shadowOf(list).getNextStartedActivity();
-		assertEquals("7", toDetails.getStringExtra("orderId"));
+		JsonObject order = server.data().getAsJsonArray("orders").get(0).getAsJsonObject();
+		assertEquals(order.get("orderId").getAsString(), toDetails.getStringExtra("orderId"));
 		assertTrue(toDetails.getBooleanExtra("isOtherPay", false));
 		MyOrderDetailsActivity details = Robolectric.buildActivity(MyOrderDetailsActivity.class, toDetails).setup().get();
 		assertTrue(Backend.idleUntil(() -> details.findViewById(R.id.my_order_details_pay).isShown() // shown before the order loads
@@ -64,9 +81,8 @@ public class MyOtherPayOrderActivityTest {
 		PaySuccessActivity success = Robolectric.buildActivity(PaySuccessActivity.class, toSuccess).setup().get();
 		success.findViewById(R.id.pay_success_back).performClick();
 		assertEquals(MyOtherPayOrderActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
-		JsonObject order = orders.get(0).getAsJsonObject();
 		assertEquals("P", order.get("state").getAsString());
-		assertEquals("1", order.get("paidBy").getAsString());
-		assertEquals(88.0, server.data().getAsJsonArray("accounts").get(0).getAsJsonObject().get("balance").getAsDouble(), 0.001);
+		assertEquals("2", order.get("paidBy").getAsString());
+		assertEquals(82.0, server.data().getAsJsonArray("accounts").get(1).getAsJsonObject().get("balance").getAsDouble(), 0.001);
 	}
 }

@@ -28,7 +28,7 @@ import server.BackendServer;
 public class OrderWriteInfoActivityTest {
 
 	/** Logs in, fills merchant 1's cart and seat, picks a time and confirms: the order form. */
-	static OrderWriteInfoActivity orderForm() throws Exception {
+	public static OrderWriteInfoActivity orderForm() throws Exception {
 		Backend.logIn();
 		OrderMainActivity menu = openMenu(1);
 		fillCart(menu);
@@ -37,7 +37,7 @@ public class OrderWriteInfoActivityTest {
 		return Robolectric.buildActivity(OrderWriteInfoActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
 	}
 
-	static View submit(OrderWriteInfoActivity form, BackendServer server) throws Exception {
+	public static View submit(OrderWriteInfoActivity form, BackendServer server) throws Exception {
 		form.findViewById(R.id.order_userinfo_submit).performClick();
 		assertTrue(Backend.idleUntil(() -> server.data().has("orders") && popup() != null && popup().isShowing()));
 		return popup().getContentView();

@@ -194,7 +194,7 @@ public class RoomsTest {
 	}
 
 	@Test
-	public void myRoomOrdersListsTheUsersRoomOrdersAndOpensOne() throws Exception {
+	public void myRoomOrdersListsTheUsersRoomOrdersAndOpensOneWithItsRoomsAndDates() throws Exception {
 		BackendServer server = Backend.start();
 		Backend.logIn();
 		WriteRoomInfoActivity form = chooseRoom("锦城厅");
@@ -208,6 +208,12 @@ public class RoomsTest {
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
 		Intent detail = shadowOf(orders).getNextStartedActivity();
 		assertEquals(MyOrderDetailsActivity.class.getName(), detail.getComponent().getClassName());
-		assertTrue(detail.getExtras().toString().contains(form.orderId));
+		MyOrderDetailsActivity details = Robolectric.buildActivity(MyOrderDetailsActivity.class, detail).setup().get();
+		JsonObject order = roomOrders(server).get(0).getAsJsonObject();
+		View window = details.getWindow().getDecorView();
+		ListView lines = (ListView) details.findViewById(R.id.my_order_details_dish_list);
+		assertTrue(Backend.idleUntil(() -> lines.getAdapter() != null && rows(lines).contains("锦城厅")));
+		assertTrue(Backend.texts(window), Backend.texts(window).contains("入住时间：" + order.get("checkInTime").getAsString() + "|"));
+		assertTrue(Backend.texts(window), Backend.texts(window).contains("离店时间：" + order.get("checkOutTime").getAsString() + "|"));
 	}
 }
