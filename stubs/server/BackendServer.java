@@ -767,6 +767,7 @@ public class BackendServer {
 			}
 			List<JsonObject> list = new ArrayList<>();
 			out.forEach(e -> list.add(e.getAsJsonObject()));
+			list.sort((a, b) -> Long.compare(time(a, "startTime"), time(b, "startTime")));
 			return page(r, list);
 		});
 

@@ -32,18 +32,30 @@ public class SeckillListActivityTest {
 		return Robolectric.buildActivity(SeckillListActivity.class, i).setup().get();
 	}
 
+	/** Adds a coming item to the stand-in's flash sales: the seed's coming one under its own id and name, starting in the given seconds. */
+	static void addComing(BackendServer server, int id, String name, int seconds) {
+		JsonObject s = server.data().getAsJsonArray("seckills").get(1).getAsJsonObject().deepCopy();
+		s.addProperty("seckillDetailId", id);
+		s.addProperty("productName", name);
+		JsonObject start = new JsonObject();
+		start.addProperty("time", System.currentTimeMillis() + seconds * 1000L);
+		s.add("startTime", start);
+		server.data().getAsJsonArray("seckills").add(s);
+	}
+
 	@Test
 	public void bothListsLoadAndARunningItemIsOrderedAsASeckill() throws Exception {
 		BackendServer server = Backend.start();
 		Backend.logIn();
+		addComing(server, 3, "豆皮半价秒杀", 75);
 		SeckillListActivity a = open(0);
 		ListView buying = (ListView) a.findViewById(R.id.xlistview);
 		ListView soon = (ListView) a.findViewById(R.id.seckill_soonbuy_xlistview);
-		assertTrue(Backend.idleUntil(() -> buying.getAdapter().getCount() == 3 && soon.getAdapter().getCount() == 3));
+		assertTrue(Backend.idleUntil(() -> buying.getAdapter().getCount() == 3 && soon.getAdapter().getCount() == 4));
 		TextView hour = (TextView) a.findViewById(R.id.seckill_soonbuy_hour);
 		TextView minute = (TextView) a.findViewById(R.id.seckill_soonbuy_minute);
 		int left = Integer.parseInt(hour.getText().toString()) * 60 + Integer.parseInt(minute.getText().toString());
-		assertTrue("minutes to start: " + left, left >= 118 && left <= 120);
+		assertEquals("minutes to the first item's start", 1, left);
 
 		buying.performItemClick(buying.getAdapter().getView(1, null, buying), 1, 1);
 		Intent detail = shadowOf(a).getNextStartedActivity();
