@@ -90,7 +90,8 @@ public class SeckillClockService extends Service {
 				if (timeSecond2 <= 0) {
 					handleSeckillDue(seckillDetailId);
 				} else {
-					TimerTask task = new ClockTask(seckillDetailId);
+					TimerTask task = new ClockTask(seckillDetailId, cursor.getString(cursor
+							.getColumnIndex("seckill_product_name")));
 					pendingTasks.put(seckillDetailId, task);
 					// 提前一分钟提醒，不足一分钟则立即提醒
 					this.scheduleTask(Math.max(timeSecond2 - 60 * 1000, 0), task);
@@ -102,7 +103,7 @@ public class SeckillClockService extends Service {
 				if (timeSecond <= 0) {
 					handleSeckillDue(detailId);
 				} else {
-					TimerTask task_1 = new ClockTask(detailId);
+					TimerTask task_1 = new ClockTask(detailId, null);
 					pendingTasks.put(detailId, task_1);
 					// 将提醒任务加入定时器
 					this.scheduleTask(timeSecond, task_1);
@@ -122,16 +123,19 @@ public class SeckillClockService extends Service {
 
 	class ClockTask extends TimerTask {
 		private long seckillDetailId;
+		// 提醒时该条目可能已被ClockService删除，名称在设置时取得
+		private String productName;
 
-		public ClockTask(long seckillDetailId) {
+		public ClockTask(long seckillDetailId, String productName) {
 			this.seckillDetailId = seckillDetailId;
+			this.productName = productName;
 		}
 
 		@Override
 		public void run() {
 			Message message = new Message();
 			message.what = 1;
-			message.obj = seckillDetailId;
+			message.obj = this;
 			handler.sendMessage(message);
 		}
 	}
@@ -144,7 +148,9 @@ public class SeckillClockService extends Service {
 
 		@Override
 		public void handleMessage(Message msg) {
-			handleSeckillDue(Long.parseLong(msg.obj.toString()));
+			ClockTask task = (ClockTask) msg.obj;
+			productName = task.productName;
+			handleSeckillDue(task.seckillDetailId);
 			super.handleMessage(msg);
 		}
 

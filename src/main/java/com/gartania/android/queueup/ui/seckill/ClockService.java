@@ -222,13 +222,12 @@ public class ClockService extends Service {
 	}
 
 	/**
-	 * Listeners are notified while seckillId still names this reminder. The reminder is then
-	 * removed from memory, and finally its row is deleted, which notifies the observer to reload.
+	 * Listeners are notified while seckillId still names this reminder. Its row is then deleted,
+	 * which notifies the observer to reload and schedule the next reminder.
 	 */
 	private void triggerAlarm() {
 		AppUtils.trace(getClass(), "--------------->Clock ");
 		notifyListeners();
-		removeFirstClock();
 		deleteClock();
 	}
 
@@ -261,13 +260,11 @@ public class ClockService extends Service {
 				v.setPadding(0, 0, 0, 0);
 				LinearLayout topLayout = (LinearLayout) v.findViewById(R.id.dialog_top_ll);
 				TextView tv = (TextView) v.findViewById(R.id.dialog_top);
-				TextView titleTv = (TextView) v.findViewById(R.id.dialog_title);
 				Button confirmBtn =(Button) v.findViewById(R.id.dialog_confirm);
 				Button cancelBtn =(Button) v.findViewById(R.id.dialog_cancle);
 				
 				topLayout.setVisibility(View.VISIBLE);
 				tv.setText("好吃佬秒杀提醒");
-				titleTv.setText(content);
 				confirmBtn.setText("去秒杀");
 				cancelBtn.setText("放弃");
 				confirmBtn.setOnClickListener(new RestartSeckillClickListener(ClockService.this));
@@ -278,6 +275,7 @@ public class ClockService extends Service {
 				dialog.setCanceledOnTouchOutside(false);
 				
 			}
+			((TextView) dialog.findViewById(R.id.dialog_title)).setText(content);
 			dialog.show();
 		}
 	};

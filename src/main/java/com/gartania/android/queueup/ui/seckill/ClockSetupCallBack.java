@@ -51,6 +51,8 @@ class ClockSetupCallBack extends RequestCallBack<String> {
 		AppUtils.logError(this.getClass(), "倒计时时间：" + countdownMillis);
 		// 开启闹钟定时器
 		if (countdownMillis > 0) {
+			if (service.clockTask != null)
+				service.clockTask.cancel();
 			service.clockTask = service.new ClockTask();
 			service.timer.schedule(service.clockTask, countdownMillis);
 			// 修改秒杀标识位

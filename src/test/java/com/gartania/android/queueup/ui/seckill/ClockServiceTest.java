@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import server.BackendServer;
@@ -74,9 +75,30 @@ public class ClockServiceTest {
 
 	/** Sets or cancels the reminder of the coming item with its button on the "starting soon" page. */
 	static TextView clockButton(SeckillListActivity a) throws Exception {
+		return clockButton(a, 1, 3);
+	}
+
+	/** The button of the given row, once the "starting soon" list shows the given rows (its items, a header and a footer). */
+	static TextView clockButton(SeckillListActivity a, int row, int rows) throws Exception {
 		ListView soon = (ListView) a.findViewById(R.id.seckill_soonbuy_xlistview);
-		assertTrue(Backend.idleUntil(() -> soon.getAdapter().getCount() == 3));
-		return (TextView) soon.getAdapter().getView(1, null, soon).findViewById(R.id.seckill_list_item_buy);
+		assertTrue(Backend.idleUntil(() -> soon.getAdapter().getCount() == rows));
+		return (TextView) soon.getAdapter().getView(row, null, soon).findViewById(R.id.seckill_list_item_buy);
+	}
+
+	/** How often ClockService's reminder dialog was shown. */
+	private long reminders() {
+		return ShadowDialog.getShownDialogs().stream().filter(d -> d == service.get().dialog).count();
+	}
+
+	/** What SeckillClockService's reminder dialogs said. */
+	private static List<String> seckillClockReminders() {
+		List<String> texts = new ArrayList<>();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && "好吃佬秒杀提醒".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+				texts.add(shadowOf((AlertDialog) d).getMessage().toString());
+			}
+		}
+		return texts;
 	}
 
 	@Test
@@ -138,15 +160,26 @@ public class ClockServiceTest {
 		assertTrue(!Backend.idleUntil(() -> reminderShown()));
 	}
 
+	/**
+	 * Two reminders two seconds apart, raised by ClockService and by SeckillClockService, which the
+	 * next login starts (a moment later here, so that ClockService has deleted each row by then):
+	 * each service raises each reminder once, naming its product.
+	 */
 	@Test
-	public void seckillClockServiceRaisesTheStoredReminderAfterLogin() throws Exception {
+	public void twoRemindersAreEachRaisedOnceNamingTheirProduct() throws Exception {
 		BackendServer server = Backend.start();
 		Backend.logIn();
-		startsIn(server, 64);
-		clockButton(SeckillListActivityTest.open(1)).performClick();
+		startsIn(server, 70);
+		SeckillListActivityTest.addComing(server, 3, "豆皮半价秒杀", 68);
+		service = Robolectric.buildService(ClockService.class).create();
+		SeckillListActivity a = SeckillListActivityTest.open(1);
+		clockButton(a, 1, 4).performClick();
 		assertTrue(Backend.idleUntil(() -> clockRows() == 1));
-		Backend.logIn();
+		clockButton(a, 2, 4).performClick();
+		assertTrue(Backend.idleUntil(() -> clockRows() == 2));
 		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).clearStartedServices();
+		Backend.logIn();
 		Intent[] start = new Intent[1];
 		assertTrue(Backend.idleUntil(() -> {
 			for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
@@ -156,11 +189,19 @@ public class ClockServiceTest {
 			}
 			return start[0] != null;
 		}));
+		Thread.sleep(300);
 		Robolectric.buildService(SeckillClockService.class, start[0]).create().startCommand(0, 1);
-		assertTrue(Backend.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "好吃佬秒杀提醒".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()))));
+
+		String first = "您设置的豆皮半价秒杀秒杀即将开始!", second = "您设置的毛肚半价秒杀秒杀即将开始!";
+		assertTrue(Backend.idleUntil(() -> reminders() == 1));
+		TextView text = (TextView) service.get().dialog.findViewById(R.id.dialog_title);
+		assertEquals(first, text.getText().toString());
+		assertTrue(Backend.idleUntil(() -> reminders() == 2));
+		assertEquals(second, text.getText().toString());
+		assertTrue(Backend.idleUntil(() -> seckillClockReminders().size() == 2));
+		assertEquals(2, reminders());
+		assertEquals(List.of(first, second), seckillClockReminders());
 		AlertDialog reminder = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("您设置的毛肚半价秒杀秒杀即将开始!", shadowOf(reminder).getMessage().toString());
 		reminder.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(Backend.idleUntil(() -> {
 			Intent next = shadowOf(app).getNextStartedActivity();
