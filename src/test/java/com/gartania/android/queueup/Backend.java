@@ -59,7 +59,7 @@ public final class Backend {
 		dropLateReplies();
 		server = BackendServer.start(0);
 		freshApp();
-		AppConstants.initialized = AppConstants.debugMode = QueueActivity.queueChanged = false;
+		AppConstants.initialized = AppConstants.debugMode = AppConstants.keepLogin = QueueActivity.queueChanged = false;
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		return server;

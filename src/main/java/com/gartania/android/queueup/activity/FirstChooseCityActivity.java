@@ -101,13 +101,14 @@ public class FirstChooseCityActivity extends BaseActivity {
 			sendRequest(params, CITY_REQUEST_CODE);
 			AppUtils.setLastCityInfo(cityName);
 			AppUtils.setLastCityCode(cityCode);
-			// The location gives no city code when none is known: take it from the located city's name.
+			// The chosen city's Baidu code, as HomeActivity.selectCity saves it.
+			String baiduCode = "";
 			for (CityInfo city : cityList) {
-				if (lastLocation == null && city.getDistrictName().equals(locationView.getText().toString())) {
-					lastLocation = city.getBaiduCode();
+				if (city.getInsideCode().equals(cityCode)) {
+					baiduCode = city.getBaiduCode();
 				}
 			}
-			AppUtils.setLastBaiduCityCode(lastLocation);
+			AppUtils.setLastBaiduCityCode(baiduCode);
 			startActivity(i);
 		} else {
 			i.putExtra("cityName", cityName);

@@ -135,12 +135,14 @@ public class MainActivity extends BaseActivity {
 	protected void onResume() {
 		AppUtils.trace(this.getClass(), "onResume");
 		super.onResume();
+		activityManager.dispatchResume();
 	}
 
 	@Override
 	protected void onPause() {
 		AppUtils.trace(this.getClass(), "onPause");
 		super.onPause();
+		activityManager.dispatchPause(isFinishing());
 	}
 
 	@Override

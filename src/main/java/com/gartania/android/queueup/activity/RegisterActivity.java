@@ -115,6 +115,7 @@ public class RegisterActivity extends BaseActivity implements
         agreementTextShow.setOnClickListener(this);
         submitText.setText(getString(R.string.register_btn_text));
         agreementCheckbox.setOnCheckedChangeListener(this);
+        onCheckedChanged(agreementCheckbox, agreementCheckbox.isChecked());
     }
 
     @Override

@@ -58,7 +58,7 @@ public class FirstChooseCityActivityTest {
 		assertTrue(Backend.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
 	}
 
-	private static FirstChooseCityActivity fromSplash() throws Exception {
+	static FirstChooseCityActivity fromSplash() throws Exception {
 		WelcomePage splash = Robolectric.buildActivity(WelcomePage.class).setup().get();
 		assertTrue(Backend.idleUntil(splash::isFinishing));
 		return Robolectric.buildActivity(FirstChooseCityActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();

@@ -125,12 +125,17 @@ public class HomeActivityTest {
 
 	@Test
 	public void theSavedCityLocatedAsksNothing() throws Exception {
-		BackendServer server = Backend.start();
-		AppUtils.setCityConfig(server.data().get("cities").toString());
+		Backend.start();
+		FirstChooseCityActivity first = FirstChooseCityActivityTest.fromSplash(); // a first run without a fix
+		ListView list = first.findViewById(R.id.first_choose_city_lv);
+		assertTrue(Backend.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Backend.locate("武汉市");
-		HomeActivity home = home("武汉市", "420100", "218");
+		Intent sent = next(first);
+		shadowOf(first).clearNextStartedActivities();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, sent).setup().get();
 		assertTrue(Backend.idleUntil(() -> "武汉市".equals(AppUtils.getLbsCityInfo())));
-		assertNull(shadowOf(home.getParent()).getNextStartedActivityForResult());
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
 	}
 
 	@Test

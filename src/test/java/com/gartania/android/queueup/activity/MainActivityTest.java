@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.gartania.android.queueup.Backend;
+import com.gartania.android.queueup.ui.myinfo.MyInfoActivity;
+import com.gartania.android.queueup.ui.myinfo.MyInfoActivityTest;
 import com.gartania.android.queueup.ui.myinfo.MyOrderDetailsActivity;
 import com.gartania.android.queueup.util.AppUtils;
 
@@ -63,9 +65,14 @@ public class MainActivityTest {
 		Backend.start();
 		Backend.logIn();
 		MainActivity main = main();
+		MyInfoActivity info = MyInfoActivityTest.hostedIn(main);
+		assertEquals(View.GONE, info.findViewById(R.id.my_info_new_message).getVisibility());
+		main.findViewById(R.id.home_tab_main).performClick();
 		push("{\"user_id\":\"" + AppUtils.getUserId() + "\",\"title\":\"订单提醒\",\"message\":\"商家已接单\","
 				+ "\"msg_type\":\"ORDER\",\"order_id\":\"5\",\"order_type\":\"REPAST\",\"order_state\":\"P\"}");
 		assertEquals(View.VISIBLE, main.newMessageDot.getVisibility());
+		main.findViewById(R.id.home_tab_myinfo).performClick();
+		assertEquals(View.VISIBLE, info.findViewById(R.id.my_info_new_message).getVisibility());
 		Notification notification = shadowOf(notifications()).getAllNotifications().get(0);
 
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();

@@ -39,6 +39,7 @@ public class RegisterActivityTest {
 		login.findViewById(R.id.login_regist_submit_btn).performClick();
 		Intent sent = shadowOf(login).getNextStartedActivityForResult().intent;
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, sent).setup().get();
+		assertFalse(register.findViewById(R.id.register_submit_text).isEnabled()); // the agreement box starts unticked
 		askCode(register, PHONE);
 		assertTrue(Backend.idleUntil(() -> server.smsCode(PHONE) != null && !register.getVerificationButton.isEnabled()
 				&& "重新获取(59)秒".equals(register.getVerificationButton.getText().toString()))); // the count starts with the reply
@@ -48,6 +49,7 @@ public class RegisterActivityTest {
 		assertTrue(register.getVerificationButton.isEnabled());
 		assertEquals(register.getString(R.string.register_get_verification), register.getVerificationButton.getText().toString());
 		fill(register, server.smsCode(PHONE), "abc123");
+		assertTrue(register.findViewById(R.id.register_submit_text).isEnabled());
 		register.findViewById(R.id.register_submit_text).performClick();
 		assertTrue(Backend.idleUntil(register::isFinishing));
 

@@ -407,17 +407,19 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener,
 
 	/**
 	 * Resets the stored login state: the user id becomes "", the account id null, the logged-in
-	 * flag false, and the exit click is recorded. It also switches the layout back to the
-	 * logged-out views.
+	 * flag false, the cached user info is cleared and the exit click is recorded. It also switches
+	 * the layout back to the logged-out views, without the user's name.
 	 */
 	final void logout() {
 		AppUtils.setUserId("");
 		AppUtils.setAccountId(null);
 		AppUtils.setLoggedIn(false);
+		AppUtils.clearUserInfo();
 		AppUtils.setUserClickedExitBtn(true);
 		loginLayout.setVisibility(View.VISIBLE);
 		exitButton.setVisibility(View.GONE);
 		loginHintText.setVisibility(View.VISIBLE);
+		userNameText.setText("");
 	}
 
 	private void openRecommend() {

@@ -2,6 +2,7 @@ package com.gartania.android.queueup.ui.myinfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.gartania.android.queueup.Backend;
@@ -42,15 +44,10 @@ public class MyInfoActivityTest {
 			{R.id.my_info_accountRL, MyAccountActivity.class}, {R.id.my_info_my_vouchers, MyVouchersActivity.class},
 			{R.id.my_info_online_service, OnlineServiceActivity.class}, {R.id.my_info_lotteryRL, LotteryShakeActivity.class}};
 
-	/** The MyInfo tab as MainActivity hosts it (the tab's parent is the main screen). */
+	/** The MyInfo tab, opened by the main screen's 我的 button in the main screen's own TabHost. */
 	public static MyInfoActivity hostedIn(MainActivity main) {
-		return host(main).get();
-	}
-
-	static ActivityController<MyInfoActivity> host(MainActivity main) {
-		ActivityController<MyInfoActivity> c = Robolectric.buildActivity(MyInfoActivity.class);
-		shadowOf(c.get()).setParent(main);
-		return c.setup();
+		main.findViewById(R.id.home_tab_myinfo).performClick();
+		return (MyInfoActivity) ((TabHost) main.findViewById(R.id.tabhost)).getCurrentView().findViewById(R.id.my_info_user_name).getContext();
 	}
 
 	@Test
@@ -85,8 +82,9 @@ public class MyInfoActivityTest {
 	@Test
 	public void registerFromTheHeaderShowsTheNewUser() throws Exception {
 		BackendServer server = Backend.start();
-		ActivityController<MyInfoActivity> tab = host(Robolectric.buildActivity(MainActivity.class).setup().get());
-		tab.get().findViewById(R.id.header_title_text).performClick();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		MyInfoActivity tab = hostedIn(main.get());
+		tab.findViewById(R.id.header_title_text).performClick();
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, next()).setup().get();
 		((EditText) register.findViewById(R.id.register_input_phonenum)).setText("13900000002");
 		register.findViewById(R.id.register_get_verification).performClick();
@@ -95,12 +93,12 @@ public class MyInfoActivityTest {
 		((EditText) register.findViewById(R.id.register_input_password)).setText("abc123");
 		((EditText) register.findViewById(R.id.register_input_password_again)).setText("abc123");
 		register.findViewById(R.id.register_agreement_checkbox).performClick();
-		tab.pause();
+		main.pause().stop();
 		register.findViewById(R.id.register_submit_text).performClick();
 		assertTrue(Backend.idleUntil(register::isFinishing));
-		tab.resume();
-		assertEquals("13900000002", text(tab.get(), R.id.my_info_user_name));
-		assertEquals(View.VISIBLE, tab.get().findViewById(R.id.my_info_exit_btn).getVisibility());
+		main.restart().start().resume();
+		assertEquals("13900000002", text(tab, R.id.my_info_user_name));
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.my_info_exit_btn).getVisibility());
 	}
 
 	/** Without a pay password the account row first sets one (ForgotPasswordActivity, flag 3). */
@@ -125,6 +123,8 @@ public class MyInfoActivityTest {
 		assertEquals(info.getString(R.string.exit_txt), ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
 		dialog.findViewById(R.id.dialog_confirm).performClick();
 		assertFalse(AppUtils.isLoggedIn());
+		assertNull(AppUtils.getCurrentUserInfo());
+		assertEquals("", text(info, R.id.my_info_user_name));
 		assertFalse(latestPopup().isShowing());
 		assertEquals(View.VISIBLE, info.findViewById(R.id.my_info_user_layout_login).getVisibility());
 		assertEquals(View.GONE, info.findViewById(R.id.my_info_exit_btn).getVisibility());
