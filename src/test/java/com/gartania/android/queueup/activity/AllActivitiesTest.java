@@ -1,9 +1,13 @@
 package com.gartania.android.queueup.activity;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.os.Looper;
 
 import com.gartania.android.queueup.Backend;
@@ -37,11 +41,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Creates each activity the manifest declares from the Intent its starter sends, after the app's
  * start (which stores the params screens read) against the backend stand-in; any inflate,
- * missing-view or other crash while the screen opens and loads fails.
+ * missing-view or other crash while the screen opens and loads fails, and the screen must hold
+ * every view of the layout it sets.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class AllActivitiesTest {
@@ -178,10 +184,26 @@ public class AllActivitiesTest {
 			else if (v instanceof String) intent.putExtra(k, (String) v);
 			else intent.putExtra(k, (Serializable) v);
 		}
-		Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup();
+		Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup().get();
 		for (int i = 0; i < 10; i++) {
 			Thread.sleep(30);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		// The screen holds the layout its source sets: every view id of that layout is in its window.
+		Matcher layout = Pattern.compile("setContentView\\(\\s*R\\.layout\\.(\\w+)")
+				.matcher(new String(Files.readAllBytes(Paths.get("src/main/java/" + name.replace('.', '/') + ".java")), "UTF-8"));
+		assertTrue(screen + " sets no layout", layout.find());
+		XmlResourceParser xml = activity.getResources().getLayout(R.layout.class.getField(layout.group(1)).getInt(null));
+		List<Integer> ids = new ArrayList<>();
+		for (int e = xml.getEventType(); e != XmlPullParser.END_DOCUMENT; e = xml.next()) {
+			int id = e == XmlPullParser.START_TAG ? xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "id", 0) : 0;
+			if (id != 0) {
+				ids.add(id);
+			}
+		}
+		assertFalse(layout.group(1) + " has no view ids", ids.isEmpty());
+		for (int id : ids) {
+			assertNotNull(screen + " lacks " + activity.getResources().getResourceEntryName(id) + " of " + layout.group(1), activity.findViewById(id));
 		}
 	}
 }
