@@ -60,7 +60,7 @@ public class HomeActivityTest {
 		Backend.start();
 		Backend.logIn();
 		HomeActivity home = home("武汉市", "420100", "218");
-		assertTrue(Backend.idleUntil(() -> home.viewPager.getAdapter() != null && home.viewPager.getAdapter().getCount() == 2));
+		assertTrue(Backend.idleUntil(() -> home.viewPager.getAdapter() != null && home.viewPager.getAdapter().getCount() == 3));
 		((AdvertPagerAdapter) home.viewPager.getAdapter()).getImageViews()[0].performClick();
 		SellerDetailActivity detail = SellerDetailActivityTest.open(next(home));
 		detail.findViewById(R.id.circle_menu_edit).performClick();

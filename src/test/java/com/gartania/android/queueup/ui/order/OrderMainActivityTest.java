@@ -20,6 +20,7 @@ import antistatic.spinnerwheel.AbstractWheel;
 import com.gartania.android.queueup.Backend;
 import com.gartania.android.queueup.activity.R;
 import com.gartania.android.queueup.activity.SellerDetailActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,7 +155,7 @@ public class OrderMainActivityTest {
 		assertTrue(text(menu, R.id.order_main_order_date), text(menu, R.id.order_main_order_date).contains("01日  12时10分"));
 		menu.findViewById(R.id.order_main_commit_btn).performClick();
 		OrderWriteInfoActivityTest.submit(next(OrderWriteInfoActivity.class), server);
-		String useTime = server.data().getAsJsonArray("orders").get(0).getAsJsonObject().get("useTime").getAsString();
-		assertTrue(useTime, useTime.contains("-01 12:10:"));
+		JsonObject useTime = server.data().getAsJsonArray("orders").get(0).getAsJsonObject().getAsJsonObject("useTime");
+		assertEquals(useTime.toString(), "1|12|10", useTime.get("date") + "|" + useTime.get("hours") + "|" + useTime.get("minutes"));
 	}
 }
