@@ -154,6 +154,8 @@ public class PayOfChargresActivityTest {
 		assertEquals(MyOrderDetailsActivity.class.getName(), toDetails.getComponent().getClassName());
 		assertEquals("1", toDetails.getStringExtra("orderId"));
 		assertTrue(!toDetails.getBooleanExtra("isShowBtn", true));
+		MyOrderDetailsActivity details = Robolectric.buildActivity(MyOrderDetailsActivity.class, toDetails).setup().get();
+		assertTrue(Backend.idleUntil(() -> ((TextView) details.findViewById(R.id.my_order_details_orderNumber)).getText().toString().endsWith("[待支付]")));
 	}
 
 	@Test

@@ -129,7 +129,8 @@ public class RoomsTest {
 		WriteRoomInfoActivity form = chooseRoom("蜀香阁");
 		((RadioButton) form.findViewById(R.id.write_hotel_order_info_user_sex_femen)).setChecked(true);
 		form.findViewById(R.id.write_hotel_order_info_submit).performClick();
-		assertTrue(Backend.idleUntil(() -> roomOrders(server).size() == 1 && form.orderId != null));
+		assertTrue(Backend.idleUntil(() -> form.orderId != null));
+		assertEquals(1, roomOrders(server).size());
 		JsonObject order = roomOrders(server).get(0).getAsJsonObject();
 		assertEquals("1", order.get("customerSex").getAsString());
 		assertEquals("1", order.getAsJsonArray("orderRoomList").get(0).getAsJsonObject().get("roomId").getAsString());
