@@ -220,7 +220,8 @@ public class RoomsTest {
 		room.findViewById(R.id.new_room_detail_child_item_reservation).performClick();
 		WriteRoomInfoActivity form = next(detail, WriteRoomInfoActivity.class);
 		form.findViewById(R.id.write_hotel_order_info_submit).performClick();
-		assertTrue(Backend.idleUntil(() -> roomOrders(server).size() == 1 && form.orderId != null));
+		assertTrue(Backend.idleUntil(() -> form.orderId != null));
+		assertEquals(1, roomOrders(server).size());
 		JsonObject order = roomOrders(server).get(0).getAsJsonObject();
 		assertEquals("江城商务酒店", order.get("merchantName").getAsString());
 		assertEquals("标准间", order.getAsJsonArray("orderRoomList").get(0).getAsJsonObject().get("roomName").getAsString());
