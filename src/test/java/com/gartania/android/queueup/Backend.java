@@ -81,7 +81,8 @@ public final class Backend {
 		late.forEach(m -> m.getTarget().removeCallbacks(m.getCallback()));
 	}
 
-	private static void awaitWorkers() throws InterruptedException {
+	/** Waits for the requests in flight to end, so that a stand-in stopped next does not cut one off. */
+	public static void awaitWorkers() throws InterruptedException {
 		ThreadPoolExecutor http = ReflectionHelpers.getStaticField(HttpUtils.class, "EXECUTOR");
 		for (long end = System.currentTimeMillis() + 10000; http.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
 			Thread.sleep(10);

@@ -158,6 +158,7 @@ public class MerchantSearchListActivityTest {
 		assertTrue(Backend.idleUntil(() -> a.merchants.size() == 4));
 		assertTrue(!empty.isShown());
 
+		Backend.awaitWorkers();
 		server.stop();
 		MerchantSearchListActivity offline = Robolectric.buildActivity(MerchantSearchListActivity.class, a.getIntent()).setup().get();
 		View failed = offline.emptyDataView.getContentLayout();

@@ -80,6 +80,7 @@ public class CouponMainActivityTest {
 			discounts.add(d);
 		}
 		appStarted();
+		Backend.awaitWorkers();
 		server.stop();
 		CouponMainActivity a = launch(true);
 		assertTrue(Backend.idleUntil(() -> a.findViewById(R.id.emptyData_contentLL) != null

@@ -63,6 +63,7 @@ public class MyRecommendListActivityTest {
 		JsonObject other = recs.get(0).getAsJsonObject().deepCopy();
 		other.addProperty("dishesId", 4);
 		recs.add(other);
+		Backend.awaitWorkers();
 		server.stop();
 		MyRecommendListActivity a = Robolectric.buildActivity(MyRecommendListActivity.class).setup().get();
 		assertTrue(Backend.idleUntil(() -> a.findViewById(R.id.emptyData_contentLL) != null && a.findViewById(R.id.emptyData_contentLL).isShown()));

@@ -28,7 +28,6 @@ import com.gartania.android.queueup.ui.pay.PayOfChargresActivity;
 import com.gartania.android.queueup.util.AppUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
@@ -67,11 +66,6 @@ public class RoomsTest {
 		MerchantRoomListActivity list = next(home, MerchantRoomListActivity.class);
 		assertTrue(Backend.idleUntil(() -> !list.merchants.isEmpty() && list.hotelTypeView != null));
 		return list;
-	}
-
-	static void addRoom(BackendServer server, int roomId, int merchantId, int stock) {
-		server.data().getAsJsonArray("rooms").add(JsonParser.parseString("{roomId:" + roomId + ",merchantId:" + merchantId
-				+ ",roomType:'1',roomTypeName:'标准间',roomName:'R" + roomId + "',value:200.0,discountFlag:'N',roomCount:" + stock + "}"));
 	}
 
 	@Test
