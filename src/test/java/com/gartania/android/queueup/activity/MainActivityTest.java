@@ -87,6 +87,22 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void theRowDotsAreHiddenUntilAPushOfTheirType() throws Exception {
+		Backend.start();
+		Backend.logIn();
+		MyInfoActivity info = MyInfoActivityTest.hostedIn(main());
+		int[] dots = {R.id.my_info_queue_new_message, R.id.my_info_order_new_message,
+				R.id.my_info_account_new_message, R.id.my_info_lottery_new_message};
+		for (int dot : dots) {
+			assertEquals(View.GONE, info.findViewById(dot).getVisibility());
+		}
+		push("{\"user_id\":\"" + AppUtils.getUserId() + "\",\"title\":\"排号提醒\",\"message\":\"快到您了\",\"msg_type\":\"QUEUE\"}");
+		for (int dot : dots) {
+			assertEquals(dot == dots[0] ? View.VISIBLE : View.GONE, info.findViewById(dot).getVisibility());
+		}
+	}
+
+	@Test
 	public void aClickedPushNotificationOpensTheMessage() throws Exception {
 		Backend.start();
 		Application app = RuntimeEnvironment.getApplication();

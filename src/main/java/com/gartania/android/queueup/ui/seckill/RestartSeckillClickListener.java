@@ -24,7 +24,7 @@ class RestartSeckillClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 判断应用是否位于前台
-		if (AppUtils.isAppInBackground(owner.getApplicationContext())) {
+		if (!AppUtils.isAppInBackground(owner.getApplicationContext())) {
 			ActivityManager manager = (ActivityManager) owner
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			// Only the most recent task is asked for. If none is returned, nothing is started.

@@ -1,6 +1,7 @@
 package com.gartania.android.queueup.ui.seckill;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gartania.android.queueup.Backend;
+import com.gartania.android.queueup.activity.MainActivity;
 import com.gartania.android.queueup.activity.R;
 import com.gartania.android.queueup.activity.WelcomePage;
 import com.gartania.android.queueup.service.SeckillClockService;
@@ -122,23 +124,32 @@ public class ClockServiceTest {
 		assertEquals("您设置的毛肚半价秒杀秒杀即将开始!", String.valueOf(shadowOf(nm).getAllNotifications().get(0).tickerText));
 		assertTrue(Backend.idleUntil(() -> clockRows() == 0));
 
-		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
-		other.topActivity = new ComponentName("com.example.other", "com.example.other.Main");
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setTasks(List.of(other));
+		onTop(new ComponentName(app, MainActivity.class));
 		reminder.findViewById(R.id.dialog_confirm).performClick();
 		assertEquals(SeckillListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(!reminder.isShowing());
+		onTop(new ComponentName(app, SeckillListActivity.class));
+		reminder.findViewById(R.id.dialog_confirm).performClick();
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	/** The activity the system reports at the top of the most recent task. */
+	private static void onTop(ComponentName activity) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = activity;
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(List.of(task));
 	}
 
 	@Test
-	public void restartFromAReminderGoesThroughWelcomePage() throws Exception {
+	public void withAnotherAppInFrontTheReminderRestartsThroughWelcomePage() throws Exception {
 		BackendServer server = Backend.start();
 		Backend.logIn();
 		startsIn(server, 63);
 		service = Robolectric.buildService(ClockService.class).create();
 		clockButton(SeckillListActivityTest.open(1)).performClick();
 		assertTrue(Backend.idleUntil(() -> reminderShown()));
+		onTop(new ComponentName("com.example.other", "com.example.other.Main"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
 		assertEquals(WelcomePage.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
