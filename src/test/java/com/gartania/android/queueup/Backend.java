@@ -23,6 +23,7 @@ import com.gartania.android.queueup.application.QueueApplication;
 import com.gartania.android.queueup.ui.queue.QueueActivity;
 import com.gartania.android.queueup.util.AppConstants;
 import com.gartania.android.queueup.util.AppUtils;
+import com.gartania.android.queueup.util.LoadingDialog;
 import com.alipay.android.app.sdk.AliPay;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.HttpHandler;
@@ -89,7 +90,10 @@ public final class Backend {
 		}
 	}
 
-	/** Stops an ended test's stand-in and lets its requests end before Robolectric clears the main looper for the next test. */
+	/**
+	 * Stops an ended test's stand-in and lets its requests end before Robolectric clears the main looper for the next test;
+	 * forgets the loading dialog an ended test left showing, whose dismissal would remove a barrier that the cleared looper no longer holds.
+	 */
 	public static final class AwaitWorkers implements TestEnvironmentLifecyclePlugin {
 		@Override
 		public void onSetupApplicationState() {
@@ -101,6 +105,7 @@ public final class Backend {
 					}
 				}
 				awaitWorkers();
+				ReflectionHelpers.setStaticField(LoadingDialog.class, "dialog", null);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
