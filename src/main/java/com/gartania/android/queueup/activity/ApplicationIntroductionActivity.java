@@ -117,10 +117,12 @@ public class ApplicationIntroductionActivity extends BaseActivity {
 					try {
 						String shareInfo = AppUtils.jsonStringField(responseInfo.result, "returnMsg");
 						if(shareInfo!=null&&!"".equals(shareInfo)){
-							shareText = AppUtils.jsonStringField(shareInfo, "param1");
-							shareText += "?userId=" 
-									+(AppUtils.getUserId()==null?"":AppUtils.getUserId())
-									+"&type=U&equipmentId="+AppUtils.getDeviceId2();
+							String link = AppUtils.jsonStringField(shareInfo, "param1");
+							if(link!=null&&!"".equals(link)){
+								shareText = link + "?userId=" 
+										+(AppUtils.getUserId()==null?"":AppUtils.getUserId())
+										+"&type=U&equipmentId="+AppUtils.getDeviceId2();
+							}
 							shareUrl = AppUtils.jsonStringField(shareInfo, "param2");
 						}
 					} catch (Exception e) {
