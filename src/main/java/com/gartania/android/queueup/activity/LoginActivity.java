@@ -145,6 +145,8 @@ public class LoginActivity extends BaseActivity implements AccountPopupWindow.Ac
 					this.rememberPwd = true;
 				}
 			}
+			if (userCursor != null)
+				userCursor.close();
 			// The helper is closed right after the query, so every cursor value must be read
 			// before this line.
 			QueueApplication.getInstance().getHelper().close();
@@ -360,6 +362,8 @@ public class LoginActivity extends BaseActivity implements AccountPopupWindow.Ac
 		// 读取数据库中是否已经存在该用户
 		Cursor userCursor = QueueApplication.getInstance().getHelper().queryUserLogin(post.getUserId().toString());
 		boolean isExist = userCursor != null && userCursor.moveToFirst();
+		if (userCursor != null)
+			userCursor.close();
 		QueueApplication.getInstance().getHelper().close();
 		// 如果密码没有改动 则将密码设置成数据库中的密码 无需再加密
 		if (!passwordEdit.getText().toString().equals("********")) {
@@ -467,9 +471,10 @@ public class LoginActivity extends BaseActivity implements AccountPopupWindow.Ac
 			AppUtils.trace(this.getClass(), "onFailure");
 			// 如果是获取时间请求失败 则直接取本地时钟
 			if (this.requestType == LOGIN_TYPE_CODE_2) {
+				LoadingDialog.dismissDialog();
 				AppUtils.startClockService(LoginActivity.this, new Date().getTime());
 			} else {
-				// Only the login request dismisses the dialog and shows a timeout; a failed time
+				// Only the login request shows a timeout; a failed time
 				// request falls back to the local clock.
 				LoadingDialog.dismissDialog();
 				AppUtils.showShortToast(LoginActivity.this, LoginActivity.this.getString(R.string.time_out));
