@@ -211,6 +211,7 @@ public class MainActivity extends BaseActivity {
 			unregisterReceiver(messageReceiver);
 			messageReceiver = null;
 		}
+		activityManager.dispatchDestroy(isFinishing());
 		super.onDestroy();
 	}
 
