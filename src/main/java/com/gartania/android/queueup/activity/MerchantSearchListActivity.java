@@ -384,9 +384,16 @@ public class MerchantSearchListActivity extends BaseActivity implements
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			AppUtils.trace(getClass(), "onFailure = " + msg + ",error=" + error);
+			LoadingDialog.dismissDialog();
+			if (this.requestCode != listRequestCode) {
+				AppUtils.showShortToast(MerchantSearchListActivity.this,
+						getString(R.string.time_out));
+				return;
+			}
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			loadingIdle = true;
 			listView.setPullLoadEnable(false);
-			LoadingDialog.dismissDialog();
 			emptyDataView.hide();
 			if (merchants != null && merchants.isEmpty()) {
 				showEmptyView(null, 0);
