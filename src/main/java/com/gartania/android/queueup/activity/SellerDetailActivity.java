@@ -1271,13 +1271,17 @@ public class SellerDetailActivity extends BaseActivity implements
 	 */
 	private String buildShareText() {
 		// The text is built once and cached. If it is built before the share request returns,
-		// StringBuilder appends shareUrl as the text "null", and the later shareUrl is never used.
+		// the link is left out and the text is not cached, so a later shareUrl is still used.
 		// With merchantInfo null the method returns null.
 		if (shareContent == null && merchantInfo != null) {
-			shareContent = new StringBuilder().append(merchantInfo.getMerchantName())
+			String text = new StringBuilder().append(merchantInfo.getMerchantName())
 				  .append("   ").append(userEstimateText.getText().toString())
 				  .append("    ").append(merchantInfo.getAddr())
-				  .append("。").append(shareUrl).toString();
+				  .append("。").append(shareUrl == null ? "" : shareUrl).toString();
+			if (shareUrl == null) {
+				return text;
+			}
+			shareContent = text;
 		}
 		return shareContent;
 	}
