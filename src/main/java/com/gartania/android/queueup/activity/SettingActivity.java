@@ -213,6 +213,7 @@ public class SettingActivity
             String target = AppConstants.DOWNLOAD_DIR + "haochilao"+versionCode+".apk";
             downloadHandler =  httpUtils.download(apkUrl, target, true, new SettingDownloadCallback(this));
         } else {
+            uploadButton.setEnabled(true) ;
             AppUtils.showShortToast(this, getResources().getString(R.string.no_sdcard));
         }
     }
