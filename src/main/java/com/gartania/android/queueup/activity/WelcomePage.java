@@ -276,6 +276,9 @@ public class WelcomePage extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		// Cancels every request that is still pending before the page goes away.
+		if (downloadHandler != null) {
+			downloadHandler.cancel();
+		}
 		if (requestHandlers != null) {
 			for (HttpHandler<String> handler : requestHandlers) {
 				if (handler != null) {
@@ -436,6 +439,7 @@ public class WelcomePage extends BaseActivity implements View.OnClickListener {
 							+ ".apk", true, new WelcomeDownloadCallback(
 							WelcomePage.this));
 		} else {
+			uploadButton.setEnabled(true);
 			AppUtils.showShortToast(WelcomePage.this,
 					getResources().getString(R.string.no_sdcard));
 		}
