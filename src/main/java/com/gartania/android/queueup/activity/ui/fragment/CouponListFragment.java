@@ -252,6 +252,16 @@ public class CouponListFragment extends BaseFragment implements
 		httpHandler = helper.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, requestParams, callBack);
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (httpHandler != null) {
+			httpHandler.cancel();
+			httpHandler = null;
+			LoadingDialog.dismissDialog();
+		}
+		super.onDestroyView();
+	}
+
 	@SuppressWarnings("unchecked")
 	private void handleResponse(String response) {
 
