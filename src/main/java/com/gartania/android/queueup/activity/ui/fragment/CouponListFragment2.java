@@ -94,6 +94,15 @@ public class CouponListFragment2 extends BaseFragment implements XListView.XList
         loadPage(pageNo);
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (requestHandler != null) {
+			requestHandler.cancel();
+			requestHandler = null;
+		}
+		super.onDestroyView();
+	}
+
 	private void initViews() {
         loadingDialog = new EmptyDataView(this);
 
