@@ -374,6 +374,15 @@ public class DiscountListFragment extends BaseFragment implements
     }
 
     @Override
+    public void onDestroyView() {
+        if (null != httpHandler) {
+            httpHandler.cancel();
+            httpHandler = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         AppUtils.trace(getClass(), "onActivityResult");
         switch (requestCode) {
