@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.gartania.android.queueup.activity.BaseFragment;
 import com.gartania.android.queueup.activity.R;
 import com.gartania.android.queueup.adapter.TakeOutDishAdapter;
@@ -63,9 +64,11 @@ public class DishTakeoutListFragment extends BaseFragment implements XListView.X
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         loadingDialog = new EmptyDataView(this);
-        initViews();
         if (!getActivity().isFinishing()) {
             intent = getActivity().getIntent();
+        }
+        if (intent == null) {
+            return;
         }
         String merStr = intent.getStringExtra("merchantId");
         try {
@@ -73,6 +76,7 @@ public class DishTakeoutListFragment extends BaseFragment implements XListView.X
         } catch (Exception e) {
             e.printStackTrace();
         }
+        initViews();
         loadPage(pageNumber, true);
     }
 
@@ -195,6 +199,14 @@ public class DishTakeoutListFragment extends BaseFragment implements XListView.X
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (dishList.size() == 0) {
+                    showError(null, 0, false);
+                }
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+                if (dishList.size() == 0) {
+                    showError(null, 0, false);
+                }
             } finally {
                 adapter.notifyDataSetChanged();
             }
