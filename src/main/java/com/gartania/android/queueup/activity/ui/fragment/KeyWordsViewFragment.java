@@ -48,7 +48,7 @@ public class KeyWordsViewFragment extends BaseFragment implements View.OnClickLi
     GestureDetector gestureDetector;
     private String[] keywordPool = null;
     /**
-     * Ten slots, the count fillKeywords and pickRandomKeywords both work with.
+     * Ten slots, the most fillKeywords and pickRandomKeywords work with.
      */
     String[] currentKeywords = new String[10];
 
@@ -87,12 +87,12 @@ public class KeyWordsViewFragment extends BaseFragment implements View.OnClickLi
 
 
     /**
-     * Reads exactly the first ten entries, so callers must pass at least ten. A null or empty
+     * Reads at most the first ten entries. A null or empty
      * array adds nothing.
      */
     private static void fillKeywords(KeywordsView keywordsView, String[] keywordPool) {
         if (keywordPool != null && keywordPool.length > 0) {
-            for (int i = 0; i < 10; i++)
+            for (int i = 0; i < 10 && i < keywordPool.length; i++)
                 keywordsView.addKeyword(keywordPool[i]);
         }
     }
@@ -234,13 +234,13 @@ public class KeyWordsViewFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Draws ten distinct positions without replacement from a copy of the pool. It returns null
-     * for a null or empty pool, and a pool under ten entries makes remove throw.
+     * Draws up to ten distinct positions without replacement from a copy of the pool. It returns null
+     * for a null or empty pool, and a pool under ten entries yields all of them in random order.
      */
     @SuppressWarnings("boxing")
     private String[] pickRandomKeywords() {
         if (keywordPool != null && keywordPool.length > 0) {
-            String[] ret = new String[10];
+            String[] ret = new String[Math.min(10, keywordPool.length)];
             List<String> customKeywordPool = new ArrayList<String>();
             for (int i = 0; i < keywordPool.length; i++)
                 customKeywordPool.add(keywordPool[i]);
