@@ -60,7 +60,7 @@ public class MyEstimateDishFragment extends BaseFragment implements XListView.XL
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || listView == null) {
             initViews();
         }
     }
@@ -202,7 +202,7 @@ public class MyEstimateDishFragment extends BaseFragment implements XListView.XL
                 listView.setPullLoadEnable(false);
                 showStatus(null, 0);
             } else {
-                if (!getActivity().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     AppUtils.showShortToast(getActivity(), getString(R.string.time_out));
                 }
             }
