@@ -54,7 +54,7 @@ public class MyEstimateMerchantFragment extends BaseFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (savedInstanceState == null) {
+		if (savedInstanceState == null || listView == null) {
 			initViews();
 		}
 	}
@@ -132,7 +132,7 @@ public class MyEstimateMerchantFragment extends BaseFragment implements
 			if (estimates == null || estimates.size() == 0) {
 				showStatus(null, 0);
 			} else {
-				if (!getActivity().isFinishing()) {
+				if (getActivity() != null && !getActivity().isFinishing()) {
 					AppUtils.showShortToast(getActivity(),
 							getString(R.string.time_out));
 				}
@@ -229,6 +229,14 @@ public class MyEstimateMerchantFragment extends BaseFragment implements
 	@Override
 	public void onLoadMore() {
 		loadPage(pageIndex);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (httpHandler != null) {
+			httpHandler.cancel();
+		}
+		super.onDestroy();
 	}
 
 }
