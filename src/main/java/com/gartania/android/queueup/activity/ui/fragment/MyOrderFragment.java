@@ -61,7 +61,7 @@ public class MyOrderFragment extends BaseFragment implements
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		if (savedInstanceState == null) {
+		if (savedInstanceState == null || listView == null) {
 			statusView = new EmptyDataView(this);
 			initViews();
 		}
@@ -143,12 +143,14 @@ public class MyOrderFragment extends BaseFragment implements
 		@Override
 		public void onFailure(HttpException e, String s) {
 			LoadingDialog.dismissDialog();
+			listView.stopLoadMore();
+			listView.stopRefresh();
 			statusView.hide();
 			if (orders == null || orders.size() == 0) {
 				showStatus(null, 0);
 			} else {
 				listView.setPullLoadEnable(true);
-				if (!getActivity().isFinishing()) {
+				if (getActivity() != null && !getActivity().isFinishing()) {
 					AppUtils.showShortToast(getActivity(),
 							getResources().getString(R.string.time_out));
 				}
@@ -214,8 +216,8 @@ public class MyOrderFragment extends BaseFragment implements
 				}
 			}
 		} else {
-			listView.setVisibility(View.GONE);
 			if (orders.size() == 0) {
+				listView.setVisibility(View.GONE);
 				showStatus(getResources().getString(R.string.no_order_data),
 						R.drawable.no_data);
 			} else {
