@@ -62,7 +62,7 @@ public class MyOrderListFragment extends BaseFragment implements
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		if (savedInstanceState == null) {
+		if (listView == null) {
 			loadingView = new EmptyDataView(this);
 			initViews();
 		}
@@ -159,11 +159,11 @@ public class MyOrderListFragment extends BaseFragment implements
 				orders.addAll(loadedOrders);
 			}
 		} else {
-			listView.setVisibility(View.GONE);
-			if (orders.size() == 0)
+			if (orders.size() == 0) {
+				listView.setVisibility(View.GONE);
 				showError(getResources().getString(R.string.no_order_data),
 						R.drawable.no_data);
-			else
+			} else
 				AppUtils.showShortToast(getActivity(), getResources()
 						.getString(R.string.no_order_data));
 			listView.setPullLoadEnable(false);
@@ -182,11 +182,13 @@ public class MyOrderListFragment extends BaseFragment implements
 		public void onFailure(HttpException error, String msg) {
 			LoadingDialog.dismissDialog();
 			loadingView.hide();
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			if (orders == null || orders.size() == 0) {
 				showError(null, 0);
 			} else {
 				listView.setPullLoadEnable(true);
-				if (!getActivity().isFinishing())
+				if (getActivity() != null && !getActivity().isFinishing())
 					AppUtils.showShortToast(getActivity(), getResources()
 							.getString(R.string.time_out));
 			}
