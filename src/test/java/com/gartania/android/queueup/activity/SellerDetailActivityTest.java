@@ -66,7 +66,7 @@ public class SellerDetailActivityTest {
 		assertTrue(text(d, R.id.restaurant_introduce_txt).contains("营业时间:07:00-21:00"));
 		assertEquals("热干面8折券", text(d, R.id.favorable_activity_txt));
 		assertTrue(Backend.idleUntil(() -> "面很劲道，芝麻酱香。".equals(text(d, R.id.net_friends_estimatecontent))));
-		assertTrue(Backend.idleUntil(() -> "热干面、三鲜豆皮、蛋酒、".equals(text(d, R.id.net_recommended_txt))));
+		assertTrue(Backend.idleUntil(() -> "热干面、三鲜豆皮、蛋酒".equals(text(d, R.id.net_recommended_txt))));
 		assertTrue(Backend.idleUntil(() -> text(d, R.id.superman_recommended_content).startsWith("美食达人推荐")));
 		Gallery gallery = (Gallery) d.findViewById(R.id.recommend_item_gallery);
 		assertTrue(Backend.idleUntil(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 1));

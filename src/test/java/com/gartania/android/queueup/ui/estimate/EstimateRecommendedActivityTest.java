@@ -51,7 +51,7 @@ public class EstimateRecommendedActivityTest {
 		server.data().getAsJsonArray("dishes").get(3).getAsJsonObject().addProperty("recommendCount", 0);
 		SellerDetailActivity s = merchant(2);
 		TextView line = (TextView) s.findViewById(R.id.net_recommended_txt);
-		assertTrue(Backend.idleUntil(() -> "鲜毛肚、".equals(line.getText().toString())));
+		assertTrue(Backend.idleUntil(() -> "鲜毛肚".equals(line.getText().toString())));
 		s.findViewById(R.id.net_recommended_input).performClick();
 		EstimateRecommendedActivity a = Robolectric.buildActivity(EstimateRecommendedActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();
 		View grid = a.findViewById(R.id.estimate_recommended_grid);
@@ -65,6 +65,6 @@ public class EstimateRecommendedActivityTest {
 		assertEquals("4", rec.get("dishesId").getAsString());
 		assertEquals("1", rec.get("recommender").getAsString());
 		TextView again = (TextView) merchant(2).findViewById(R.id.net_recommended_txt);
-		assertTrue(Backend.idleUntil(() -> "鸳鸯锅底、鲜毛肚、".equals(again.getText().toString())));
+		assertTrue(Backend.idleUntil(() -> "鸳鸯锅底、鲜毛肚".equals(again.getText().toString())));
 	}
 }

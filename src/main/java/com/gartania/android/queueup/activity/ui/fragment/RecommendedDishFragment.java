@@ -107,8 +107,10 @@ public class RecommendedDishFragment extends BaseFragment {
 		if(dishList != null && !dishList.isEmpty()) {
 			StringBuilder builder = new StringBuilder();
 			for (DishInfo dishInfo : dishList) {
+				if (builder.length() > 0) {
+					builder.append("、");
+				}
 				builder.append(dishInfo.getDishesName());
-				builder.append("、");
 			}
 			recommendedView.setText(builder.toString());
 		} else {
