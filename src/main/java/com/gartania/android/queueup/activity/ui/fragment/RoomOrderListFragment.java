@@ -65,7 +65,7 @@ public class RoomOrderListFragment extends BaseFragment implements XListView.XLi
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		if(savedInstanceState == null){
+		if(savedInstanceState == null || listView == null){
 			loadingDialog = new EmptyDataView(this);
 			initViews();
 		}
@@ -114,11 +114,13 @@ public class RoomOrderListFragment extends BaseFragment implements XListView.XLi
 		public void onFailure(HttpException error, String msg) {
 			LoadingDialog.dismissDialog();
 			loadingDialog.hide();
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			if(orderList == null || orderList.size() == 0){
 				showEmptyView(null, 0);
 			} else {
 				listView.setPullLoadEnable(true);
-				if(!getActivity().isFinishing()){
+				if(getActivity() != null && !getActivity().isFinishing()){
 					AppUtils.showShortToast(getActivity(), getResources().getString(R.string.time_out));
 				}
 			}
@@ -152,8 +154,8 @@ public class RoomOrderListFragment extends BaseFragment implements XListView.XLi
 		listView.stopLoadMore();
 		String orderString = AppUtils.jsonStringField(json, "returnMsg");
 		if(orderString == null || "".equals(orderString) || "null".equals(orderString)){
-			listView.setVisibility(View.GONE);
 			if(orderList.size() == 0){
+				listView.setVisibility(View.GONE);
 				showEmptyView(getResources().getString(R.string.no_order_data), R.drawable.no_data);
 			} else {
 				AppUtils.showShortToast(getActivity(), getResources().getString(R.string.no_order_data));	
