@@ -75,7 +75,8 @@ public class SeatFragment extends BaseFragment {
 	private ProgressDialog loadingDialog;
 	/**
 	 * Starts true and becomes false only in sendRequest, which runs after loadingDialog exists, so
-	 * showLoading never sees a null dialog. Only a seat-list success sets it back to true.
+	 * showLoading never sees a null dialog. A seat-list success or any failed request sets it back
+	 * to true.
 	 */
 	private boolean loadFinished = true;
 
@@ -286,6 +287,7 @@ public class SeatFragment extends BaseFragment {
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			AppUtils.trace(getClass(),"onFailure");
+			loadFinished = true;
 			if (loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
 			}
