@@ -60,7 +60,7 @@ public class SeckillListFragment extends BaseFragment implements
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		if (savedInstanceState == null) {
+		if (listView == null) {
 			loadingView = new EmptyDataView(this);
 			regionCode  = AppUtils.getLastCityCode();
 			initViews();
@@ -178,7 +178,7 @@ public class SeckillListFragment extends BaseFragment implements
 				seckills.addAll(loadedSeckills);
 			}
 		} else {
-			listView.setVisibility(View.GONE);
+			listView.setVisibility(seckills.size() == 0 ? View.GONE : View.VISIBLE);
 			if (seckills.size() == 0)
 				showError(getString(R.string.no_seckill_buying_data),R.drawable.no_data);
 			else
@@ -202,7 +202,7 @@ public class SeckillListFragment extends BaseFragment implements
 				showError(null, 0);
 			} else {
 				listView.setPullLoadEnable(true);
-				if (!getActivity().isFinishing())
+				if (getActivity() != null && !getActivity().isFinishing())
 					AppUtils.showShortToast(getActivity(),
 							getString(R.string.time_out));
 			}
