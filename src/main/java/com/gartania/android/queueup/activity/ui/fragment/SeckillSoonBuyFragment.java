@@ -75,12 +75,22 @@ public class SeckillSoonBuyFragment extends BaseFragment implements XListView.IX
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		if (savedInstanceState == null) {
+		if (listView == null) {
 			statusView = new EmptyDataView(this);
 			token = AppUtils.getLastCityCode();
 			initViews();
 		}
 		super.onActivityCreated(savedInstanceState);
+	}
+
+	@Override
+	public void onDestroy() {
+		ClockService.listeners.remove(this);
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+			countdownTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initViews() {
@@ -301,8 +311,8 @@ public class SeckillSoonBuyFragment extends BaseFragment implements XListView.IX
 
 		String arrField = AppUtils.jsonStringField(responseResult, "returnMsg");
 		if (arrField == null || "".equals(arrField) || "null".equals(arrField)) {
-			listView.setVisibility(View.GONE);
 			if (seckillList.size() == 0) {
+				listView.setVisibility(View.GONE);
 				showErrorView(getString(R.string.no_seckill_soon_buy_data), R.drawable.no_data);
 			} else {
 				AppUtils.showShortToast(getActivity(), getString(R.string.no_seckill_soon_buy_data));
