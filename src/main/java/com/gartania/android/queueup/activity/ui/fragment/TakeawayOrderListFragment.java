@@ -69,7 +69,7 @@ public class TakeawayOrderListFragment extends BaseFragment implements XListView
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		if(savedInstanceState == null){
+		if(savedInstanceState == null || listView == null){
 			loadingDialog = new EmptyDataView(this);
 			initViews();
 		}
@@ -126,7 +126,8 @@ public class TakeawayOrderListFragment extends BaseFragment implements XListView
 				showEmptyView(null, 0);
 			} else {
 				listView.setPullLoadEnable(true);
-				AppUtils.showShortToast(getActivity(), getResources().getString(R.string.time_out));
+				if(getActivity() != null && !getActivity().isFinishing())
+					AppUtils.showShortToast(getActivity(), getResources().getString(R.string.time_out));
 			}
 		}
 		
@@ -163,8 +164,10 @@ public class TakeawayOrderListFragment extends BaseFragment implements XListView
 			e.printStackTrace();
 		}
 		if(orderString == null || "".equals(orderString) || "null".equals(orderString)){
-			listView.setVisibility(View.GONE);
-			showEmptyView(getResources().getString(R.string.no_order_data), R.drawable.no_data);
+			if(orderList.size() == 0){
+				listView.setVisibility(View.GONE);
+				showEmptyView(getResources().getString(R.string.no_order_data), R.drawable.no_data);
+			}
 			listView.setPullLoadEnable(false);
 			listView.setPullRefreshEnable(false);
 		} else {
