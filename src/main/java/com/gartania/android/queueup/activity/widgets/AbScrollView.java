@@ -55,7 +55,6 @@ public class AbScrollView extends ScrollView {
 			
 			int dy = (int) (startY - curTouchY);
 			
-			scrollBy(0, dy);
 			touchStartY = curTouchY;
 			break;
 		} // end of case MotionEvent.ACTION_MOVE
