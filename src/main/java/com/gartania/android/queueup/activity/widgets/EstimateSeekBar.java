@@ -81,6 +81,14 @@ public class EstimateSeekBar extends SeekBar {
     }
     
     @Override
+    protected void onDetachedFromWindow() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+        super.onDetachedFromWindow();
+    }
+    
+    @Override
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         //计算中心位置
