@@ -96,6 +96,8 @@ public class CouponAdapter extends BaseAdapter implements View.OnClickListener {
 		// Null, empty and "-1" all mean the discount has no image, so no load is started for them.
 		if (image != null && !"".equals(image) && !"-1".equals(image)) {
 			bitmapUtils.display(holder.merchantImage, image);
+		} else {
+			holder.merchantImage.setImageDrawable(null);
 		}
 
 		convertView.setOnClickListener(this);
