@@ -71,14 +71,16 @@ public class DiscountAdapter extends BaseAdapter {
 
 		DiscountInfo info = getDiscount(position);
 		holder.nameText.setText(info.getDiscountName());
-		// Type 1 gets discount_icon, and any other type gets the voucher icon. A null type leaves
-		// the ImageView unchanged, so a recycled row keeps the previous icon.
+		// Type 1 gets discount_icon, and any other type gets the voucher icon. A null type clears
+		// the ImageView, so a recycled row shows no icon.
 		if (info.getDiscountType() != null) {
 			if (info.getDiscountType().intValue() == 1) {
 				holder.iconImage.setImageResource(R.drawable.discount_icon);
 			} else {
 				holder.iconImage.setImageResource(R.drawable.discount_voucher);
 			}
+		} else {
+			holder.iconImage.setImageDrawable(null);
 		}
 		return convertView;
 	}
