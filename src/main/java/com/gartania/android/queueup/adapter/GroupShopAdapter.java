@@ -91,12 +91,13 @@ public class GroupShopAdapter extends BaseAdapter implements View.OnClickListene
 			holder.distanceText.setText(AppUtils.toStringOrEmpty((Object) shop.getDistance()) + "km");
 			holder.nameText.setText(AppUtils.toStringOrEmpty((Object) shop.getMerchantName()));
 			// The star rating needs a float. A non-numeric or missing average is logged and
-			// skipped, leaving the stars as they were, while the grade text below still shows the
+			// the stars are cleared, while the grade text below still shows the
 			// raw value.
 			try {
 				holder.ratingBar.setRating(Float.valueOf(shop.getAvgJudge()));
 			} catch (Exception e) {
 				e.printStackTrace();
+				holder.ratingBar.setRating(0);
 			}
 			holder.gradeText.setText(AppUtils.toStringOrEmpty((Object) shop.getAvgJudge()) + "分");
 			holder.gradeNumText.setText(shop.getJudgeCount() + "人评价");
@@ -188,7 +189,7 @@ public class GroupShopAdapter extends BaseAdapter implements View.OnClickListene
 		if (dis > 0) {
 			couponText.setText("￥" + dis + "元");
 			priceText.setText("￥" + sold + "元");
-			priceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			priceText.getPaint().setFlags(priceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}else {
 			couponText.setText("￥" + sold + "元");
 			priceText.setVisibility(View.GONE);
