@@ -104,10 +104,12 @@ public class MerchantListAdapter2 extends BaseAdapter {
 					holder.distanceView.setVisibility(View.GONE);
 				}
 
-				// A rating that cannot be parsed as a number leaves the stars at 0.
+				// A missing rating or one that cannot be parsed as a number leaves the stars at 0.
 				Float rating = 0f;
 				try {
-					rating = Float.valueOf(merchantInfo.getAvgJudge());
+					if (merchantInfo.getAvgJudge() != null) {
+						rating = Float.valueOf(merchantInfo.getAvgJudge());
+					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
