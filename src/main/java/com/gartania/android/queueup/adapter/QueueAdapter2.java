@@ -205,6 +205,7 @@ public class QueueAdapter2 extends BaseAdapter implements View.OnClickListener
 			}
 			else
 			{
+				holder.stateText.setVisibility(View.VISIBLE);
 				holder.waitTimeText.setVisibility(View.VISIBLE);
 				holder.numText.setVisibility(View.VISIBLE);
 				holder.positionText.setVisibility(View.VISIBLE);
