@@ -83,6 +83,7 @@ public class RecommendedDishAdapter extends BaseAdapter {
 		DishInfo info = dishes.get(position);
 		holder.nameView.setText(info.getDishesName());
 		holder.countView.setText("推荐次数:"+info.getRecommendCount());
+		holder.countView.setVisibility(showCounts ? View.VISIBLE : View.GONE);
 
 		// 图片最大宽度为主窗体的三分之一
 		if (dishes.get(position).getImageWidth() == 0) {
