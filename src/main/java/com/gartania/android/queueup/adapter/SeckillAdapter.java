@@ -219,8 +219,8 @@ public class SeckillAdapter extends BaseAdapter implements
 	}
 
 	/**
-	 * Within 60 seconds of the start the button reads 即将开始, and at exactly 0 it reads 去抢购. Only
-	 * items further out get the position tag and the click listener.
+	 * Within 60 seconds of the start the button reads 即将开始, and at exactly 0 it reads 去抢购. Every
+	 * row gets its position tag, and only items further out get the click listener.
 	 */
 	private void applyPreStartStyle(SeckillViewHolder holder,
 			SeckillInfo seckillInfo, int position) {
@@ -239,6 +239,7 @@ public class SeckillAdapter extends BaseAdapter implements
 			holder.buyButton.setText("设置闹钟");
 		}
 		if (seckillInfo.getTimeInterval() <= 60) {
+			holder.buyButton.setTag(position);
 			holder.buyButton
 					.setBackgroundResource(R.drawable.seckill_list_item_buy);
 			holder.buyButton.setText("即将开始");
@@ -393,7 +394,16 @@ public class SeckillAdapter extends BaseAdapter implements
 		// Called when a timer runs out. The tag is the holder set in showCountDown.
 		SeckillViewHolder holder = (SeckillViewHolder) tag;
 		if (holder != null) {
-			applyEndedStyle(holder, position);
+			SeckillInfo info = (seckillInfos != null && position < seckillInfos.size()) ? seckillInfos
+					.get(position) : null;
+			SeckillCountDownTimer cdt = (info == null) ? null : countDowns
+					.get(info.getSeckillDetailId());
+			if (cdt != null && cdt.getView().getParent() == holder.timeLayout
+					&& holder.timeLayout.getVisibility() == View.VISIBLE) {
+				applyEndedStyle(holder, position);
+			} else if (info != null) {
+				info.setOverSeckill(true);
+			}
 		}
 	}
 
