@@ -111,20 +111,22 @@ public class TakeOutDishAdapter extends BaseAdapter {
 		/** 判断是否显示优惠价 **/
 		if (dishInfo.getDiscountCharge() == null
 				|| dishInfo.getDiscountCharge().doubleValue() == -9999.0) {
-			// With no discount (null or -9999.0) the paint flags are reset to 0, so a recycled row
+			// With no discount (null or -9999.0) the strike-through flag is cleared, so a recycled row
 			// loses any strike-through left from a discounted dish.
 			holder.discountPriceView.setVisibility(View.GONE);
 			holder.priceView
 					.setTextColor(context.getResources().getColor(
 							R.color.price_textcolor));
-			holder.priceView.getPaint().setFlags(0);
+			holder.priceView.getPaint().setFlags(
+					holder.priceView.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		} else {
 			holder.discountPriceView.setVisibility(View.VISIBLE);
 			holder.priceView.setTextColor(context.getResources().getColor(
 					R.color.take_out_tv_graycolor));
 			// With a discount, the normal price is greyed and struck through, and the discount
 			// line, with the same unit rule, is shown below it.
-			holder.priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.priceView.getPaint().setFlags(
+					holder.priceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			String discountPrice = "优惠价￥" + dishInfo.getDiscountCharge().doubleValue();
 			if (dishInfo.getUnit() == null || "".equals(dishInfo.getUnit())
 					|| "null".equals(dishInfo.getUnit())) {
