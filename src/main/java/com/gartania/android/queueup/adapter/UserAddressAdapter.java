@@ -281,7 +281,7 @@ public class UserAddressAdapter extends BaseAdapter {
 			
 				}
 				else{
-					AppUtils.showShortToast(context, "设置默认地址失败!");
+					AppUtils.showShortToast(context, "删除地址失败!");
 				}
 				break;
 			}
