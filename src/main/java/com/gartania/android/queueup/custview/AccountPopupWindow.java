@@ -67,6 +67,7 @@ public class AccountPopupWindow {
             	user.setRememberFlag(cursor.getString(cursor.getColumnIndex("remember_pwd_flag")));
             	users.add(user);
               }
+			cursor.close();
 		}
 		dbHelper.close();
 		LayoutInflater inflater = LayoutInflater.from(context);
