@@ -32,7 +32,7 @@ public class SafeHttpUtils extends HttpUtils {
     }
 
     public SafeHttpUtils(Context context, int timeout) {
-        super(TIMEOUT_MS);
+        super(timeout);
         this.context = context;
     }
 
