@@ -54,6 +54,9 @@ public class LoginService extends Service {
 				}
 
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 			QueueApplication.getInstance().getHelper().closeDb();
 
 		}
