@@ -92,11 +92,15 @@ public class SeckillClockService extends Service {
 				} else {
 					TimerTask task = new ClockTask(seckillDetailId, cursor.getString(cursor
 							.getColumnIndex("seckill_product_name")));
-					pendingTasks.put(seckillDetailId, task);
+					TimerTask oldTask = pendingTasks.put(seckillDetailId, task);
+					if (oldTask != null) {
+						oldTask.cancel();
+					}
 					// 提前一分钟提醒，不足一分钟则立即提醒
 					this.scheduleTask(Math.max(timeSecond2 - 60 * 1000, 0), task);
 				}
 			}
+			cursor.close();
 			QueueApplication.getInstance().getHelper().closeDb();
 		} else {
 			if (isAdd) {
@@ -165,6 +169,7 @@ public class SeckillClockService extends Service {
 			productName = cursor.getString(cursor
 					.getColumnIndex("seckill_product_name"));
 		}
+		cursor.close();
 		QueueApplication.getInstance().getHelper().closeDb();
 		showSeckillDialog(productName);
 		deleteClockRecord(seckillDetailId);
