@@ -297,7 +297,8 @@ public class CouponDetailsActivity extends BaseActivity implements View.OnClickL
                 httpHandler.cancel();
             }
             LoadingDialog.dismissDialog();
-        } else if (downloadChanged) {
+        }
+        if (downloadChanged) {
             setResult(Activity.RESULT_OK, launchIntent);
         }
         super.onBackPressed();
@@ -320,6 +321,12 @@ public class CouponDetailsActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onFailure(HttpException e, String s) {
             LoadingDialog.dismissDialog();
+            if (requestType == requestApply) {
+                couponListView.stopLoadMore();
+                if (pageIndex > 1) {
+                    pageIndex -= 1;
+                }
+            }
             AppUtils.showShortToast(CouponDetailsActivity.this, getString(R.string.time_out));
         }
 
