@@ -170,6 +170,10 @@ public class CouponImageACtivity extends BaseActivity {
             Toast.makeText(CouponImageACtivity.this, "请检查您的SD卡是否存在或可用!", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            if (fof != null) {
+                file.delete();
+            }
+            Toast.makeText(CouponImageACtivity.this, "图片保存失败", Toast.LENGTH_SHORT).show();
         } finally {
             // Both streams are closed even when the copy fails partway.
             try {
