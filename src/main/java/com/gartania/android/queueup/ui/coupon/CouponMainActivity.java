@@ -86,6 +86,16 @@ public class CouponMainActivity extends BaseActivity implements View.OnClickList
         AppConstants.lastErrorMessage = "22";
         initView();
         setTabListener();
+        if (savedInstanceState != null) {
+            FragmentTransaction restoredTransaction = fragmentManager.beginTransaction();
+            for (String tag : new String[] {"hot", "today", "all"}) {
+                Fragment restored = fragmentManager.findFragmentByTag(tag);
+                if (restored != null) {
+                    restoredTransaction.remove(restored);
+                }
+            }
+            restoredTransaction.commit();
+        }
         // The hot tab is shown first, which matches the title set in initView.
         showHotCoupons();
     }
@@ -123,7 +133,7 @@ public class CouponMainActivity extends BaseActivity implements View.OnClickList
             AppUtils.trace(getClass(), "addHotCouponView");
             hotFragment = new com.gartania.android.queueup.activity.ui.fragment.DiscountListFragment();
             hotFragment.setArguments(arguments);//传参
-            transaction.add(R.id.coupon_main_framelayout, hotFragment);
+            transaction.add(R.id.coupon_main_framelayout, hotFragment, "hot");
         }
         // This is null only on the first call, from onCreate.
         if (currentFragment != null) {
@@ -141,7 +151,7 @@ public class CouponMainActivity extends BaseActivity implements View.OnClickList
             AppUtils.trace(getClass(), "addTodayCouponView");
             todayFragment = new com.gartania.android.queueup.activity.ui.fragment.CouponListFragment2();
             todayFragment.setArguments(arguments);//传参
-            transaction.add(R.id.coupon_main_framelayout, todayFragment);
+            transaction.add(R.id.coupon_main_framelayout, todayFragment, "today");
         }
         if (currentFragment != null) {
             transaction.hide(currentFragment);
@@ -158,7 +168,7 @@ public class CouponMainActivity extends BaseActivity implements View.OnClickList
             AppUtils.trace(getClass(), "addAllCouponView");
             allFragment = new CouponListFragment();
             allFragment.setArguments(arguments);//传参
-            transaction.add(R.id.coupon_main_framelayout, allFragment);
+            transaction.add(R.id.coupon_main_framelayout, allFragment, "all");
         }
         if (currentFragment != null) {
             transaction.hide(currentFragment);
