@@ -109,6 +109,7 @@ public class DirectBuyActivity extends BaseActivity {
 					AppUtils.showShortToast(this, "请输入正确的订单金额");
 					return;
 				}
+				discountMoney = 0.0;
 				if (couponValue != null && !"".equals(couponValue)) {
 					if ((errorValue = AppUtils.validatePrice(couponValue)) != null) {
 						AppUtils.showShortToast(this, errorValue);
