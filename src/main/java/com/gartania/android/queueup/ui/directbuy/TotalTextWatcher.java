@@ -11,6 +11,7 @@ import com.gartania.android.queueup.activity.R;
  */
 class TotalTextWatcher implements TextWatcher {
 	final DirectBuyActivity activity;
+	private Boolean lastNonEmpty;
 
 	TotalTextWatcher(DirectBuyActivity activity) {
 		this.activity = activity;
@@ -32,9 +33,11 @@ class TotalTextWatcher implements TextWatcher {
 		if (this.activity.couponEditText != null)
 			value = value + this.activity.couponEditText.getText().toString();
 		// Only switch the background when the input goes between empty and non-empty
-		if (value.length() > 1)
+		boolean nonEmpty = value.length() > 0;
+		if (lastNonEmpty != null && lastNonEmpty.booleanValue() == nonEmpty)
 			return;
-		// Only a combined length of 0 or 1 reaches here: 1 sets the red background and 0 restores
+		lastNonEmpty = Boolean.valueOf(nonEmpty);
+		// A non-empty combined text sets the red background and an empty one restores
 		// the plain one.
 		int backgroundRes;
 		if (value.length() > 0)
