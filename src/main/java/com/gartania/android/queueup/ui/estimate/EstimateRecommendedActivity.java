@@ -213,6 +213,7 @@ public class EstimateRecommendedActivity extends BaseActivity implements View.On
 		}
 		String count = AppUtils.jsonStringField(r, "count");
 		if ("0".equals(count)) {
+			listView.onLoadMoreComplete();
 			AppUtils.showShortToast(this, getResources().getString(R.string.no_query_dish));
 		} else {
 			String dishList = AppUtils.jsonStringField(r, "dishesList");
@@ -224,6 +225,7 @@ public class EstimateRecommendedActivity extends BaseActivity implements View.On
 			Gson gson = new Gson();
 			List<DishInfo> dl = gson.fromJson(dishList, type);
 			if (dl == null || dl.isEmpty()) {
+				listView.onLoadMoreComplete();
 				AppUtils.showShortToast(this, getResources().getString(R.string.no_query_dish));
 			} else {
 				if (pageIndex == 0) {
@@ -284,6 +286,9 @@ public class EstimateRecommendedActivity extends BaseActivity implements View.On
 		public void onFailure(HttpException error, String msg) {
 			AppUtils.trace(getClass(), "onFailure");
 			LoadingDialog.dismissDialog();
+			if (requestType == REQUEST_LIST) {
+				listView.onLoadMoreComplete();
+			}
 			AppUtils.showShortToast(EstimateRecommendedActivity.this, getString(R.string.time_out));
 		}
 
