@@ -164,6 +164,7 @@ public class UserEstimateActivity extends BaseActivity implements View.OnClickLi
 			String count =  AppUtils.jsonStringField(pagestr,  "count");
 			// A count of "0" is treated as empty only for the first page.
 			if(null!=count && !"".equals(count) && count.equals("0") && page==0){
+				stopRefreshing("");
 				if(estimateList == null || estimateList.size() == 0){
 					showEmptyView(getString(R.string.no_comment), R.drawable.no_data);
 				}else{
