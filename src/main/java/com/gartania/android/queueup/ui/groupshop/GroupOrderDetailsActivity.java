@@ -286,7 +286,7 @@ public class GroupOrderDetailsActivity extends BaseActivity implements
 			} else if ("E".equals(state)) {
 				// 状态:已退款
 				ticketCode.getPaint()
-						.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+						.setFlags(ticketCode.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				ticketCode.setText("券码" + (ticketNo + 1) + "："
 						+ AppUtils.toStringOrEmpty(info.getCheckCode()));
 				stateDesc = "已退款";
@@ -343,7 +343,7 @@ public class GroupOrderDetailsActivity extends BaseActivity implements
 			for (int i = 0; i < count; i++) {
 				JSONObject jtemp = jsonArray.getJSONObject(i);
 				String text = jtemp.getString("productAttrValue");
-				String link = jtemp.getString("productAttrValue1");
+				String link = jtemp.optString("productAttrValue1");
 				if ("TEXT".equals(attrValueType)
 						|| "LINK".equals(attrValueType)) {
 					TextView valueView = new TextView(this);
@@ -353,7 +353,7 @@ public class GroupOrderDetailsActivity extends BaseActivity implements
 					if ("LINK".equals(attrValueType)) {
 						valueView.setTag(link);
 						valueView.getPaint().setFlags(
-								Paint.UNDERLINE_TEXT_FLAG); // 下划线
+								valueView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // 下划线
 						valueView.setTextColor(getResources().getColor(
 								R.color.book_blue_color));
 						valueView.setOnClickListener(new AttrLinkClickListener(
@@ -847,6 +847,9 @@ public class GroupOrderDetailsActivity extends BaseActivity implements
 				AppUtils.showShortToast(GroupOrderDetailsActivity.this,
 						toastString);
 				if (otherPayDone) {
+					if (otherPayWindow != null && otherPayWindow.isShowing()) {
+						otherPayWindow.dismiss();
+					}
 					finish();
 				}
 				break;
