@@ -122,6 +122,7 @@ public class GroupOrderListActivity extends BaseActivity implements View.OnClick
 		super.onResume();
 		if (AppConstants.initialized) {
 			AppConstants.initialized = false;
+			state = "WP";
 			optionBtnId = wpTab.getId();
 			highlightTab(state,optionBtnId);
 		}
@@ -244,6 +245,9 @@ public class GroupOrderListActivity extends BaseActivity implements View.OnClick
 		}
 		orderListView.setPullRefreshEnable(true);// 设置可以下拉
 		orderListView.setPullLoadEnable(false);// 不允许上啦
+		if (httpHandler != null) {
+			httpHandler.cancel();
+		}
 		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, new OrderListCallback(type));
 		if (httpHandler == null) {
 			orderListView.stopRefresh();// 关闭刷新
