@@ -280,7 +280,7 @@ public class GroupShopDetailsActivity extends BaseActivity implements OnClickLis
             // the original price is shown and the struck-through field is hidden.
             if (couPrice > 0)
             {
-                originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 中划线
+                originalPrice.getPaint().setFlags(originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 中划线
                 originalPrice.setText("￥"+oriPrice+"元");
                 couponPrice.setText("￥"+couPrice+"元");
             }
@@ -419,9 +419,7 @@ public class GroupShopDetailsActivity extends BaseActivity implements OnClickLis
                 for (int i = 0; i < len; i++) {
                     jsonObject = jsonArray.getJSONObject(i);
                     attrValue = jsonObject.getString("productAttrValue");
-                    // getString throws when the key is missing, so every value needs
-                    // "productAttrValue1" even for TEXT and IMAGE types.
-                    attrValue1 = jsonObject.getString("productAttrValue1");
+                    attrValue1 = jsonObject.optString("productAttrValue1");
 
                     if ("TEXT".equals(attrValueType) || "LINK".equals(attrValueType)) {
                         TextView tv = new TextView(this);
@@ -431,7 +429,7 @@ public class GroupShopDetailsActivity extends BaseActivity implements OnClickLis
                             // For links, the visible text is productAttrValue and the tag holds
                             // productAttrValue1 for the click listener.
                             tv.setTag(attrValue1);
-                            tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                            tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                             tv.setTextColor(getResources().getColor(R.color.book_blue_color));
                             tv.setOnClickListener(new AttrLinkClickListener(this));
                         }
