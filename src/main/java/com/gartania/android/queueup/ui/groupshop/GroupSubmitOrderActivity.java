@@ -414,6 +414,9 @@ public class GroupSubmitOrderActivity extends BaseActivity implements View.OnCli
 		public void onFailure(HttpException error, String faileTips) {
 			AppUtils.trace(getClass(), "connect failure："+faileTips);
 			LoadingDialog.dismissDialog();
+			if(requestType != TYPE_PAY_TIMEOUT){
+				AppUtils.showShortToast(GroupSubmitOrderActivity.this, "网络连接失败，请稍后重试");
+			}
 		}
 
 		@Override
