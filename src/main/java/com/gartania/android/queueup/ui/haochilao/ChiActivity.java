@@ -273,6 +273,7 @@ public class ChiActivity extends BaseActivity implements ViewSwitcher.ViewFactor
 		@Override
 		public void destroyItem(View container, int position, Object object) {
 			((ViewPager) container).removeView(views.get(position));
+			views.get(position).setImageDrawable(null);
 		}
 
 		@Override
