@@ -217,26 +217,30 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 			String s;
 			if(requestCode==REQUEST_RECHARGE){
 				name=getString(R.string.my_account);
-				s=balanceText.getTag().toString();
-				int j=Integer.parseInt(s);
-				CashCouponInfo c=coupons.get(j);
-				c.setAmount(Double.parseDouble(totalAmount));
-				amountStr="："+c.getAmount().toString()+"元";
-				if(c.getFeereAmount()!=null&&c.getFeereAmount().doubleValue()!=0){
-					amountStr+="(可用:"+AppUtils.subtract2(c.getAmount().doubleValue(), c.getFeereAmount().doubleValue())+"元"+"+"+"冻结:"+c.getFeereAmount().toString()+"元"+")";
+				if(balanceText.getTag()!=null){
+					s=balanceText.getTag().toString();
+					int j=Integer.parseInt(s);
+					CashCouponInfo c=coupons.get(j);
+					c.setAmount(Double.parseDouble(totalAmount));
+					amountStr="："+c.getAmount().toString()+"元";
+					if(c.getFeereAmount()!=null&&c.getFeereAmount().doubleValue()!=0){
+						amountStr+="(可用:"+AppUtils.subtract2(c.getAmount().doubleValue(), c.getFeereAmount().doubleValue())+"元"+"+"+"冻结:"+c.getFeereAmount().toString()+"元"+")";
+					}
+					balanceText.setText(amountStr);
 				}
-				balanceText.setText(amountStr);
 			}else{
 				name=getString(R.string.my_haochicard_money);
-				s=cardBalanceText.getTag().toString();
-				int j=Integer.parseInt(s);
-				CashCouponInfo c=coupons.get(j);
-				c.setAmount(Double.parseDouble(totalAmount));
-				amountStr="："+c.getAmount().toString()+"元";
-				if(c.getFeereAmount()!=null&&c.getFeereAmount().doubleValue()!=0){
-					amountStr+="(可用:"+AppUtils.subtract2(c.getAmount().doubleValue(), c.getFeereAmount().doubleValue())+"元"+"+"+"冻结:"+c.getFeereAmount().toString()+"元"+")";
+				if(cardBalanceText.getTag()!=null){
+					s=cardBalanceText.getTag().toString();
+					int j=Integer.parseInt(s);
+					CashCouponInfo c=coupons.get(j);
+					c.setAmount(Double.parseDouble(totalAmount));
+					amountStr="："+c.getAmount().toString()+"元";
+					if(c.getFeereAmount()!=null&&c.getFeereAmount().doubleValue()!=0){
+						amountStr+="(可用:"+AppUtils.subtract2(c.getAmount().doubleValue(), c.getFeereAmount().doubleValue())+"元"+"+"+"冻结:"+c.getFeereAmount().toString()+"元"+")";
+					}
+					cardBalanceText.setText(amountStr);
 				}
-				cardBalanceText.setText(amountStr);
 			}
 			amountStr="添加前"+name+"："+AppUtils.roundTo2(Double.parseDouble(oldCardAmount)/100)+"元,"+"本次"+name+"："+AppUtils.roundTo2(Double.parseDouble(chargeAmount)/100)+"元,"+"添加后"+name+"："+AppUtils.roundTo2(Double.parseDouble(totalAmount)/100);
 			try {
