@@ -33,6 +33,8 @@ public class MyEstimateMainActivity extends BaseActivity implements View.OnClick
 			showMerchantTab();
 		}else{
 			currentIndex=savedInstanceState.getInt("index", 0);
+			merchantFragment=fragmentManager.findFragmentByTag("merchant");
+			dishesFragment=fragmentManager.findFragmentByTag("dishes");
 			if(currentIndex==0){
 				showMerchantTab();
 			}else{
@@ -74,7 +76,7 @@ public class MyEstimateMainActivity extends BaseActivity implements View.OnClick
 		transaction=fragmentManager.beginTransaction();
 		if(merchantFragment==null){
 			merchantFragment=new MyEstimateMerchantFragment();
-			transaction.add(R.id.my_estimate_fragment, merchantFragment);
+			transaction.add(R.id.my_estimate_fragment, merchantFragment, "merchant");
 		}
 		if(dishesFragment!=null){
 			transaction.hide(dishesFragment);
@@ -93,7 +95,7 @@ public class MyEstimateMainActivity extends BaseActivity implements View.OnClick
 		transaction=fragmentManager.beginTransaction();
 		if(dishesFragment==null){
 			dishesFragment=new MyEstimateDishFragment();
-			transaction.add(R.id.my_estimate_fragment, dishesFragment);
+			transaction.add(R.id.my_estimate_fragment, dishesFragment, "dishes");
 		}
 		if(merchantFragment!=null){
 			transaction.hide(merchantFragment);
