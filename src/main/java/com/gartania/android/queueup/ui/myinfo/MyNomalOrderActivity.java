@@ -124,6 +124,8 @@ public class MyNomalOrderActivity extends BaseActivity implements
 		public void onFailure(HttpException arg0, String arg1) {
 			LoadingDialog.dismissDialog();
 			loadingDialog.hide();
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			if (orders == null || orders.size() == 0) {
 				showStatus(null, 0);
 			} else {
@@ -159,8 +161,8 @@ public class MyNomalOrderActivity extends BaseActivity implements
 		listView.stopLoadMore();
 		String data = AppUtils.jsonStringField(result, "returnMsg");
 		if (data == null || "".equals(data) || "null".equals(data)) {
-			listView.setVisibility(View.GONE);
 			if (orders.size() == 0) {
+				listView.setVisibility(View.GONE);
 				showStatus(getString(R.string.no_order_data), R.drawable.no_data);
 			} else {
 				AppUtils.showShortToast(this,
@@ -275,7 +277,7 @@ public class MyNomalOrderActivity extends BaseActivity implements
 			bundle.putString("merchantName", merchantName);
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtras(bundle);
 		startActivity(intent);
 		finish();
