@@ -180,7 +180,7 @@ public class MyOrderDetailsActivity extends BaseActivity implements OnClickListe
 	
 	private void updateActionButtons(){
 		String orderState = orderInfo.getState();
-		revocationView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
+		revocationView.getPaint().setFlags(revocationView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); 
 		// Modes 1, 2 and 3 are the only ones that get action buttons. A missing showBtnFlag extra
 		// reads as 0, which matches none of them, so no buttons are shown.
 		if ((orderMode == defaultMode || orderMode == 2 || orderMode == 3) && showButtons) {
@@ -1043,6 +1043,7 @@ public class MyOrderDetailsActivity extends BaseActivity implements OnClickListe
 		if (requestCode == payRequestCode && resultCode == RESULT_OK && data != null
 				&& data.getBooleanExtra("isPayed", false)) {//判断是否支付成功
 			orderInfo.setState("P");
+			needRefresh = true;
 			cancelButton.setVisibility(View.VISIBLE);
 			payButton.setVisibility(View.GONE);
 		}
