@@ -53,6 +53,10 @@ public class MyOrderMainActivity extends BaseActivity implements View.OnClickLis
 			showCurrentTab();
 		} else {
 			currentTab = savedInstanceState.getInt("index", 0);
+			merchantFragment = fragmentManager.findFragmentByTag("merchant");
+			dishesFragment = fragmentManager.findFragmentByTag("dishes");
+			otherPayFragment = fragmentManager.findFragmentByTag("otherPay");
+			roomFragment = fragmentManager.findFragmentByTag("room");
 			fromSavedState = true;
 		}
 	}
@@ -132,7 +136,7 @@ public class MyOrderMainActivity extends BaseActivity implements View.OnClickLis
 			if (merchantFragment.isAdded()) {
 				transaction.remove(merchantFragment);
 			}
-			transaction.add(R.id.my_order_fragment, merchantFragment);
+			transaction.add(R.id.my_order_fragment, merchantFragment, "merchant");
 		}
 
 		if (dishesFragment != null) {
@@ -171,7 +175,7 @@ public class MyOrderMainActivity extends BaseActivity implements View.OnClickLis
 			if (dishesFragment.isAdded()) {
 				transaction.remove(dishesFragment);
 			}
-			transaction.add(R.id.my_order_fragment, dishesFragment);
+			transaction.add(R.id.my_order_fragment, dishesFragment, "dishes");
 		}
 
 		if (merchantFragment != null) {
@@ -210,7 +214,7 @@ public class MyOrderMainActivity extends BaseActivity implements View.OnClickLis
 			if (otherPayFragment.isAdded()) {
 				transaction.remove(otherPayFragment);
 			}
-			transaction.add(R.id.my_order_fragment, otherPayFragment);
+			transaction.add(R.id.my_order_fragment, otherPayFragment, "otherPay");
 		}
 
 		if (merchantFragment != null) {
@@ -249,7 +253,7 @@ public class MyOrderMainActivity extends BaseActivity implements View.OnClickLis
 			if (roomFragment.isAdded()) {
 				transaction.remove(roomFragment);
 			}
-			transaction.add(R.id.my_order_fragment, roomFragment);
+			transaction.add(R.id.my_order_fragment, roomFragment, "room");
 		}
 
 		if (merchantFragment != null) {
@@ -331,7 +335,7 @@ public class MyOrderMainActivity extends BaseActivity implements View.OnClickLis
 			bundle.putString("merchantName", merchantName);
 		}	
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtras(bundle);
 		startActivity(intent);
 		finish();
