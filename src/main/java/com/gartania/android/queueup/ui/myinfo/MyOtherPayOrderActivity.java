@@ -114,6 +114,8 @@ public class MyOtherPayOrderActivity extends BaseActivity implements XListView.X
 		public void onFailure(HttpException error, String msg) {
 			LoadingDialog.dismissDialog();
 			emptyView.hide();
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			if(orders == null || orders.size() == 0){
 				showEmptyMessage(null,0);
 			}else {
@@ -151,8 +153,8 @@ public class MyOtherPayOrderActivity extends BaseActivity implements XListView.X
 		listView.stopLoadMore();
 		String returnMsg = AppUtils.jsonStringField(result, "returnMsg");
 		if(returnMsg == null || "".equals(returnMsg) || "null".equals(returnMsg)){
-			listView.setVisibility(View.GONE);
 			if (orders.size() == 0) {
+				listView.setVisibility(View.GONE);
 				showEmptyMessage(this.getString(R.string.no_order_data),R.drawable.no_data);
 			} else {
 				AppUtils.showShortToast(this,this.getString(R.string.no_order_data));
