@@ -60,6 +60,7 @@ public class MyRecommendDishActivity extends BaseActivity {
 		setContentView(R.layout.my_recommended_dish);
 		
 		Intent intent = getIntent();
+		isMerchant = intent.getBooleanExtra("is_merchant", false);
 		initViews();
 		try {
 			merchantId = intent.getLongExtra("merchantId", 0);
@@ -67,7 +68,6 @@ public class MyRecommendDishActivity extends BaseActivity {
 			e.printStackTrace();
 			merchantId = 0;
 		}
-		isMerchant = intent.getBooleanExtra("is_merchant", false);
 		if (isMerchant) {
 			titleView.setText("网友推荐");
 			userId = "";
@@ -126,6 +126,7 @@ public class MyRecommendDishActivity extends BaseActivity {
 		public void onFailure(HttpException error, String msg) {
 			LoadingDialog.dismissDialog();
 			emptyView.hide();
+			gridView.onLoadMoreComplete();
 			if(dishes == null||dishes.size()==0){
 				showEmptyMessage(null,0);
 			}else {
@@ -180,9 +181,11 @@ public class MyRecommendDishActivity extends BaseActivity {
 				return;
 			} 
 		}
+		gridView.onLoadMoreComplete();
 		if(dishes == null || dishes.size() == 0){
 			showEmptyMessage("没有符合的菜品数据", R.drawable.no_data);
 		}else {
+			reachedEnd = true;
 			AppUtils.showShortToast(this, "数据加载完毕");
 		}
 		
