@@ -127,6 +127,8 @@ public class MyRoomOrderActivity extends BaseActivity implements XListView.IXLis
         public void onFailure(HttpException error, String msg) {
             LoadingDialog.dismissDialog();
             statusDialog.hide();
+            listView.stopRefresh();
+            listView.stopLoadMore();
             if (orders == null || orders.size() == 0) {
                 showEmptyView(null, 0);
             } else {
@@ -273,7 +275,7 @@ public class MyRoomOrderActivity extends BaseActivity implements XListView.IXLis
             bundle.putString("merchantName", merchantName);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtras(bundle);
         startActivity(intent);
         finish();
