@@ -109,6 +109,7 @@ public class MyStoreActivity extends BaseActivity implements XListView.IXListVie
         public void onFailure(HttpException error, String msg) {
             AppUtils.trace(getClass(), "onFailure");
             LoadingDialog.dismissDialog();
+            listView.stopLoadMore();
             if (stores == null || stores.size() == 0) {
                 showEmptyView(null, 0);
             } else {
