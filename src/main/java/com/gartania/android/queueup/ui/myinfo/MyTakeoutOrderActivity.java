@@ -147,10 +147,12 @@ public class MyTakeoutOrderActivity extends BaseActivity implements XListView.IX
             e.printStackTrace();
         }
         if(orderArray == null || "".equals(orderArray) || "null".equals(orderArray)) {
-            listView.setVisibility(View.GONE);
-            showTip(getResources().getString(R.string.no_order_data),R.drawable.no_data);
             listView.setPullLoadEnable(false);
-            listView.setPullRefreshEnable(false);
+            if(orders == null || orders.size() == 0){
+                listView.setVisibility(View.GONE);
+                showTip(getResources().getString(R.string.no_order_data),R.drawable.no_data);
+                listView.setPullRefreshEnable(false);
+            }
 
         }else{
             listView.setVisibility(View.VISIBLE);
@@ -304,7 +306,7 @@ public class MyTakeoutOrderActivity extends BaseActivity implements XListView.IX
         }
 
         intentMain.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intentMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intentMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intentMain.putExtras(bundle);
         startActivity(intentMain);
         finish();
