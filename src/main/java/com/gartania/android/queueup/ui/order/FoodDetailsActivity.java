@@ -279,7 +279,7 @@ public class FoodDetailsActivity extends BaseActivity implements View.OnClickLis
             // The count is wrapped in a font tag so Html.fromHtml renders it in the highlight
             // colour after the label.
             recommendCountText.setText(Html.fromHtml(getString(R.string.food_details_recommendcount) + "<font color=#9e2538>" + dishDetails.getRecommendCount() + "</font>"));
-            priceText.setText(Html.fromHtml(getString(R.string.food_details_price) + "<font color=#9e2538>" + dishDetails.getCharge() + "</font>") + getString(R.string.yuan));
+            priceText.setText(Html.fromHtml(getString(R.string.food_details_price) + "<font color=#9e2538>" + dishDetails.getCharge() + "</font>" + getString(R.string.yuan)));
             descText.setText(dishDetails.getDishesDesc());
 
             String img = dishDetails.getDishesImage();
