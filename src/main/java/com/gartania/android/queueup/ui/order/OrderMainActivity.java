@@ -239,6 +239,14 @@ public class OrderMainActivity extends BaseActivity implements View.OnClickListe
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (businessTimeRequest != null) {
+			businessTimeRequest.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void requestBusinessTime() {
 		RequestParams params = QueueApplication.requestApi.queryMerchantCoupons(merchantId);
 		sendRequest(params, REQUEST_BUSINESS_TIME);
