@@ -327,6 +327,8 @@ public class TakeOutListActivity extends BaseActivity implements
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			AppUtils.trace(getClass(), "onFailure = " + msg + ",error=" + error);
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			listView.setPullLoadEnable(false);
 			LoadingDialog.dismissDialog();
 			emptyView.hide();
