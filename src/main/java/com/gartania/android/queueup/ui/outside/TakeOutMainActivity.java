@@ -171,6 +171,7 @@ public class TakeOutMainActivity extends BaseActivity implements View.OnClickLis
 				for (DishInfo di : dishes) {
 					di.setDishSum(0);
 				}
+				dishAdapter.notifyDataSetChanged();
 			}
 
 			dishCount = 0;
