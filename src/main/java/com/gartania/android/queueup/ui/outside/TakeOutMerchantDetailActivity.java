@@ -160,17 +160,20 @@ public class TakeOutMerchantDetailActivity extends BaseActivity implements
 					JSONObject jsonObject;
 					try {
 						jsonObject = new JSONObject(responseInfo.result);
-						// A missing or empty returnMsg, or a JSON parse error, binds nothing and
-						// shows no empty view.
+						// A missing or empty returnMsg, a JSON parse error or a binding error
+						// shows the retry view.
 						if (jsonObject.has("returnMsg")
 								&& !"".equals(jsonObject.getString("returnMsg"))) {
 							String ret = jsonObject.getString("returnMsg");
 							merchantInfo = AppUtils.fromJson(ret,
 									MerchantInfo.class);
 							bindMerchant(merchantInfo);
+						} else {
+							showEmptyWithRetry("没有查询到商家详情!", R.drawable.no_data);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showEmptyWithRetry("没有查询到商家详情!", R.drawable.no_data);
 					}
 				}
 				break;
@@ -219,15 +222,15 @@ public class TakeOutMerchantDetailActivity extends BaseActivity implements
 				// marker opened as a web page.
 				try {
 					Intent intent = Intent.getIntent("intent://map/marker?location="
-							+ merchantPlace + "&title=" + merchantInfo.getMerchantName()
-							+ "&content=" + merchantInfo.getMerchantName() + "&src=好吃佬#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+							+ merchantPlace + "&title=" + Uri.encode(merchantInfo.getMerchantName())
+							+ "&content=" + Uri.encode(merchantInfo.getMerchantName()) + "&src=好吃佬#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 					startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
 					
 					Uri uri = Uri.parse("http://api.map.baidu.com/marker?location="
-							+ merchantPlace + "&title=" + merchantInfo.getMerchantName()
-							+ "&content=" + merchantInfo.getMerchantName() + "&output=html");
+							+ merchantPlace + "&title=" + Uri.encode(merchantInfo.getMerchantName())
+							+ "&content=" + Uri.encode(merchantInfo.getMerchantName()) + "&output=html");
 					Intent it = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(it);
 				}
