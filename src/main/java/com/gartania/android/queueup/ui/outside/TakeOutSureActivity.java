@@ -210,7 +210,7 @@ public class TakeOutSureActivity extends BaseActivity implements OnClickListener
 				detail.put("num", dishInfo.getDishSum());
 				if(dishInfo.getDiscountCharge() != null && dishInfo.getCharge() == -9999){
 					detail.put("unitPrice", -9999);
-				}else if(dishInfo.getDiscountCharge() != null && dishInfo.getCharge() != -9999){
+				}else if(dishInfo.getDiscountCharge() != null && dishInfo.getDiscountCharge() != -9999){
 					detail.put("unitPrice", AppUtils.roundTo2(dishInfo.getDiscountCharge()*100));
 				}else{
 					detail.put("unitPrice", AppUtils.roundTo2(dishInfo.getCharge()*100));
@@ -466,6 +466,9 @@ public class TakeOutSureActivity extends BaseActivity implements OnClickListener
 	
 	@Override
 	protected void onDestroy() {
+		if (payWindow != null && payWindow.isShowing()) {
+			payWindow.dismiss();
+		}
 		if (httpHandler != null) {
 			httpHandler.cancel();
 			httpHandler = null;
