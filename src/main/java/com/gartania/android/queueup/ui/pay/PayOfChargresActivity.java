@@ -261,6 +261,7 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 	private boolean refreshFlag = false;
 	private String seatType;
 	private String discountReason = "";
+	private String vipRuleReason = "";
 	private String invoiceTopText;
 	/**
 	 * 是否从其他人添加菜单进来支付的标记
@@ -540,7 +541,7 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 					BigDecimal reductionValue = new BigDecimal(ruleValue).divide(new BigDecimal(CENT_RATE));
                     temp +="减免"+ reductionValue +"元,";
 				}
-				discountReason = temp;
+				vipRuleReason = temp;
                 if(canUseWithCoupon()){
                     temp +="可与消费券同时使用";
                 }else{
@@ -717,10 +718,10 @@ public class PayOfChargresActivity extends BaseActivity implements OnClickListen
 			orderInfo.put("orderFeeDetail",jsonArray);
 			if(vipUseRule!=null && vipCheckBox.isChecked()){
 				orderInfo.put("vipCardId",vipUseRule.getVipCardId());
-				if("".equals(discountReason)){
+				if("".equals(vipRuleReason)){
 					discountReason = "vipCard" + "+" + "ruleId:" + vipUseRule.getUseRuleId();
 				}else{
-					discountReason = "会员卡" + discountReason;
+					discountReason = "会员卡" + vipRuleReason;
 				}
 			}else {
 				discountReason = "";
