@@ -733,13 +733,9 @@ public class MerchantRoomActivity extends BaseActivity implements
 	 */
 	private void goToOrder() {
 		Intent intent = new Intent(this, WriteRoomInfoActivity.class);
-		// selectedRooms is filled only when the selected list is opened. Otherwise the selection
-		// is collected from allRooms here.
-		if (!selectedRooms.isEmpty()) {
-			intent.putExtra("roomList", (Serializable) selectedRooms);
-		} else {
-			intent.putExtra("roomList", (Serializable) getSelectedRooms(allRooms));
-		}
+		// selectedRooms is filled only when the selected list is opened, so the current selection
+		// is always collected from allRooms here.
+		intent.putExtra("roomList", (Serializable) getSelectedRooms(allRooms));
 		
 		intent.putExtra("merchantId", merchantId);
 		intent.putExtra("merchantName", merchantName);
