@@ -105,6 +105,12 @@ public class MerchantRoomListActivity extends BaseActivity implements View.OnCli
         @Override
         public void onFailure(HttpException ex, String errorMsg) {// 返回失败
             AppUtils.trace(this.getClass(), "onFailure = " + errorMsg + ",error=" + ex); // 返回结果
+            if (requestType == requestTypeConfig) {
+                buildTabs();
+                bindListeners();
+            }
+            merchantListView.stopLoadMore();// 上拉刷新结束
+            merchantListView.stopRefresh();// 下拉刷新结束
             isLoading = true;// 可以再次加载
             merchantListView.setPullLoadEnable(false);
             LoadingDialog.dismissDialog();// 隐藏加载框
