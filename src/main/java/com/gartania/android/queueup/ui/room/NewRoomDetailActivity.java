@@ -76,7 +76,9 @@ public class NewRoomDetailActivity extends BaseActivity implements View.OnClickL
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ImageLoaderHelper.getInstance().display(roomImageView,imageNames.get(0));
+		if (!imageNames.isEmpty()) {
+			ImageLoaderHelper.getInstance().display(roomImageView,imageNames.get(0));
+		}
 		addressText.setText(detailData.getMerchant().getAddress());
 		imageCountText.setText(imageNames.size()+"张");
 		startDateText.setText(startDate+"入住"+days+"晚");
@@ -194,6 +196,7 @@ public class NewRoomDetailActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			AppUtils.trace(getClass(), "onFailure = " + msg + ",error=" + error);
+			LoadingDialog.dismissDialog();
 		}
 	}
 }
