@@ -226,7 +226,9 @@ public class NewRoomListActivity extends BaseActivity implements OnClickListener
         config.setSelect(true);
         defaultPriceConfig = config;
         priceConfigs.add(config);
-        priceConfigs.addAll(configs);
+        if(configs != null){
+            priceConfigs.addAll(configs);
+        }
     }
 
     private void parseStarConfigs(String result){
@@ -242,7 +244,9 @@ public class NewRoomListActivity extends BaseActivity implements OnClickListener
         config.setParamValue("");
         config.setSelect(true);
         starConfigs.add(config);
-        starConfigs.addAll(configs);
+        if(configs != null){
+            starConfigs.addAll(configs);
+        }
     }
 
     /**
@@ -367,7 +371,7 @@ public class NewRoomListActivity extends BaseActivity implements OnClickListener
 
     private void applyStarFilter(){
         for(ParaConfig config : starConfigs){
-            if(config.isSelect()){
+            if(config.isSelect() && !"".equals(config.getParamValue())){
                 starFilter += (config.getParamValue() + ",");
             }
         }
@@ -500,15 +504,16 @@ public class NewRoomListActivity extends BaseActivity implements OnClickListener
                     if(!pValue.isEmpty()){
                         subAreaMap.put("paramValue",pValue);
                         subAreaMap.put("paramDesc", pDesc);
-                        areaCode = "";
                         subAreaIndex = 0;
+                        plateAdapter.notifyDataSetInvalidated();
+                    }else{
+                        subAreaMap.clear();
+                        plateAdapter.notifyDataSetInvalidated();
+                        areaCode = paramValue;
                         areaPopup.dismiss();
                         pageIndex = 0;
                         refreshing = true;
                         loadRooms(pageIndex);
-                    }else{
-                        subAreaMap.clear();
-                        plateAdapter.notifyDataSetInvalidated();
                     }
                 }
             });
@@ -553,6 +558,12 @@ public class NewRoomListActivity extends BaseActivity implements OnClickListener
         @Override
         public void onFailure(HttpException error, String msg) {
             AppUtils.trace(getClass(), "onFailure = "+msg+",error="+error);
+            if(pageType != REQUEST_ROOMS){
+                LoadingDialog.dismissDialog();
+                return;
+            }
+            listView.stopRefresh();
+            listView.stopLoadMore();
             canLoad = true;
             listView.setPullLoadEnable(false);
             LoadingDialog.dismissDialog();
