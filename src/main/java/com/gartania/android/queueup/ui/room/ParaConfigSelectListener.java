@@ -24,7 +24,7 @@ class ParaConfigSelectListener implements AdapterView.OnItemClickListener {
 		itemSelected.setSelect(true);
 		activity.brandCode = itemSelected.getParamValue();
 		activity.facilityCode = itemSelected.getParam1();
-		if (activity.defaultPriceConfig != null) {
+		if (activity.defaultPriceConfig != null && activity.defaultPriceConfig != itemSelected) {
 			activity.defaultPriceConfig.setSelect(false);
 		}
 		activity.defaultPriceConfig = itemSelected;
