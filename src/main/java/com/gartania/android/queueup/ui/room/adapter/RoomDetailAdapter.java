@@ -138,7 +138,11 @@ public class RoomDetailAdapter extends BaseExpandableListAdapter {
 		}
 		ProductGroup group = getGroupItem(groupPosition);
 		
-		ImageLoaderHelper.getInstance().display(holder.image, group.getItems().get(0).getImageUrl());
+		if(group.getItems().isEmpty()){
+			holder.image.setImageDrawable(null);
+		}else{
+			ImageLoaderHelper.getInstance().display(holder.image, group.getItems().get(0).getImageUrl());
+		}
 		holder.nameText.setText(group.getName());
 		holder.priceText.setText(group.getPrice().toString());
 		
