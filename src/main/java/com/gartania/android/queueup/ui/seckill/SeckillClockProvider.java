@@ -49,7 +49,6 @@ public class SeckillClockProvider extends ContentProvider {
 	    // insertOrThrow throws on a constraint failure instead of returning -1. The base URI is
 	    // returned, not a per-row URI.
 	    long id = db.insertOrThrow("SECKILL_CLOCK_INFO", null, values);
-	    db.close();
 	    getContext().getContentResolver().notifyChange(CONTENT_URI, null);
 	    AppUtils.trace(getClass(), "添加闹钟：" + id);
 		return CONTENT_URI;
@@ -61,7 +60,6 @@ public class SeckillClockProvider extends ContentProvider {
 		// The selection is passed through unchanged. A null selection deletes every row in the
 		// table.
 		int result = db.delete("SECKILL_CLOCK_INFO", selection, selectionArgs);
-		db.close();
 		getContext().getContentResolver().notifyChange(CONTENT_URI, null);
 		AppUtils.trace(getClass(), "删除闹钟：" + result);
 		return result;
