@@ -158,9 +158,9 @@ public class UpdateInfoUserNameActivity extends BaseActivity implements
 	private void saveChanges() {
 		if ("U".equals(flag)) {// 更改用户名
 			String newUserName = userNameEdit.getText().toString();
-			// Only a completely empty name is rejected. The trimmed text is compared with the old
+			// An empty or all-space name is rejected. The trimmed text is compared with the old
 			// name, but the untrimmed text is sent and stored.
-			if ("".equals(newUserName)) {
+			if ("".equals(newUserName.trim())) {
 				AppUtils.showShortToast(UpdateInfoUserNameActivity.this,
 						"用户名不能为空!");
 			} else if (newUserName.trim().equals(oldUserName)) {
@@ -316,6 +316,8 @@ public class UpdateInfoUserNameActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				AppUtils.showShortToast(UpdateInfoUserNameActivity.this,
+						"修改失败!");
 			}
 		}
 
