@@ -60,6 +60,7 @@ import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -67,6 +68,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -922,7 +924,7 @@ public class AppUtils {
 	 * @return double
 	 */
 	public static double roundTo2(double number) {
-		double number2 = new BigDecimal(number).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+		double number2 = new BigDecimal(Double.toString(number)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		return number2;
 	}
 	
@@ -1299,7 +1301,7 @@ public class AppUtils {
 	 */
 	public static String formatPrice(double d) {
 		try {
-			DecimalFormat formatter = new DecimalFormat("#####0.00");
+			DecimalFormat formatter = new DecimalFormat("#####0.00", new DecimalFormatSymbols(Locale.US));
 			String formatStr = formatter.format(d);
 			return formatStr;
 		} catch (IllegalArgumentException e) {
@@ -1343,7 +1345,7 @@ public class AppUtils {
 		BitMatrix bitMatrix = null;
 		
 		try {
-			bitMatrix = new MultiFormatWriter().encode(content, barcodeFormat, requestedWidth, requestedHeight);
+			bitMatrix = new MultiFormatWriter().encode(content, barcodeFormat, requestedWidth, requestedHeight, hst);
 			
 			int width = bitMatrix.getWidth();
 			int height = bitMatrix.getHeight();
