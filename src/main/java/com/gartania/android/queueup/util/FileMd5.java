@@ -40,13 +40,24 @@ public class FileMd5
    public static String hashFile( File f ) throws IOException
    {
       InputStream fs = new FileInputStream( f );
-      byte[] buffer = new byte[1024];
-      int num;
-      while ( ( num = fs.read( buffer ) ) > 0 )
+      try
       {
-         digest.update( buffer, 0, num );
+         byte[] buffer = new byte[1024];
+         int num;
+         while ( ( num = fs.read( buffer ) ) > 0 )
+         {
+            digest.update( buffer, 0, num );
+         }
       }
-      fs.close();
+      catch ( IOException e )
+      {
+         digest.reset();
+         throw e;
+      }
+      finally
+      {
+         fs.close();
+      }
       byte[] b = digest.digest();
       return digestToHex( b );
    }
