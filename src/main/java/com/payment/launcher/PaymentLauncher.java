@@ -11,12 +11,15 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Hashtable;
+import java.util.Locale;
 
 /**
  * Builds explicit intents for the external pay plugin and starts them for a result. If the plugin
@@ -317,14 +320,14 @@ public class PaymentLauncher {
 
 		int index_start = -1;
 		boolean isValidOrderAmount = true;
-		float orderAmount = 0;
+		double orderAmount = 0;
 
-		// A missing ORDERAMOUNT makes parseFloat throw, which is caught and marks the amount
+		// A missing ORDERAMOUNT makes parseDouble throw, which is caught and marks the amount
 		// invalid.
 		String strOrderAmount = params.get(ORDER_AMOUNT);
 		String payType = params.get(PAY_TYPE);
 		try {
-			orderAmount = Float.parseFloat(strOrderAmount);
+			orderAmount = Double.parseDouble(strOrderAmount);
 		} catch (Exception e) {
 			isValidOrderAmount = false;
 		}
@@ -352,7 +355,7 @@ public class PaymentLauncher {
 			routeToCheckFailed(intent, ORDER_AMOUNT_ERROR);
 		} else {
 			// Always two decimals, so "12.3" is sent as "12.30".
-			DecimalFormat decimalFormat = new DecimalFormat("0.00");
+			DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 			
 			if (SPECIAL_PAY_TYPE.equals(payType)) {
 				// Exactly 50.00 passes. 50.01 routes to the limit error instead of
@@ -457,13 +460,14 @@ public class PaymentLauncher {
 				// Drops any earlier copy before a fresh one is written.
 				targetFile.delete();
 			}
+			InputStream bis = null;
+			FileOutputStream fos = null;
 			
 			try {				
 				// 打开assets下的apk文件
-				InputStream bis;
 				bis = context.getAssets().open(fileName);
 
-				FileOutputStream fos = context.openFileOutput(packageFileName, Context.MODE_WORLD_READABLE);
+				fos = context.openFileOutput(packageFileName, Context.MODE_WORLD_READABLE);
 				
 				byte[] b = new byte[1024];
 				int len = -1;
@@ -478,6 +482,9 @@ public class PaymentLauncher {
 			} catch (IOException e) {
 				// A copy failure returns false before the installer is launched.
 				return bRet;
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(bis);
 			}
 
 			// 启动安装界面
@@ -491,12 +498,14 @@ public class PaymentLauncher {
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction(Intent.ACTION_VIEW);
+			InputStream is = null;
+			FileOutputStream fos = null;
 			
 			try {
 				// A missing resource yields null. The exception that follows is caught and returns
 				// false.
-				InputStream is = context.getClass().getResourceAsStream("/assets/" + packageFileName);
-				FileOutputStream fos = context.openFileOutput(packageFileName, Context.MODE_WORLD_READABLE);
+				is = context.getClass().getResourceAsStream("/assets/" + packageFileName);
+				fos = context.openFileOutput(packageFileName, Context.MODE_WORLD_READABLE);
 				byte[] temp = new byte[1024];
 				int i = 0;
 				while((i = is.read(temp)) != -1){
@@ -507,6 +516,9 @@ public class PaymentLauncher {
 				fos.close();
 			} catch (Exception e) {
 				return bRet;
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(is);
 			}
 			
 			// Same file as the openFileOutput target above.
@@ -519,6 +531,16 @@ public class PaymentLauncher {
 	return bRet;
 	}
 	
+  private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				// ignore
+			}
+		}
+	}
+
   private static void showInstallDialog(Context context) {
 		new AlertDialog.Builder(context)
 				.setMessage(
