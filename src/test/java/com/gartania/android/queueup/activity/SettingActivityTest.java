@@ -75,6 +75,17 @@ public class SettingActivityTest {
 				shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void withoutAnSdCardTheDownloadCanBeTriedAgain() throws Exception {
+		newer(Backend.start());
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		View dialog = checkVersion(settings);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		dialog.findViewById(R.id.new_version_upload).performClick();
+		assertEquals(settings.getString(R.string.no_sdcard), ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.findViewById(R.id.new_version_upload).isEnabled());
+	}
+
 	private static void newer(BackendServer server) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server.data().getAsJsonObject("version").addProperty("applicationVersionCode", "1.1");
