@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -47,6 +51,23 @@ public class SearchActivityTest {
 		TextView keyword = (TextView) cloud.getChildAt(0);
 		keyword.performClick();
 		assertEquals(keyword.getText().toString(), shadowOf(page).getNextStartedActivity().getStringExtra("merchant_name"));
+	}
+
+	/** With nine keywords on the server a swipe over the cloud shows all nine again. */
+	@Test
+	public void aSwipeOverFewerThanTenKeywordsShowsThemAll() throws Exception {
+		BackendServer server = Backend.start();
+		server.data().getAsJsonObject("params").getAsJsonArray("SEARCH_KEY_WORDS").remove(9);
+		HomeActivity home = HomeActivityTest.home("武汉市", "420100", "218");
+		home.findViewById(R.id.main_top_search_ll).performClick();
+		SearchActivity page = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		ViewGroup cloud = page.findViewById(R.id.search_keyword_view);
+		assertTrue(Backend.idleUntil(() -> shadowOf(cloud).getOnTouchListener() != null));
+		long t = SystemClock.uptimeMillis();
+		cloud.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 50, 0));
+		cloud.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 110, 50, 0));
+		cloud.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 210, 50, 0));
+		assertTrue(Backend.idleUntil(() -> cloud.getChildCount() == 9));
 	}
 
 	@Test
