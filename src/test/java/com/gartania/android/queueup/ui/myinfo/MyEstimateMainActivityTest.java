@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.BackendServer;
 
@@ -60,5 +61,20 @@ public class MyEstimateMainActivityTest {
 		ListView reviews = (ListView) theirs.findViewById(R.id.user_estimate_listview);
 		assertTrue(Backend.idleUntil(() -> reviews.getAdapter().getCount() == 4));
 		assertEquals(all + "2", ((TextView) theirs.findViewById(R.id.user_estimate_type)).getText().toString());
+	}
+
+	/** Recreated on the dish tab (as on turning the phone), both tabs load their reviews again. */
+	@Test
+	public void bothTabsLoadAgainAfterTheScreenIsRecreated() throws Exception {
+		Backend.start();
+		Backend.logIn();
+		ActivityController<MyEstimateMainActivity> c = Robolectric.buildActivity(MyEstimateMainActivity.class, new Intent().putExtra("flag", 3)).setup();
+		String all = c.get().getString(R.string.all_comment);
+		c.get().findViewById(R.id.my_estimate_for_dishes).performClick();
+		assertTrue(Backend.idleUntil(() -> (all + "1").equals(shownCount(c.get()))));
+		c.recreate();
+		assertTrue(Backend.idleUntil(() -> (all + "1").equals(shownCount(c.get()))));
+		c.get().findViewById(R.id.my_estimate_for_merchant).performClick();
+		assertTrue(Backend.idleUntil(() -> (all + "1").equals(shownCount(c.get()))));
 	}
 }
