@@ -147,7 +147,7 @@ public class DishAdapter extends BaseAdapter {
 			holder.discountPriceText.setVisibility(View.VISIBLE);
 			holder.priceText.setTextColor(context.getResources().getColor(
 					R.color.take_out_tv_graycolor));
-			holder.priceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.priceText.getPaint().setFlags(holder.priceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			priceStr = "￥" + dInfo.getDiscountCharge().doubleValue();
 			if (dInfo.getUnit() != null && !"".equals(dInfo.getUnit())
 					&& !"null".equals(dInfo.getUnit())) {
@@ -158,9 +158,9 @@ public class DishAdapter extends BaseAdapter {
 			holder.discountPriceText.setVisibility(View.GONE);
 			holder.priceText.setTextColor(context.getResources().getColor(
 					R.color.price_textcolor));
-			// Clearing all paint flags removes the strike-through left by a recycled discounted
-			// row.
-			holder.priceText.getPaint().setFlags(0x00000000);
+			// Clearing the strike-through flag removes the strike-through left by a recycled
+			// discounted row.
+			holder.priceText.getPaint().setFlags(holder.priceText.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 		if (dInfo.getLimitDesc() != null && !"".equals(dInfo.getLimitDesc())
 				&& !"null".equals(dInfo.getLimitDesc())) {
