@@ -84,7 +84,7 @@ public class GroupPurchaseAdapter extends BaseAdapter {
 			// discount branch restores VISIBLE after a hidden row is reused.
 			if (dis > 0) {
 				holder.couponText.setText("￥" + dis + "元");
-				holder.priceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.priceText.getPaint().setFlags(holder.priceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				holder.priceText.setText("￥" + sold + "元");
 				holder.priceText.setVisibility(View.VISIBLE);
 			}else {
