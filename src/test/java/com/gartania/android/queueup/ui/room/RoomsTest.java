@@ -223,6 +223,23 @@ public class RoomsTest {
 	}
 
 	@Test
+	public void aRoomTypeWithNoRoomsLeftStillShowsItsRow() throws Exception {
+		BackendServer server = Backend.start();
+		server.data().getAsJsonArray("merchants").forEach(m -> {
+			if (m.getAsJsonObject().has("productGroups")) {
+				m.getAsJsonObject().getAsJsonArray("productGroups").get(1).getAsJsonObject().add("items", new JsonArray());
+			}
+		});
+		NewRoomListActivity list = searchHotels();
+		assertTrue(Backend.idleUntil(() -> list.roomList.size() == 1));
+		((ListView) list.findViewById(R.id.new_room_list_lstview)).performItemClick(null, 1, 0);
+		NewRoomDetailActivity detail = next(list, NewRoomDetailActivity.class);
+		ExpandableListView rooms = detail.findViewById(R.id.new_room_detail_expand_listview);
+		assertTrue(Backend.idleUntil(() -> rooms.getExpandableListAdapter() != null));
+		assertEquals("大床房|268|", Backend.texts(rooms.getExpandableListAdapter().getGroupView(1, false, null, rooms)));
+	}
+
+	@Test
 	public void myRoomOrdersListsTheUsersRoomOrdersAndOpensOneWithItsRoomsAndDates() throws Exception {
 		BackendServer server = Backend.start();
 		Backend.logIn();
