@@ -77,6 +77,23 @@ public class SeckillListActivityTest {
 	}
 
 	@Test
+	public void aRecycledComingRowActsOnTheItemItNowShows() throws Exception {
+		BackendServer server = Backend.start();
+		Backend.logIn();
+		addComing(server, 3, "豆皮半价秒杀", 30);
+		SeckillListActivity a = open(1);
+		ListView soon = (ListView) a.findViewById(R.id.seckill_soonbuy_xlistview);
+		assertTrue(Backend.idleUntil(() -> soon.getAdapter().getCount() == 4));
+		// the row of the later item (a clock can be set) scrolls off and comes back for the item starting in 30 s
+		View row = soon.getAdapter().getView(2, null, soon);
+		row = soon.getAdapter().getView(1, row, soon);
+		assertTrue(Backend.texts(row).contains("豆皮半价秒杀"));
+		row.findViewById(R.id.seckill_list_item_buy).performClick();
+		assertTrue(Backend.idleUntil(() -> ShadowToast.showedToast("秒杀即将开始,请做好准备")));
+		assertTrue(!server.data().has("seckillClocks") || server.data().getAsJsonArray("seckillClocks").size() == 0);
+	}
+
+	@Test
 	public void emptyListsShowTheirHintAndRetryLoadsAgain() throws Exception {
 		BackendServer server = Backend.start();
 		com.google.gson.JsonArray seed = server.data().remove("seckills").getAsJsonArray();
