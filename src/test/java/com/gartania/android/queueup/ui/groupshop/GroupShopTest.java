@@ -317,4 +317,29 @@ public class GroupShopTest {
 		assertEquals("不参与优惠金额不能大于消费总额", ShadowToast.getTextOfLatestToast());
 		assertFalse(String.valueOf(server.data().get("orders")).contains("PAY_BILL"));
 	}
+
+	@Test
+	public void directBuySendsNoExcludedAmountOnceTheBoxIsUncheckedAfterARefusal() throws Exception {
+		BackendServer server = Backend.start();
+		Backend.logIn();
+		GroupShopMerchantActivity merchant = openMerchant(openFromHome());
+		merchant.findViewById(R.id.group_shop_merchant_details_buy).performClick();
+		DirectBuyActivity buy = next(merchant, DirectBuyActivity.class);
+		((EditText) buy.findViewById(R.id.direct_buy_total)).setText("20");
+		buy.findViewById(R.id.direct_buy_select_input).performClick();
+		((EditText) buy.findViewById(R.id.direct_buy_coupon)).setText("30");
+		buy.findViewById(R.id.direct_buy_submit).performClick();
+		assertEquals("不参与优惠金额不能大于消费总额", ShadowToast.getTextOfLatestToast());
+		buy.findViewById(R.id.direct_buy_select_input).performClick(); // the whole bill takes the discount
+		buy.findViewById(R.id.direct_buy_submit).performClick();
+		assertTrue(Backend.idleUntil(() -> buy.isFinishing()));
+		Intent pay = shadowOf(buy).getNextStartedActivity();
+		assertEquals(20.0, pay.getDoubleExtra("discountDishTotalMoney", 0), 0.001);
+		assertEquals(0.0, pay.getDoubleExtra("nomalDishTotalMoney", -1), 0.001);
+		for (com.google.gson.JsonElement e : server.data().getAsJsonArray("orders")) {
+			if ("PAY_BILL".equals(e.getAsJsonObject().get("orderType").getAsString())) {
+				assertEquals("0.0", e.getAsJsonObject().get("discountMoney").getAsString());
+			}
+		}
+	}
 }
