@@ -147,6 +147,30 @@ public class RoomsTest {
 	}
 
 	@Test
+	public void roomsAddedAfterTheSelectedListWasOpenedAreBookedToo() throws Exception {
+		BackendServer server = Backend.start();
+		Backend.logIn();
+		MerchantRoomListActivity list = openFromHome();
+		((ListView) list.findViewById(R.id.main_business_lstview)).performItemClick(null, 1, 0);
+		MerchantRoomActivity rooms = next(list, MerchantRoomActivity.class);
+		ListView roomList = (ListView) rooms.findViewById(R.id.hotel_manager_main_hotel_listview);
+		assertTrue(Backend.idleUntil(() -> roomList.getAdapter().getCount() == 2));
+		for (int i = 0; i < roomList.getAdapter().getCount(); i++) {
+			View row = roomList.getAdapter().getView(i, null, roomList);
+			row.findViewById(R.id.order_room_count_plus).performClick();
+			if (i == 0) {
+				rooms.findViewById(R.id.hotel_manager_main_bottom_left).performClick(); // opens the selected rooms
+				rooms.findViewById(R.id.hotel_manager_main_bottom_left).performClick(); // and closes them
+			}
+		}
+		rooms.findViewById(R.id.hotel_manager_main_commit_btn).performClick();
+		WriteRoomInfoActivity form = next(rooms, WriteRoomInfoActivity.class);
+		form.findViewById(R.id.write_hotel_order_info_submit).performClick();
+		assertTrue(Backend.idleUntil(() -> form.orderId != null));
+		assertEquals(2, roomOrders(server).get(0).getAsJsonObject().getAsJsonArray("orderRoomList").size());
+	}
+
+	@Test
 	public void aRoomTakenMeanwhileIsRefused() throws Exception {
 		BackendServer server = Backend.start();
 		Backend.logIn();
@@ -191,6 +215,23 @@ public class RoomsTest {
 		assertTrue(Backend.idleUntil(() -> Backend.texts(window).contains("入住1晚")));
 		assertTrue(Backend.texts(window).contains("江城商务酒店"));
 		assertTrue(Backend.texts(window).contains("发展大道20号"));
+	}
+
+	@Test
+	public void aHotelWithoutPhotosOpensItsRooms() throws Exception {
+		BackendServer server = Backend.start();
+		server.data().getAsJsonArray("merchants").forEach(m -> {
+			if ("江城商务酒店".equals(m.getAsJsonObject().get("merchantName").getAsString())) {
+				m.getAsJsonObject().add("imageInfo", new JsonArray());
+			}
+		});
+		NewRoomListActivity list = searchHotels();
+		assertTrue(Backend.idleUntil(() -> list.roomList.size() == 1));
+		((ListView) list.findViewById(R.id.new_room_list_lstview)).performItemClick(null, 1, 0);
+		NewRoomDetailActivity detail = next(list, NewRoomDetailActivity.class);
+		ExpandableListView rooms = detail.findViewById(R.id.new_room_detail_expand_listview);
+		assertTrue(Backend.idleUntil(() -> rooms.getExpandableListAdapter() != null));
+		assertEquals("标准间|228|", Backend.texts(rooms.getExpandableListAdapter().getGroupView(0, true, null, rooms)));
 	}
 
 	@Test
