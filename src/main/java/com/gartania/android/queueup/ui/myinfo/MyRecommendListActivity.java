@@ -100,6 +100,8 @@ public class MyRecommendListActivity extends BaseActivity implements XListView.X
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			LoadingDialog.dismissDialog();
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			if(merchants == null || merchants.size() ==0){
 				showEmptyMessage(null,0);
 			}else {
