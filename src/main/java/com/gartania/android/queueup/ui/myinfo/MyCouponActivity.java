@@ -173,6 +173,8 @@ public class MyCouponActivity extends BaseActivity implements XListView.XListVie
 		@Override
 		public void onFailure(HttpException error, String msg) {		                               
 			LoadingDialog.dismissDialog();
+			couponListView.stopRefresh();
+			couponListView.stopLoadMore();
 			if(coupons!=null&&(!coupons.isEmpty())){
 				couponListView.setPullLoadEnable(true);
 				couponListView.setPullRefreshEnable(true);
