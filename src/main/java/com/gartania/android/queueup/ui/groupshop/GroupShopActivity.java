@@ -116,8 +116,8 @@ public class GroupShopActivity extends BaseActivity implements View.OnClickListe
 		// 筛选
 		expandTabView = (ExpandTabView) findViewById(R.id.group_shop_exptabview);
 		// 获取经纬度
-		userLongitude = AppUtils.getLbsLocationLatitude();
-		userLatitude = AppUtils.getLbsLocationLongitude();
+		userLatitude = AppUtils.getLbsLocationLatitude();
+		userLongitude = AppUtils.getLbsLocationLongitude();
 	}
 
 	/**
@@ -245,7 +245,7 @@ public class GroupShopActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onSearch(String keyword) {
-		RequestParams params = QueueApplication.requestApi.searchGroupPurchases(0, 0, keyword, "", "", cityCode, "", "", "", userLongitude, userLatitude, AppUtils.getUserId());
+		RequestParams params = QueueApplication.requestApi.searchGroupPurchases(0, 0, keyword, "", "", cityCode, "", "", "", userLatitude, userLongitude, AppUtils.getUserId());
 		sendRequest(AppConstants.AXIS_URL, params, searchRequest, true);
 	}
 
@@ -285,7 +285,7 @@ public class GroupShopActivity extends BaseActivity implements View.OnClickListe
 	 * @param loading
 	 */
 	void loadShops(int pageNo, boolean loading) {
-		RequestParams params = QueueApplication.requestApi.searchGroupPurchases(pageNo + 1, 20, "", areaId, "", cityCode, categoryId, subCategoryId, sortType, userLongitude, userLatitude, AppUtils.getUserId());
+		RequestParams params = QueueApplication.requestApi.searchGroupPurchases(pageNo + 1, 20, "", areaId, "", cityCode, categoryId, subCategoryId, sortType, userLatitude, userLongitude, AppUtils.getUserId());
 		sendRequest(AppConstants.AXIS_URL, params, listRequest, loading);
 	}
 

@@ -201,8 +201,8 @@ public class TakeOutListActivity extends BaseActivity implements
 		// 初始化标题
 		titleView.setText("外卖");
 		tabTitles = AppUtils.getLastCityCode();			
-		userLongitude = AppUtils.getLbsLocationLatitude();
-		userLatitude = AppUtils.getLbsLocationLongitude();
+		userLatitude = AppUtils.getLbsLocationLatitude();
+		userLongitude = AppUtils.getLbsLocationLongitude();
 	}
 
 	private void initListeners() {
@@ -281,7 +281,7 @@ public class TakeOutListActivity extends BaseActivity implements
 		RequestParams params = QueueApplication.requestApi.searchMerchantsByConsume(
 				nextpage, pageSize, "", districtId, subDistrictId, "",
 				tabTitles, foodTypeId, averageCostId, "", "N", sortOrder, areaId,
-				sortId, userLongitude, userLatitude, AppUtils.getUserId());
+				sortId, userLatitude, userLongitude, AppUtils.getUserId());
 		
 		sendRequest(AppConstants.AXIS_URL, params, refreshMode, isShow);
 	}
@@ -504,7 +504,7 @@ public class TakeOutListActivity extends BaseActivity implements
 		sendRequest(AppConstants.AXIS_URL, QueueApplication.requestApi.searchMerchantsByConsume(Integer.valueOf(0),
 				Integer.valueOf(0), name, districtId, subDistrictId, "",
 				tabTitles, foodTypeId, averageCostId, "", "N", sortOrder, areaId,
-				sortId, userLongitude, userLatitude, AppUtils.getUserId()), 2, true);
+				sortId, userLatitude, userLongitude, AppUtils.getUserId()), 2, true);
 	}
 
 	@Override
