@@ -51,10 +51,6 @@ public class AbScrollView extends ScrollView {
 		} // end of case MotionEvent.ACTION_DOWN
 		case MotionEvent.ACTION_MOVE:   {
 			float curTouchY = ev.getY();
-			float startY = isNoTouch(touchStartY) ? curTouchY : touchStartY;
-			
-			int dy = (int) (startY - curTouchY);
-			
 			touchStartY = curTouchY;
 			break;
 		} // end of case MotionEvent.ACTION_MOVE
