@@ -62,7 +62,7 @@ public final class Backend {
 		dropLateReplies();
 		server = BackendServer.start(0);
 		freshApp();
-		AppConstants.initialized = AppConstants.debugMode = AppConstants.keepLogin = QueueActivity.queueChanged = false;
+		AppConstants.initialized = AppConstants.orderSubmitted = AppConstants.keepLogin = QueueActivity.queueChanged = false;
 		AliPay.setPaidForTest(false);
 		PayPlugin.setPaidForTest(false);
 		System.setProperty("http.proxyHost", "127.0.0.1");

@@ -247,6 +247,6 @@ public class AppConstants
 
    public static Boolean keepLogin = false;
 
-   /** 是否是调试模式 */
-   public static boolean debugMode = false;
+   /** 订单已提交：回到点单、外卖或包间页面时清除已选的内容 */
+   public static boolean orderSubmitted = false;
 }

@@ -209,7 +209,7 @@ public class OrderMainActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void onResume() {
-		if (AppConstants.debugMode) {// 清除所有选好的信息
+		if (AppConstants.orderSubmitted) {// 清除所有选好的信息
 			if (dishFragment != null) {
 				if (dishFragment.getDishes() != null && !dishFragment.getDishes().isEmpty()) {
 					for (DishInfo di : dishFragment.getDishes()) {
@@ -234,7 +234,7 @@ public class OrderMainActivity extends BaseActivity implements View.OnClickListe
 			totalMoneyText.setText("");
 			dishCount = 0;
 			totalMoney = 0;
-			AppConstants.debugMode = false;
+			AppConstants.orderSubmitted = false;
 		}
 		super.onResume();
 	}

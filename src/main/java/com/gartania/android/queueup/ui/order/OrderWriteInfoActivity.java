@@ -351,7 +351,7 @@ public class OrderWriteInfoActivity extends BaseActivity implements OnClickListe
 						if (flag == null || "".equals(flag) || "false".equals(flag)) {
 							AppUtils.showShortToast(OrderWriteInfoActivity.this, "提交订单失败");
 						} else if ("true".equals(flag)) {
-							AppConstants.debugMode = true;
+							AppConstants.orderSubmitted = true;
 							dialogHelper.setBackgroundEnabled(false);
 							orderId = AppUtils.jsonStringField(returnMsg, "orderId");
 							// Without dishes or without an account, only a finish button is

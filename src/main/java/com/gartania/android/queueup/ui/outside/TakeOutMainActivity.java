@@ -163,7 +163,7 @@ public class TakeOutMainActivity extends BaseActivity implements View.OnClickLis
 	protected void onResume() {
 		// When the flag is set the cart is reset on return to this screen; clearing the flag
 		// limits the reset to one resume.
-		if (AppConstants.debugMode) {
+		if (AppConstants.orderSubmitted) {
 			if (selectDishes != null)
 				selectDishes.clear();
 
@@ -185,7 +185,7 @@ public class TakeOutMainActivity extends BaseActivity implements View.OnClickLis
 			countText.setText(dishCount + "份");
 			totalText.setText("￥0");
 
-			AppConstants.debugMode = false;
+			AppConstants.orderSubmitted = false;
 		}
 		super.onResume();
 	}

@@ -278,7 +278,7 @@ public class TakeOutSureActivity extends BaseActivity implements OnClickListener
 					try {
 						orderId =  AppUtils.jsonStringField(returnmsg, "orderId");
 						 if("true".equals(AppUtils.jsonStringField(returnmsg, "flag"))){
-							 AppConstants.debugMode = true;
+							 AppConstants.orderSubmitted = true;
 								dialogHelper.setBackgroundEnabled(false);
 								orderId =  AppUtils.jsonStringField(returnmsg, "orderId");
 								if (AppUtils.getAccountId() != null

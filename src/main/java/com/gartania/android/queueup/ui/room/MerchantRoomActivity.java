@@ -160,7 +160,7 @@ public class MerchantRoomActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		// 重置已选客房信息
-		if (AppConstants.debugMode) {
+		if (AppConstants.orderSubmitted) {
 			selectedRooms.clear();
 			for (MerchantRoom room : allRooms) {
 				room.setRoomCount(0);
@@ -177,7 +177,7 @@ public class MerchantRoomActivity extends BaseActivity implements
 
 			roomCount = 0;
 			totalMoney = 0;
-			AppConstants.debugMode = false;
+			AppConstants.orderSubmitted = false;
 		}
 		super.onResume();
 	}

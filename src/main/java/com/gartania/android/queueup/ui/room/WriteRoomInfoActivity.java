@@ -277,7 +277,7 @@ public class WriteRoomInfoActivity extends BaseActivity implements
                     // Only "true" counts as success. "false" is a plain failure, and any other
                     // flag is shown together with the raw message.
                     if ("true".equals(flagStr)) { // 订单提交成功
-                        AppConstants.debugMode = true;
+                        AppConstants.orderSubmitted = true;
                         orderId = AppUtils.jsonStringField(msg,
                                 "orderId");
                         // The prompt is made non-cancelable before any of the dialogs below are
@@ -325,7 +325,7 @@ public class WriteRoomInfoActivity extends BaseActivity implements
                     }
                     break;
                 case payOrderType:
-                    AppConstants.debugMode = true;
+                    AppConstants.orderSubmitted = true;
                     // The server's result codes map to the messages below. Any unknown code is
                     // shown after the system error prefix.
                     String result = AppUtils.jsonStringField(arg0.result, "returnMsg");
