@@ -304,7 +304,7 @@ public class GroupShopTest {
 	}
 
 	@Test
-	public void directBuyRefusesAnExcludedAmountAboveTheTotal() throws Exception {
+	public void directBuyRefusesAnExcludedAmountAboveTheTotalAndSendsNoneOnceTheBoxIsUnchecked() throws Exception {
 		BackendServer server = Backend.start();
 		Backend.logIn();
 		GroupShopMerchantActivity merchant = openMerchant(openFromHome());
@@ -316,20 +316,7 @@ public class GroupShopTest {
 		buy.findViewById(R.id.direct_buy_submit).performClick();
 		assertEquals("不参与优惠金额不能大于消费总额", ShadowToast.getTextOfLatestToast());
 		assertFalse(String.valueOf(server.data().get("orders")).contains("PAY_BILL"));
-	}
-
-	@Test
-	public void directBuySendsNoExcludedAmountOnceTheBoxIsUncheckedAfterARefusal() throws Exception {
-		BackendServer server = Backend.start();
-		Backend.logIn();
-		GroupShopMerchantActivity merchant = openMerchant(openFromHome());
-		merchant.findViewById(R.id.group_shop_merchant_details_buy).performClick();
-		DirectBuyActivity buy = next(merchant, DirectBuyActivity.class);
-		((EditText) buy.findViewById(R.id.direct_buy_total)).setText("20");
-		buy.findViewById(R.id.direct_buy_select_input).performClick();
-		((EditText) buy.findViewById(R.id.direct_buy_coupon)).setText("30");
-		buy.findViewById(R.id.direct_buy_submit).performClick();
-		assertEquals("不参与优惠金额不能大于消费总额", ShadowToast.getTextOfLatestToast());
+		// Once the box is unchecked, no excluded amount is sent.
 		buy.findViewById(R.id.direct_buy_select_input).performClick(); // the whole bill takes the discount
 		buy.findViewById(R.id.direct_buy_submit).performClick();
 		assertTrue(Backend.idleUntil(() -> buy.isFinishing()));

@@ -218,11 +218,14 @@ public class RoomsTest {
 	}
 
 	@Test
-	public void aHotelWithoutPhotosOpensItsRooms() throws Exception {
+	public void aHotelWithoutPhotosAndARoomTypeWithNoRoomsLeftStillShowTheirRows() throws Exception {
 		BackendServer server = Backend.start();
 		server.data().getAsJsonArray("merchants").forEach(m -> {
 			if ("江城商务酒店".equals(m.getAsJsonObject().get("merchantName").getAsString())) {
 				m.getAsJsonObject().add("imageInfo", new JsonArray());
+			}
+			if (m.getAsJsonObject().has("productGroups")) {
+				m.getAsJsonObject().getAsJsonArray("productGroups").get(1).getAsJsonObject().add("items", new JsonArray());
 			}
 		});
 		NewRoomListActivity list = searchHotels();
@@ -232,6 +235,7 @@ public class RoomsTest {
 		ExpandableListView rooms = detail.findViewById(R.id.new_room_detail_expand_listview);
 		assertTrue(Backend.idleUntil(() -> rooms.getExpandableListAdapter() != null));
 		assertEquals("标准间|228|", Backend.texts(rooms.getExpandableListAdapter().getGroupView(0, true, null, rooms)));
+		assertEquals("大床房|268|", Backend.texts(rooms.getExpandableListAdapter().getGroupView(1, false, null, rooms)));
 	}
 
 	@Test
@@ -261,23 +265,6 @@ public class RoomsTest {
 		assertEquals("江城商务酒店", order.get("merchantName").getAsString());
 		assertEquals("标准间", order.getAsJsonArray("orderRoomList").get(0).getAsJsonObject().get("roomName").getAsString());
 		assertEquals("22800.0", order.get("totalFee").getAsString());
-	}
-
-	@Test
-	public void aRoomTypeWithNoRoomsLeftStillShowsItsRow() throws Exception {
-		BackendServer server = Backend.start();
-		server.data().getAsJsonArray("merchants").forEach(m -> {
-			if (m.getAsJsonObject().has("productGroups")) {
-				m.getAsJsonObject().getAsJsonArray("productGroups").get(1).getAsJsonObject().add("items", new JsonArray());
-			}
-		});
-		NewRoomListActivity list = searchHotels();
-		assertTrue(Backend.idleUntil(() -> list.roomList.size() == 1));
-		((ListView) list.findViewById(R.id.new_room_list_lstview)).performItemClick(null, 1, 0);
-		NewRoomDetailActivity detail = next(list, NewRoomDetailActivity.class);
-		ExpandableListView rooms = detail.findViewById(R.id.new_room_detail_expand_listview);
-		assertTrue(Backend.idleUntil(() -> rooms.getExpandableListAdapter() != null));
-		assertEquals("大床房|268|", Backend.texts(rooms.getExpandableListAdapter().getGroupView(1, false, null, rooms)));
 	}
 
 	@Test
