@@ -1,6 +1,7 @@
 package com.gartania.android.queueup.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +83,7 @@ public class ScreenWalkTest {
 		GridView grid = home.cityPopup.getContentView().findViewById(R.id.main_address_grid);
 		assertTrue(Backend.idleUntil(() -> grid.getChildCount() > 1));
 		tap(grid.getRootView(), grid.getChildAt(1));
-		assertTrue(!home.cityPopup.isShowing());
+		assertFalse(home.cityPopup.isShowing());
 
 		tap(main, main.findViewById(R.id.home_tab_chi));
 		assertEquals(MainActivity.TAG_CHI, main.tabHost.getCurrentTabTag());
