@@ -198,7 +198,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		// With no saved city, the user must pick one first, so home data and location wait for
 		// that choice.
 		if ("".equals(AppUtils.getLastCityInfo())) {
-			showCityPopup();
+			// A popup needs the window of its anchor, which is attached only after onCreate.
+			topLayout.post(new Runnable() {
+				@Override
+				public void run() {
+					showCityPopup();
+				}
+			});
 		} else {
 			cityNameView.setText(AppUtils.getLastCityInfo());
 			loadHomeData();
@@ -532,6 +538,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			AppUtils.trace(getClass(), "onFailure");
+			LoadingDialog.dismissDialog();
 			// When the city list can't be fetched, the popup falls back to the cached city config.
 			if (requestType == REQUEST_CITY_LIST) {
 				cityLoadingBar.setVisibility(View.GONE);
@@ -573,7 +580,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 				}
 				break;
 			case REQUEST_HOT:
-				parseSeckillList(res.result);
+				// countDowns is null after onDestroy, so a reply that arrives late is dropped.
+				if (countDowns != null) {
+					parseSeckillList(res.result);
+				}
 				break;
 			case REQUEST_REFRESH:
 				AppUtils.setAreaConfig(res.result);
@@ -902,6 +912,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		}
 		countDowns.clear();
 		countDowns = null;
+		// Drops the pending banner scroll, and a banner that loads late starts no new one.
+		if (scrollHandler != null) {
+			scrollHandler.removeMessages(MSG_SCROLL);
+			scrollHandler = null;
+		}
 		super.onDestroy();
 	}
 

@@ -683,7 +683,11 @@ public class SellerDetailActivity extends BaseActivity implements
 			openPicGallery();
 			break;
 		case R.id.md_dish_menu_btn: {// 商家菜单
-			// Ordering from the dish menu is allowed only when the online order flag is "Y".
+			// Nothing opens before the detail request succeeds. Ordering from the dish menu is
+			// allowed only when the online order flag is "Y".
+			if (merchantInfo == null) {
+				break;
+			}
 			if(!"Y".equals(merchantInfo.getOnlineOrderFlag())){
 				AppUtils
 						.showShortToast(SellerDetailActivity.this, "此商家暂时不支持在线订餐!");
@@ -704,6 +708,9 @@ public class SellerDetailActivity extends BaseActivity implements
 			openMap();
 			break;
 		case R.id.favorable_activity_txt:
+			if (merchantInfo == null) {
+				break;
+			}
 			if (merchantInfo.getDiscountList() != null
 					&& !merchantInfo.getDiscountList().isEmpty()) {
 				// A single discount opens its detail screen directly. Type 1 goes to the coupon
@@ -895,6 +902,9 @@ public class SellerDetailActivity extends BaseActivity implements
 			AppUtils.showShortToast(this, getString(R.string.time_out));
 			return;
 		}
+		if (merchantInfo == null) {
+			return;
+		}
 		Intent intent = new Intent(this, MyCardsActivity.class);
 		intent.putExtra("merchant_id", merchantId);
 		intent.putExtra("merchant_name", merchantInfo.getMerchantName());
@@ -968,6 +978,9 @@ public class SellerDetailActivity extends BaseActivity implements
 	 * 点击收藏，收藏商家
 	 */
 	private void collectShop() {
+		if (merchantInfo == null) {
+			return;
+		}
 		if (AppUtils.checkLoginOrRedirect(SellerDetailActivity.this)) {
 			// 已经收藏过
 			if ("Y".equals(merchantInfo.getFavoritesFlag())) {
@@ -1063,6 +1076,9 @@ public class SellerDetailActivity extends BaseActivity implements
 	 * 打开介绍图片
 	 */
 	private void openPicGallery() {
+		if (merchantInfo == null) {
+			return;
+		}
 		if (merchantInfo.getImageInfo() != null
 				&& !merchantInfo.getImageInfo().isEmpty()) {
 			ImageInfo imageInfo = merchantInfo.getImageInfo().get(0);

@@ -47,7 +47,7 @@ class ConfirmClickListener implements android.view.View.OnClickListener
 			long uid = ((QueueInfo) adapter.queues.get(adapter.position)).getUserId();
 			String mobile = ((QueueInfo) adapter.queues.get(adapter.position)).getMobileNbr();
 
-			RequestParams params = adapter.requestBuilder.queryQueueDetail(Long.valueOf(queuedId), Long.valueOf(uid), mobile);
+			RequestParams params = adapter.requestBuilder.cancelQueue(Long.valueOf(queuedId), Long.valueOf(uid), mobile);
 			// The result goes only to the caller's callback. This class does not touch the list.
 			adapter.http.send(HttpRequest.HttpMethod.POST, AppConstants.AXIS_URL, params, adapter.callback);
 

@@ -115,7 +115,7 @@ public class MyInfoAdapter extends BaseAdapter implements View.OnClickListener {
 	 * Sends a POST and shows a loading dialog until one of the callbacks below dismisses it.
 	 */
 	void deleteMessage(long messageId) {
-		RequestParams params = QueueApplication.requestApi.queryMessageDetail(messageId+"");
+		RequestParams params = QueueApplication.requestApi.deleteMessage(messageId+"");
 
 		sendRequest(params, 0);
 	}

@@ -11,7 +11,7 @@ public interface RequestApi {
 
 	public RequestParams queryPayTypes();
 
-	public RequestParams queryUserCouponPage(int page, int pagesize, long userId);
+	public RequestParams queryServiceMessages(int page, int pagesize, long userId);
 
 	public RequestParams querySeckills(int pageNum, int pageSize, String bookTime, String userId, String sortName,
 			String orderBy);
@@ -83,7 +83,7 @@ public interface RequestApi {
 	public RequestParams queryCommentsByRegion(Long regionId, Long brandAreaId, Long distirctId,
 			String provinceStoreFlag, Integer lon, Integer pageNum, Integer pageSize);
 
-	public RequestParams queryQueueDetail(Long queueId, Long userId, String mobileNbr);
+	public RequestParams cancelQueue(Long queueId, Long userId, String mobileNbr);
 
 	public RequestParams submitBrandParam(Long userId, Long regionId, String brandAreaId, String brandName);
 
@@ -235,7 +235,7 @@ public interface RequestApi {
 
 	public RequestParams recharge(String accountId, String totalFee, String rechargeType, String rechargeFlag);
 
-	public RequestParams queryUserPoints(long userId);
+	public RequestParams queryUserAddresses(long userId);
 
 	public RequestParams queryUserComments(Integer pageNum, Integer pageSize, String obj, String userId);
 
@@ -245,7 +245,7 @@ public interface RequestApi {
 
 	public RequestParams queryObjectComments(Long msgId, String msgType);
 
-	public RequestParams queryVipCardDetail(String vipCardInstId);
+	public RequestParams cancelVipCard(String vipCardInstId);
 
 	public RequestParams verifyPayPassword(String orderId, String password);
 
@@ -261,7 +261,7 @@ public interface RequestApi {
 
 	public RequestParams confirmGroupPurchaseOrder(Long useid, String orderId);
 
-	public RequestParams queryMessageDetail(String messageId);
+	public RequestParams deleteMessage(String messageId);
 
 	public RequestParams queryRecharge(String rechargeSn, String type);
 

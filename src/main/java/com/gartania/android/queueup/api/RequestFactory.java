@@ -97,7 +97,7 @@ public class RequestFactory implements RequestApi {
     }
 	
 	@Override
-    public RequestParams queryQueueDetail(Long queueId, Long userId, String mobileNbr) {
+    public RequestParams cancelQueue(Long queueId, Long userId, String mobileNbr) {
         return AppUtils.buildRequestParams("BUS1029", new String[] { "queueId", "userId", "mobileNbr"}, new Object[] { queueId,  userId, mobileNbr });
     }
 	
@@ -298,7 +298,7 @@ public class RequestFactory implements RequestApi {
 	}
 
 	@Override
-	public RequestParams queryVipCardDetail(String vipCardInstId) {
+	public RequestParams cancelVipCard(String vipCardInstId) {
 		return AppUtils.buildRequestParams("BUS1074", new String[] { "vipCardInstId" }, new Object[] { vipCardInstId });
 	}
 
@@ -308,7 +308,7 @@ public class RequestFactory implements RequestApi {
 	}
 
 	@Override
-	public RequestParams queryMessageDetail(String messageId) {
+	public RequestParams deleteMessage(String messageId) {
 		return AppUtils.buildRequestParams("BUS1041", new String[] { "messageId"}, new Object[] {messageId});
 	}
 	
@@ -759,7 +759,7 @@ public class RequestFactory implements RequestApi {
 
 
 	@Override
-	public RequestParams queryUserCouponPage(int page, int pagesize, long userId) {
+	public RequestParams queryServiceMessages(int page, int pagesize, long userId) {
 		RequestParams reqParams = AppUtils.buildRequestParams("BUS1192",
 				new String[] {"pageNum","pageSize","userId"},
 				new Object[] {page, pagesize, userId});
@@ -812,7 +812,7 @@ public class RequestFactory implements RequestApi {
 	}
 
 	@Override
-	public RequestParams queryUserPoints(long userId) {
+	public RequestParams queryUserAddresses(long userId) {
 
 
 		RequestParams reqParams = AppUtils.buildRequestParams("BUS1214",

@@ -1,12 +1,14 @@
 package com.gartania.android.queueup.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -24,6 +26,7 @@ import com.gartania.android.queueup.ui.room.MerchantRoomListActivity;
 import com.gartania.android.queueup.ui.search.SearchActivity;
 import com.gartania.android.queueup.ui.seckill.SeckillListActivity;
 import com.gartania.android.queueup.util.AppUtils;
+import com.gartania.android.queueup.util.LoadingDialog;
 
 import java.time.Duration;
 
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import server.BackendServer;
@@ -110,7 +114,28 @@ public class HomeActivityTest {
 		AppUtils.setCityConfig(server.data().get("cities").toString());
 		System.setProperty("http.proxyPort", "1");
 		HomeActivity home = home("武汉市", "420100", "218");
-		openCities(home);
+		GridView grid = openCities(home);
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		assertTrue(LoadingDialog.isDialogShowing());
+		assertTrue(Backend.idleUntil(() -> !LoadingDialog.isDialogShowing()));
+	}
+
+	@Test
+	public void leavingWhileTheCityReloadsDropsTheLateRepliesAndStopsTheBanner() throws Exception {
+		Backend.start();
+		AppUtils.setLastCityInfo("武汉市");
+		AppUtils.setLastCityCode("420100");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		HomeActivity home = (HomeActivity) main.get().tabHost.getCurrentView().findViewById(R.id.main_top_city_name).getContext();
+		assertTrue(Backend.idleUntil(() -> home.viewPager.getAdapter() != null && home.viewPager.getAdapter().getCount() == 3));
+		Handler scroll = home.scrollHandler;
+		GridView grid = openCities(home);
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		main.pause().stop().destroy();
+		Backend.awaitWorkers();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(home.isDestroyed());
+		assertFalse(scroll.hasMessages(1));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.gartania.android.queueup.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,18 @@ public class SellerDetailActivityTest {
 		SellerDetailActivity d = Robolectric.buildActivity(SellerDetailActivity.class, new Intent().putExtras(b)).setup().get();
 		assertTrue(Backend.idleUntil(() -> d.loadingView.getContentLayout().isShown()));
 		assertEquals(d.getString(R.string.error_result_isnull), text(d, R.id.emptyData_desc));
+	}
+
+	@Test
+	public void aMerchantThatFailedToLoadOpensNothing() throws Exception {
+		Backend.start();
+		Backend.logIn();
+		System.setProperty("http.proxyPort", "1");
+		SellerDetailActivity d = Robolectric.buildActivity(SellerDetailActivity.class, new Intent().putExtra("merchantId", 1L)).setup().get();
+		assertTrue(Backend.idleUntil(() -> d.loadingView.getContentLayout().isShown()));
+		for (int id : new int[] {R.id.md_dish_menu_btn, R.id.md_estimate_btn, R.id.favorable_activity_txt, R.id.vip_card_txt, R.id.seller_detail_img}) {
+			assertNull(click(d, id));
+		}
 	}
 
 	@Test

@@ -615,7 +615,7 @@ public class GroupShopDetailsActivity extends BaseActivity implements OnClickLis
                 || AppUtils.getCurrentUserInfo().getUserId() == null) {
             return;
         }
-        RequestParams params = QueueApplication.requestApi.queryUserPoints(AppUtils
+        RequestParams params = QueueApplication.requestApi.queryUserAddresses(AppUtils
                 .getCurrentUserInfo().getUserId().longValue());
 
         sendRequest(params, addressRequestCode);

@@ -19,7 +19,7 @@ class MyCardsDetailsActionClickListener implements View.OnClickListener {
 		// The card instance id is turned into a string for the params; the request is sent with
 		// code 200.
 		RequestParams params = QueueApplication.requestApi
-				.queryVipCardDetail("" + activity.cardInfo.getVipCardInstId());
+				.cancelVipCard("" + activity.cardInfo.getVipCardInstId());
 		activity.sendRequest(params, 200);
 	}
 

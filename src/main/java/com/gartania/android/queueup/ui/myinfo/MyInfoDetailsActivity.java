@@ -81,7 +81,7 @@ public class MyInfoDetailsActivity extends BaseActivity{
 	void deleteMessage(long lotteryId) {
 		
 		// The id is sent as its decimal string, for example 42 becomes "42".
-		RequestParams params = QueueApplication.requestApi.queryMessageDetail(lotteryId+"");
+		RequestParams params = QueueApplication.requestApi.deleteMessage(lotteryId+"");
 		
 		sendRequest(params,0);
 	}

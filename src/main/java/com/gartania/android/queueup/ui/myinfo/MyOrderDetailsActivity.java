@@ -171,6 +171,7 @@ public class MyOrderDetailsActivity extends BaseActivity implements OnClickListe
 
 		merchantAddressView.setOnClickListener(this);
 		eatenButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
 		
 		LayoutParams layoutParams = eatenButton.getLayoutParams();
 		// The params object is changed before the first layout, so the eaten button is laid out at
@@ -528,6 +529,7 @@ public class MyOrderDetailsActivity extends BaseActivity implements OnClickListe
 			agreeOrder();
 			break;
 		}
+		case R.id.my_order_details_cancel://支付后申请撤单
 		case R.id.my_order_details_refusal:{//拒绝订单
 			showRevocationWindow();
 			break;

@@ -82,7 +82,7 @@ public class OnlineServiceActivity extends BaseActivity implements View.OnClickL
     }
 
     void loadMessages(int pageIndex) {
-        RequestParams params = QueueApplication.requestApi.queryUserCouponPage(pageIndex + 1, 20, userId);
+        RequestParams params = QueueApplication.requestApi.queryServiceMessages(pageIndex + 1, 20, userId);
         sendRequest(params, REQUEST_LIST);
     }
 

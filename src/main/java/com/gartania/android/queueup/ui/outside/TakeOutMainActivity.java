@@ -497,7 +497,7 @@ public class TakeOutMainActivity extends BaseActivity implements View.OnClickLis
 				&& AppUtils.getCurrentUserInfo().getUserId() != null) {
 			selectDishLayout.setVisibility(View.GONE);
 			RequestParams params = QueueApplication.requestApi
-					.queryUserPoints(AppUtils.getCurrentUserInfo().getUserId());
+					.queryUserAddresses(AppUtils.getCurrentUserInfo().getUserId());
 			sendRequest(params, REQUEST_ADDRESS);
 		}
 	}

@@ -129,6 +129,19 @@ public class OrderMainActivityTest {
 	}
 
 	@Test
+	public void twoDishTypesOfOneNameEachKeepTheirTab() throws Exception {
+		BackendServer server = Backend.start();
+		server.data().getAsJsonArray("dishTypes").get(1).getAsJsonObject().addProperty("dishesTypeName", "面食");
+		OrderMainActivity menu = openMenu(1);
+		ListView dishes = list(menu, 1);
+		assertTrue(Backend.idleUntil(() -> dishes.getCount() == 3));
+		ViewGroup tabs = menu.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.order_main_view_pager + ":1").getView().findViewById(R.id.order_seat_typell);
+		assertEquals(3, tabs.getChildCount());
+		tabs.getChildAt(2).performClick();
+		assertEquals(2, dishes.getCount());
+	}
+
+	@Test
 	public void aClosedHourIsRefused() throws Exception {
 		Backend.start();
 		Backend.logIn();

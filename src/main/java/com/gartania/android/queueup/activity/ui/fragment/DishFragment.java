@@ -268,8 +268,8 @@ public class DishFragment extends BaseFragment {
 	}
 
 	/**
-	 * Appends to typeNames and typeIds, with "全部" first. Names and ids are each kept free of
-	 * duplicates. A JSON error partway through keeps the entries read so far and still builds the
+	 * Appends to typeNames and typeIds, with "全部" first. Each id is kept once, together with its
+	 * name, so tab i names typeIds.get(i - 1). A JSON error partway through keeps the entries read so far and still builds the
 	 * tabs.
 	 */
 	private void loadCategories(JSONArray jsonArray) {
@@ -284,11 +284,9 @@ public class DishFragment extends BaseFragment {
 					JSONObject obj = jsonArray.getJSONObject(i);
 					String typeName = obj.getString("dishesTypeName");
 					String typeId = obj.getString("dishesTypeId");
-					if (!typeNames.contains(typeName)) {
-						typeNames.add(typeName);
-					}
 					if (!typeIds.contains(typeId)) {
 						typeIds.add(typeId);
+						typeNames.add(typeName);
 					}
 				}
 			} catch (JSONException e) {
